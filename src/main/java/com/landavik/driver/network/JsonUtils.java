@@ -1,0 +1,133 @@
+package com.landavik.driver.network;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.Version;
+
+/**
+ * Reads the server's answers. Every answer is an object {"code": int, "msg": String, ...}; a model
+ * travels under "data" (one object or an array) with the model's field names as its keys.
+ */
+public class JsonUtils {
+
+	private static JSONObject root(String json) {
+		try {
+			return new JSONObject(json);
+		} catch (JSONException | NullPointerException e) {
+			return new JSONObject();
+		}
+	}
+
+	/** The answer's code, 0 when the answer can't be read. */
+	public static int parseMsg(String json) {
+		return root(json).optInt("code", 0);
+	}
+
+	public static int parseCount(String json) {
+		return root(json).optInt("count", 0);
+	}
+
+	/** The text the server gives with a refusal. */
+	public static String parseErrorMessage(String json) {
+		return root(json).optString("msg", "");
+	}
+
+	/** A model from the answer's "data" object, null when there is none. */
+	public static <T> T parseObject(String json, Class<T> cls) {
+		JSONObject data = root(json).optJSONObject("data");
+		return data == null ? null : toModel(data, cls);
+	}
+
+	/** The models in the answer's "data" array, empty when there is none. */
+	public static <T> ArrayList<T> parseList(String json, Class<T> cls) {
+		return toList(root(json).optJSONArray("data"), cls);
+	}
+
+	static <T> ArrayList<T> toList(JSONArray array, Class<T> cls) {
+		ArrayList<T> list = new ArrayList<T>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			if (o != null) {
+				list.add(toModel(o, cls));
+			}
+		}
+		return list;
+	}
+
+	/** Fills each field of a new cls from the key of the same name. */
+	static <T> T toModel(JSONObject o, Class<T> cls) {
+		try {
+			T model = cls.getDeclaredConstructor().newInstance();
+			for (Class<?> c = cls; c != Object.class; c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) || !o.has(f.getName()) || o.isNull(f.getName())) {
+						continue;
+					}
+					f.setAccessible(true);
+					f.set(model, value(o, f));
+				}
+			}
+			return model;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object value(JSONObject o, Field f) {
+		String k = f.getName();
+		Class<?> t = f.getType();
+		if (t == int.class || t == Integer.class) return o.optInt(k);
+		if (t == long.class || t == Long.class) return o.optLong(k);
+		if (t == double.class || t == Double.class) return o.optDouble(k);
+		if (t == float.class || t == Float.class) return (float) o.optDouble(k);
+		if (t == boolean.class || t == Boolean.class) return o.optBoolean(k);
+		if (t == String.class) return o.optString(k);
+		if (t == ArrayList.class || t == java.util.List.class) {
+			java.lang.reflect.Type g = f.getGenericType();
+			Class<?> item = (Class<?>) ((java.lang.reflect.ParameterizedType) g).getActualTypeArguments()[0];
+			JSONArray a = o.optJSONArray(k);
+			if (item == String.class || item == Integer.class) {
+				ArrayList<Object> l = new ArrayList<Object>();
+				for (int i = 0; a != null && i < a.length(); i++) l.add(a.opt(i));
+				return l;
+			}
+			return toList(a, item);
+		}
+		JSONObject nested = o.optJSONObject(k);
+		return nested == null ? null : toModel(nested, t);
+	}
+
+	/** The logged-in uid, -1 when the log-in was refused. */
+	public static int parseMsgLogin(String json) {
+		JSONObject data = root(json).optJSONObject("data");
+		return data == null ? -1 : data.optInt("uid", -1);
+	}
+
+	public static String parseMsgReason(String json) {
+		return root(json).optString("reason", "");
+	}
+
+	public static Mine parseMine(String json) {
+		return parseObject(json, Mine.class);
+	}
+
+	/** How the device stands to the account: 3 = the account is logged in on another device. */
+	public static int parseIMEI(String json) {
+		return root(json).optInt("imei", 0);
+	}
+
+	public static String parseResponseId(String json) {
+		return root(json).optString("responseId", "");
+	}
+
+	public static Version parseVersion(String json) {
+		return parseObject(json, Version.class);
+	}
+}

@@ -1,0 +1,72 @@
+// Part of the backend replacement: log-in, the user's profile and password, push, the app version.
+package com.landavik.backend;
+
+import org.json.JSONObject;
+
+class CoreApi {
+
+	/** The keys of a user row that never leave the server. */
+	static final String[] PRIVATE = { "password", "imei", "role", "lockReason" };
+
+	static void register(BackendServer s) {
+		final Db db = s.db;
+		db.load("core");
+
+		s.on("loginCheck", p -> {
+			JSONObject user = db.find("users", "telphone", p.get("mobile"));
+			if (user == null) {
+				return BackendServer.answer(2, null);
+			}
+			if (!user.optString("password").equals(p.get("password"))) {
+				return BackendServer.answer(3, null);
+			}
+			if (!"student".equals(user.optString("role"))) {
+				return BackendServer.answer(4, null);
+			}
+			if (!user.optString("lockReason").isEmpty()) {
+				return BackendServer.answer(20, null).put("reason", user.optString("lockReason"));
+			}
+			// 3: the account was last used on another device.
+			String imei = user.optString("imei");
+			int imeiState = imei.isEmpty() || imei.equals(p.get("imei")) ? 1 : 3;
+			user.put("imei", p.get("imei"));
+			return BackendServer.answer(1, Db.without(user, PRIVATE)).put("imei", imeiState);
+		});
+
+		s.on("pushOrderAli", p -> {
+			JSONObject push = new JSONObject(p);
+			db.table("pushes").add(push);
+			return BackendServer.answer(1, null).put("responseId", String.valueOf(db.table("pushes").size()));
+		});
+
+		s.on("queryMineDetail", p -> {
+			JSONObject user = db.find("users", "uid", p.get("uid"));
+			return user == null ? BackendServer.answer(2, null) : BackendServer.answer(1, Db.without(user, PRIVATE));
+		});
+
+		s.on("updatePassword", p -> {
+			JSONObject user = db.find("users", "uid", p.get("uid"));
+			if (user == null) {
+				return BackendServer.answer(2, null);
+			}
+			if (!user.optString("password").equals(p.get("oldPass"))) {
+				return BackendServer.answer(3, null);
+			}
+			user.put("password", p.get("newPass"));
+			return BackendServer.answer(1, null);
+		});
+
+		s.on("version", p -> {
+			JSONObject newest = null;
+			for (JSONObject v : db.table("versions")) {
+				if (newest == null || v.optInt("versionCode") > newest.optInt("versionCode")) {
+					newest = v;
+				}
+			}
+			// The file's address is given relative to the server.
+			JSONObject v = Db.without(newest);
+			v.put("url", s.base() + newest.optString("url"));
+			return BackendServer.answer(1, v);
+		});
+	}
+}

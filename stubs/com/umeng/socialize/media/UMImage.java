@@ -1,0 +1,20 @@
+// Stand-in for the Umeng share SDK (not served; no share service is rebuilt): an image to
+// share, given as a resource id or a URL; it holds what it is given.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+	private final int resId;
+	private final String url;
+
+	public UMImage(Context context, int resId) {
+		this.resId = resId;
+		this.url = null;
+	}
+
+	public UMImage(Context context, String url) {
+		this.resId = 0;
+		this.url = url;
+	}
+}
