@@ -39,8 +39,10 @@ public class BackendServer {
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
+		MineApi.register(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", server::serve);
+		server.http.createContext("/apk/", ex -> MineApi.apk(server, ex));
 		server.http.start();
 		return server;
 	}

@@ -31,4 +31,20 @@ public class ChatMsgEntity implements Serializable {
 	public void setMsgType(boolean msgType) {
 		this.msgType = msgType;
 	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public boolean getMsgType() {
+		return msgType;
+	}
 }

@@ -10,6 +10,7 @@ public class Version implements Serializable {
 	private int versionCode;
 	private int imperative;
 	private String url;
+	private String content;
 
 	public Version() {
 		super();
@@ -25,5 +26,9 @@ public class Version implements Serializable {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getContent() {
+		return content;
 	}
 }

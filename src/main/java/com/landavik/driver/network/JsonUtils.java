@@ -130,4 +130,26 @@ public class JsonUtils {
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
 	}
+
+	public static ArrayList<com.landavik.driver.model.Message> parseMessageList(String json) {
+		return parseList(json, com.landavik.driver.model.Message.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.FeedBack> parseFeedbackList(String json) {
+		return parseList(json, com.landavik.driver.model.FeedBack.class);
+	}
+
+	/** The study plan's figures: used/total counts and minutes of subjects 2 and 3, then the mode. */
+	public static ArrayList<Integer> parsePlan(String json) {
+		ArrayList<Integer> plan = new ArrayList<Integer>();
+		JSONArray a = root(json).optJSONArray("data");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			plan.add(a.optInt(i));
+		}
+		return plan;
+	}
+
+	public static ArrayList<com.landavik.driver.model.CoachReview> parseCoachReviewList(String json) {
+		return parseList(json, com.landavik.driver.model.CoachReview.class);
+	}
 }

@@ -64,4 +64,24 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String queryMessage(int type, int pageSize, int page) {
+		return build("queryMessage", "type", type, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryFeedback(int uid, int pageSize, int page) {
+		return build("queryFeedback", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
+	public String writeFeedBack(int uid, String title) {
+		return build("writeFeedBack", "uid", uid, "title", title);
+	}
+
+	public String getPlan(int uid) {
+		return build("getPlan", "uid", uid);
+	}
+
+	public String queryCoachReviewList(int uid, int pageSize, int page, String subject) {
+		return build("queryCoachReviewList", "uid", uid, "pageSize", pageSize, "page", page, "subject", subject);
+	}
 }

@@ -25,7 +25,7 @@ public class MessageListActivity extends BaseActivity {
 	
 	private ArrayList<com.landavik.driver.model.Message> messageList;
 	
-	private MessageAdapter messageAdapter;
+	private NoticeAdapter messageAdapter;
 	
 	private int pageCurrent =1;
 	private int pageCount;
@@ -78,7 +78,7 @@ public class MessageListActivity extends BaseActivity {
 	}
 	
 	private void initListView() {
-		messageAdapter = new MessageAdapter(this,messageList);
+		messageAdapter = new NoticeAdapter(this,messageList,false,null);
 		listView.setAdapter(messageAdapter);
 	}
 	

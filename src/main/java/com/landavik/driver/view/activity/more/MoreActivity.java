@@ -145,6 +145,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onComplete(String json) {
             version = JsonUtils.parseVersion(json);
+            newVContent = version.getContent();
             // Only the numeric version code is compared, never the version name.
             if (version.getVersionCode() > currentV) {
                 // An imperative value of 0 gives an optional dialog with a "later" button. Any
@@ -296,6 +297,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         Message msg = new Message();
         msg.what = flag;
         msg.arg1 = c;
+        if (flag == -1) {
+            msg.getData().putString("error", "更新失败");
+        }
         handler.sendMessage(msg);
     }
 
