@@ -27,7 +27,7 @@ public class BackendServer {
 		JSONObject handle(Map<String, String> p) throws Exception;
 	}
 
-	final Db db = new Db();
+	public final Db db = new Db();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private HttpServer http;
 

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Db {
+public class Db {
 
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 
@@ -34,7 +34,7 @@ class Db {
 		}
 	}
 
-	List<JSONObject> table(String name) {
+	public List<JSONObject> table(String name) {
 		List<JSONObject> rows = tables.get(name);
 		if (rows == null) {
 			rows = new ArrayList<JSONObject>();
@@ -44,7 +44,7 @@ class Db {
 	}
 
 	/** The first row whose key holds value (compared as text), or null. */
-	JSONObject find(String table, String key, Object value) {
+	public JSONObject find(String table, String key, Object value) {
 		for (JSONObject row : table(table)) {
 			if (String.valueOf(value).equals(row.optString(key, null))) {
 				return row;

@@ -21,10 +21,14 @@ import com.landavik.driver.network.JsonUtils;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
+	/** The server of this run: tests may look at its state (e.g. an SMS code it sent). */
+	public static BackendServer server;
+
 	@Before
 	public void startServer() throws Exception {
-		if (System.getProperty("driver.server") == null) {
-			System.setProperty("driver.server", BackendServer.start(0).base());
+		if (server == null) {
+			server = BackendServer.start(0);
+			System.setProperty("driver.server", server.base());
 		}
 	}
 
