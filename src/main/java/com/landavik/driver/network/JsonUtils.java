@@ -8,7 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.Order;
+import com.landavik.driver.model.Review;
 import com.landavik.driver.model.Version;
 
 /**
@@ -129,5 +132,25 @@ public class JsonUtils {
 
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
+	}
+
+	public static ArrayList<Coach> parsePeilianCoachList(String json) {
+		return parseList(json, Coach.class);
+	}
+
+	public static ArrayList<Coach> parseCoachList(String json) {
+		return parseList(json, Coach.class);
+	}
+
+	public static Coach parsePeilianCoachDetail(String json) {
+		return parseObject(json, Coach.class);
+	}
+
+	public static ArrayList<Review> parseReviewList(String json) {
+		return parseList(json, Review.class);
+	}
+
+	public static ArrayList<Order> parseOrderHistory(String json) {
+		return parseList(json, Order.class);
 	}
 }

@@ -16,4 +16,24 @@ public class PeilianNetInterface {
 		}
 		return instance;
 	}
+
+	public String queryPeilianCoach(String lng, String lat, int distance, int pageSize, int type) {
+		return queryPeilianCoach(lng, lat, distance, pageSize, 1, type);
+	}
+
+	public String queryPeilianCoach(String lng, String lat, int distance, int pageSize, int page, int type) {
+		return NetInterface.build("peilian/queryPeilianCoach", "lng", lng, "lat", lat, "distance", distance, "pageSize", pageSize, "page", page, "type", type);
+	}
+
+	public String queryCoachDetail(int coachId) {
+		return NetInterface.build("peilian/queryCoachDetail", "coachId", coachId);
+	}
+
+	public String queryReviewList(int coachId, int pageSize, int page, int type) {
+		return NetInterface.build("peilian/queryReviewList", "coachId", coachId, "pageSize", pageSize, "page", page, "type", type);
+	}
+
+	public String queryStudentOrderCurr(int uid, int pageSize, int page) {
+		return NetInterface.build("peilian/queryStudentOrderCurr", "uid", uid, "pageSize", pageSize, "page", page);
+	}
 }

@@ -234,7 +234,7 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 											.queryPeilianCoach(
 													String.valueOf(lng),
 													String.valueOf(lat), 100,
-													10, 0), coachListCallBack);
+													10, pageCurrent1, 2), coachListCallBack);
 						} else {
 							// Closing the footer goes through mHandler, so it runs on the
 							// handler's looper thread, not on this worker thread.
@@ -251,7 +251,7 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 											.queryPeilianCoach(
 													String.valueOf(lng),
 													String.valueOf(lat), 100,
-													10, 0), coachListCallBack2);
+													10, pageCurrent2, 1), coachListCallBack2);
 						} else {
 							Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
 							mHandler.sendMessage(msg);
@@ -266,7 +266,7 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 											.queryPeilianCoach(
 													String.valueOf(lng),
 													String.valueOf(lat), 100,
-													10, 0), coachListCallBack3);
+													10, pageCurrent3, 3), coachListCallBack3);
 						} else {
 							Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
 							mHandler.sendMessage(msg);
