@@ -357,7 +357,7 @@ public class StudyReviewFragment extends Fragment {
 						if (pageCurrent1 <= pageCount1) {
 							new NetWorkUtils()
 									.getInstance()
-									.work(new NetInterface()
+									.work(new PeilianNetInterface()
 											.getInstance()
 											.queryReviewList(coachid, 10,
 													pageCurrent1, 0),
@@ -374,7 +374,7 @@ public class StudyReviewFragment extends Fragment {
 						if (pageCurrent2 <= pageCount2) {
 							new NetWorkUtils()
 									.getInstance()
-									.work(new NetInterface()
+									.work(new PeilianNetInterface()
 											.getInstance()
 											.queryReviewList(coachid, 10,
 													pageCurrent2, 1),
@@ -389,7 +389,7 @@ public class StudyReviewFragment extends Fragment {
 						if (pageCurrent3 <= pageCount3) {
 							new NetWorkUtils()
 									.getInstance()
-									.work(new NetInterface()
+									.work(new PeilianNetInterface()
 											.getInstance()
 											.queryReviewList(coachid, 10,
 													pageCurrent3, 2),
@@ -404,7 +404,7 @@ public class StudyReviewFragment extends Fragment {
 						if (pageCurrent4 <= pageCount4) {
 							new NetWorkUtils()
 									.getInstance()
-									.work(new NetInterface()
+									.work(new PeilianNetInterface()
 											.getInstance()
 											.queryReviewList(coachid, 10,
 													pageCurrent4, 3),

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.android.volley.toolbox.NetworkImageView;
 import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.model.Mine;
@@ -25,6 +24,7 @@ import com.landavik.driver.network.NetInterface;
 import com.landavik.driver.network.NetWorkCallBack;
 import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.util.SystemUtil;
+import com.landavik.driver.view.CustomNetWorkImageView;
 import com.landavik.driver.view.activity.addprice.AddPriceActiviy;
 import com.landavik.driver.view.activity.feedback.FeedBackListActivity;
 import com.landavik.driver.view.activity.home.LoginActivity;
@@ -55,7 +55,7 @@ public class StudySampleListFragment extends Fragment implements
 	private TextView priceTxt, freeTxt, hahaTxt;
 
 	private ImageView logoImg;
-	private NetworkImageView headImg;
+	private CustomNetWorkImageView headImg;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -95,7 +95,7 @@ public class StudySampleListFragment extends Fragment implements
 		freeTxt = (TextView) getView().findViewById(R.id.mine_free);
 		hahaTxt = (TextView) getView().findViewById(R.id.mine_haha);
 
-		headImg = (NetworkImageView) getView().findViewById(R.id.slidingmenu_head);
+		headImg = (CustomNetWorkImageView) getView().findViewById(R.id.slidingmenu_head);
 
 		logoImg = (ImageView) getView().findViewById(R.id.slidingmenu_logo);
 		// The default logo from the layout is replaced only when App holds exactly "peilian" under
@@ -212,7 +212,7 @@ public class StudySampleListFragment extends Fragment implements
 					priceTxt.setText("￥" + mine.getPrice());
 					freeTxt.setText(mine.getFree() + " 张");
 					hahaTxt.setText(mine.getHaha() + "");
-					headImg.setRoundedImageUrl("http://203.0.113.10:1030/zhuceguanli/"
+					headImg.setRoundedImageUrl(NetInterface.HOST + "zhuceguanli/"
 							+ mine.getIconPath(), InitVolley.getInstance()
 							.getImageLoader());
 				}
@@ -245,7 +245,7 @@ public class StudySampleListFragment extends Fragment implements
 				priceTxt.setText("￥" + mine.getPrice());
 				freeTxt.setText(mine.getFree() + " 张");
 				hahaTxt.setText(mine.getHaha() + "");
-				headImg.setRoundedImageUrl("http://203.0.113.10:1030/zhuceguanli/" + mine.getIconPath(), InitVolley.getInstance().getImageLoader());
+				headImg.setRoundedImageUrl(NetInterface.HOST + "zhuceguanli/" + mine.getIconPath(), InitVolley.getInstance().getImageLoader());
 			}
 
 			// 绑定别名

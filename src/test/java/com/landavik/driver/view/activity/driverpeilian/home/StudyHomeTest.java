@@ -1,0 +1,273 @@
+package com.landavik.driver.view.activity.driverpeilian.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.interfaces.IMarker;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.landavik.driver.App;
+import com.landavik.driver.R;
+import com.landavik.driver.ServerTest;
+import com.landavik.driver.model.City;
+import com.landavik.driver.model.Coach;
+import com.landavik.driver.model.Order;
+import com.landavik.driver.view.activity.e.AccompanyDriverActivity;
+import com.landavik.driver.view.activity.order.CurrentOrderActivity;
+
+public class StudyHomeTest extends ServerTest {
+
+	/** A fix in Jinan, where the seed's peilian coaches 500-511 are. */
+	static void fix(double lat, double lng) {
+		Application app = RuntimeEnvironment.getApplication();
+		Address a = new Address(Locale.CHINA);
+		a.setLocality("济南市");
+		a.setSubLocality("历下区");
+		a.setThoroughfare("泉城路");
+		a.setLatitude(lat);
+		a.setLongitude(lng);
+		shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Arrays.asList(a));
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	static StudyHomeActivity home() {
+		StudyHomeActivity a = Robolectric.buildActivity(StudyHomeActivity.class).setup().get();
+		waitFor(() -> page(a, 3) != null);
+		return a;
+	}
+
+	static StudyCoachShowFragment show(StudyHomeActivity a) {
+		return (StudyCoachShowFragment) a.getSupportFragmentManager().findFragmentById(R.id.study_home_content);
+	}
+
+	/** Page i of the home's pager (a StudyModeFragment). */
+	static Fragment page(StudyHomeActivity a, int i) {
+		return show(a).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+	}
+
+	/** Lets the drawer's slide run to its end (nothing draws under Robolectric): is it open? */
+	static boolean slid(DrawerLayout drawer) {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			drawer.computeScroll();
+		}
+		return drawer.isDrawerOpen(GravityCompat.START);
+	}
+
+	@Before
+	public void reset() {
+		App.put("city_change", null);
+		App.put("mine", null);
+		App.put("study", "peilian");
+	}
+
+	@Test
+	public void homeShowsTheModeTheFixAndSwitchesPages() {
+		StudyHomeActivity a = home();
+		View v = show(a).getView();
+		assertEquals("e陪练", ((TextView) v.findViewById(R.id.titlebar_tv)).getText().toString());
+		fix(36.6816, 116.9950);
+		TextView strip = (TextView) v.findViewById(R.id.show_mode_location_info);
+		waitFor(() -> strip.length() > 0);
+		assertEquals("历下区泉城路", strip.getText().toString());
+		assertEquals("济南市", App.get("city"));
+
+		v.findViewById(R.id.show_mode_bottom).performClick();
+		assertEquals("com.landavik.driver.view.activity.pricetable.CityActivity",
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
+		v.findViewById(R.id.titlebar_right_image).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		v.findViewById(R.id.tab_order_linear).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		v.findViewById(R.id.tab_share_linear).performClick();
+		assertEquals(3, pager.getCurrentItem());
+		// home goes back to the list, the mode the title bar chose
+		v.findViewById(R.id.tab_home_linear).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		v.findViewById(R.id.titlebar_right_image).performClick();
+		assertEquals(0, pager.getCurrentItem());
+
+		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.study_home_drawer);
+		v.findViewById(R.id.tab_mine_linear).performClick();
+		assertTrue(slid(drawer));
+		v.findViewById(R.id.titlebar_back).performClick();
+		assertFalse(slid(drawer));
+	}
+
+	/**
+	 * The coach markers (those with a period) on the map page, from the map's own list of markers:
+	 * AMap.getMapScreenMarkers stops at the first marker with no position (the page's geoMarker).
+	 */
+	static List<Marker> markers(StudyHomeActivity a) {
+		try {
+			AMap map = ((MapView) page(a, 0).getView().findViewById(R.id.map)).getMap();
+			Field delegate = AMap.class.getDeclaredField("a");
+			delegate.setAccessible(true);
+			Object overlays = delegate.get(map).getClass().getField("j").get(delegate.get(map));
+			Field list = overlays.getClass().getDeclaredField("d");
+			list.setAccessible(true);
+			List<Marker> found = new ArrayList<Marker>();
+			for (Object m : (List<?>) list.get(overlays)) {
+				if (((IMarker) m).getPeriod() > 0) {
+					found.add(new Marker((IMarker) m));
+				}
+			}
+			return found;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String started(StudyHomeActivity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	@Test
+	public void mapMarksTheCoachesNearTheFixAndOpensTheirScreens() {
+		StudyHomeActivity a = home();
+		fix(36.6816, 116.9950);
+		waitFor(() -> markers(a).size() == 10);
+		StudyModeFragment map = (StudyModeFragment) page(a, 0);
+		Marker m = markers(a).get(3);
+		assertTrue(map.onMarkerClick(m));
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(StudyCoachDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(m.getTitle(), ((Coach) detail.getSerializableExtra("coach")).getName());
+
+		View v = map.getView();
+		ViewPager guide = (ViewPager) v.findViewById(R.id.guide_viewpager);
+		v.findViewById(R.id.map_bell).performClick();
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		assertEquals(4, guide.getAdapter().getCount());
+		v.findViewById(R.id.guide_btn).performClick();
+		assertEquals(View.GONE, guide.getVisibility());
+
+		v.findViewById(R.id.no_coach).performClick();
+		assertEquals(NoCoachActivity.class.getName(), started(a));
+		v.findViewById(R.id.map_e_peilian).performClick();
+		assertEquals(AccompanyDriverActivity.class.getName(), started(a));
+		v.findViewById(R.id.map_e_peijia).performClick();
+		assertEquals(AccompanyDriverActivity.class.getName(), started(a));
+
+		page(a, 3).getView().findViewById(R.id.share_weixin).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+	}
+
+	@Test
+	public void aChosenCityShowsItsCoaches() {
+		App.put("city_change", new City(15, 129, "烟台市", 121.448685, 37.481830));
+		StudyHomeActivity a = home();
+		assertEquals("该城市暂无数据", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> markers(a).size() == 2);
+		assertEquals("朱峰教练", markers(a).get(0).getTitle());
+	}
+
+	static ListView list(Fragment f) {
+		return (ListView) f.getView().findViewById(R.id.list);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String name(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.coach_item_name)).getText().toString();
+	}
+
+	@Test
+	public void coachTabsListByTheirOrderAndLoadTheNextPage() {
+		StudyHomeActivity a = home();
+		fix(36.6816, 116.9950);
+		Fragment lists = page(a, 1);
+		ListView best = list(lists.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0"));
+		ListView liked = list(lists.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1"));
+		waitFor(() -> best.getAdapter() != null && liked.getAdapter() != null);
+		assertEquals(10, rows(best));
+		assertEquals("周明教练", name(best, 1));
+		assertEquals("周明教练", name(liked, 1));
+
+		// the footer brings page 2 of the same order: the two lowest rated
+		best.getAdapter().getView(best.getAdapter().getCount() - 1, null, best).performClick();
+		waitFor(() -> rows(best) == 12);
+		Set<String> names = new HashSet<String>();
+		for (int i = 1; i <= 12; i++) {
+			names.add(name(best, i));
+		}
+		assertEquals(12, names.size());
+		assertEquals("卫东教练", name(best, 12));
+
+		best.performItemClick(best.getAdapter().getView(12, null, best), 12, 12);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals("卫东教练", ((Coach) detail.getSerializableExtra("coach")).getName());
+	}
+
+	@Test
+	public void myOrdersPageAndOpenByState() {
+		App.put("mine", mine(500, "13800000500", "陪练学员"));
+		StudyHomeActivity a = home();
+		ListView orders = list(page(a, 2));
+		waitFor(() -> orders.getAdapter() != null);
+		assertEquals(10, rows(orders));
+		orders.getAdapter().getView(orders.getAdapter().getCount() - 1, null, orders).performClick();
+		waitFor(() -> rows(orders) == 12);
+		assertEquals(0, orders.getFooterViewsCount());
+
+		// newest first: 511 is booked (state 1), 509 finished (8), 500 just made (0)
+		orders.performItemClick(null, 1, 1);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(CurrentOrderActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(511, ((Order) i.getSerializableExtra("order")).getId());
+		orders.performItemClick(null, 3, 3);
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(CurrentOrderActivity.class.getName(), r.intent.getComponent().getClassName());
+		assertEquals(509, ((Order) r.intent.getSerializableExtra("order")).getId());
+		shadowOf(a).getNextStartedActivity();
+		orders.performItemClick(null, 12, 12);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+}
