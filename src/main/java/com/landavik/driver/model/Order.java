@@ -42,6 +42,10 @@ public class Order implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getOrderId() {
 		return orderId;
 	}

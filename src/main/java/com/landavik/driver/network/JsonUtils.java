@@ -130,4 +130,34 @@ public class JsonUtils {
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
 	}
+
+	/** An order's answer: [code, order id(s), day]. */
+	public static ArrayList<String> parseMsgOrder(String json) {
+		ArrayList<String> list = new ArrayList<String>();
+		JSONArray a = root(json).optJSONArray("order");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			list.add(a.optString(i));
+		}
+		return list;
+	}
+
+	public static ArrayList<com.landavik.driver.model.TimeTitle> parseTimeTitleList(String json) {
+		return parseList(json, com.landavik.driver.model.TimeTitle.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.CoachDate> parseDateTitleList(String json) {
+		return parseList(json, com.landavik.driver.model.CoachDate.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Order> parseOrderHistory(String json) {
+		return parseList(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static com.landavik.driver.model.Order parsePeilianOrderDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Coupon> parseCouponList(String json) {
+		return parseList(json, com.landavik.driver.model.Coupon.class);
+	}
 }

@@ -64,4 +64,16 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String getDateContent(int jid, String day) {
+		return build("getDateContent", "jid", jid, "day", day);
+	}
+
+	public String cancelOrder(int uid, String ids, String reason) {
+		return build("cancelOrder", "uid", uid, "ids", ids, "reason", reason);
+	}
+
+	public String pushOrder(String content, String title, int type, String phone) {
+		return build("pushOrder", "content", content, "title", title, "type", type, "phone", phone);
+	}
 }

@@ -37,9 +37,9 @@ import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.network.PeilianNetInterface;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.driverpeilian.order.PeilianDateGridAdapter;
-import com.landavik.driver.view.activity.driverpeilian.order.PeilianOrderDetailActivity;
+import com.landavik.driver.view.activity.driverpeilian.order.PeilianCurrOrderDetailActivity;
 import com.landavik.driver.view.activity.driverpeilian.order.PoiKeywordSearchActivity;
-import com.landavik.driver.view.activity.order.EndOrderActivity;
+import com.landavik.driver.view.activity.order.PayOverActivity;
 import com.landavik.driver.view.dialog.Effectstype;
 import com.landavik.driver.view.dialog.NiftyDialogBuilder;
 
@@ -173,6 +173,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 							chooseNum++;
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约" + maxbook + "个课时");
+								chooseNum--;
 							} else {
 								// The near-time warning applies only while the first day tab is
 								// active (last_item 0) or before any tab is set (-1). Only then is
@@ -190,12 +191,13 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 						}
 
 					} else if (!chooseMap.get(position) && position == cdList.size() - 1) {// 选中单个时间段的情况，并且是时间段最后一个的时候
-						if (!chooseMap.get(position - 1) && chooseNum != 0) {
+						if (!Boolean.TRUE.equals(chooseMap.get(position - 1)) && chooseNum != 0) {
 							toast("你只能批量预约连续的时段");
 						} else {
 							chooseNum++;
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约" + maxbook + "个课时");
+								chooseNum--;
 							} else {
 								if ((last_item == -1 || last_item == 0)
 										&& isTwoHour(cdList.get(position).getDate())) {
@@ -217,6 +219,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 							chooseNum++;
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约" + maxbook + "个课时");
+								chooseNum--;
 							} else {
 								if ((last_item == -1 || last_item == 0)
 										&& isTwoHour(cdList.get(position).getDate())) {
@@ -297,12 +300,18 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 		case R.id.peilian_order_date_two:
 			// Changing the duration reloads the current day's slots for that many hours.
 			hour = 2;
+			chooseMap = new HashMap<Integer, Boolean>();
+			dateMap = new HashMap<Integer, String>();
+			chooseNum = 0;
 			new NetWorkUtils().getInstance().work(
 					new PeilianNetInterface().getInstance().getDateContent(coach.getId(), time, hour),
 					dataNetworkCallBack);
 			break;
 		case R.id.peilian_order_date_three:
 			hour = 3;
+			chooseMap = new HashMap<Integer, Boolean>();
+			dateMap = new HashMap<Integer, String>();
+			chooseNum = 0;
 			new NetWorkUtils().getInstance().work(
 					new PeilianNetInterface().getInstance().getDateContent(coach.getId(), time, hour),
 					dataNetworkCallBack);
@@ -547,14 +556,14 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 					b.putSerializable("date", time + " " + list.get(2));
 					b.putString("Location", location);
 					b.putString("shichang", hour + "");
-					openActivityForResult(PeilianOrderDetailActivity.class, b, 1);
+					openActivityForResult(PeilianCurrOrderDetailActivity.class, b, 1);
 				} else {
 					Bundle b = new Bundle();
 					b.putString("whichOrder", "multi");
 					b.putString("orderid", list.get(1));
 					b.putSerializable("coach", coach);
 					b.putSerializable("date", list.get(2));
-					openActivityForResult(EndOrderActivity.class, b);
+					openActivityForResult(PayOverActivity.class, b);
 				}
 			} else {
 				// Element 0 of list carries the failure code. Any code not listed here, or an

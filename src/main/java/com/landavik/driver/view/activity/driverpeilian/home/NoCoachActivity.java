@@ -36,9 +36,9 @@ import com.landavik.driver.network.PeilianNetInterface;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.driverpeilian.order.CarPopMenu;
 import com.landavik.driver.view.activity.driverpeilian.order.PeilianDateGridAdapter;
-import com.landavik.driver.view.activity.driverpeilian.order.PeilianOrderNocoachDetailActivity;
+import com.landavik.driver.view.activity.driverpeilian.order.PeilianCurrOrderDetailActivity;
 import com.landavik.driver.view.activity.driverpeilian.order.PoiKeywordSearchActivity;
-import com.landavik.driver.view.activity.order.EndOrderActivity;
+import com.landavik.driver.view.activity.order.PayOverActivity;
 import com.landavik.driver.view.dialog.Effectstype;
 import com.landavik.driver.view.dialog.NiftyDialogBuilder;
 
@@ -256,6 +256,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 							// 如果已经达到最多预约课时
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约" + maxbook + "个课时");
+								chooseNum--;
 
 							} else {
 
@@ -289,11 +290,12 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 
 					} else if (!chooseMap.get(position) && position == cdList.size() - 1) {
 						// 前一个时段已选中或尚未选择任何时段
-						if (chooseMap.get(position - 1) || chooseNum == 0) {
+						if (Boolean.TRUE.equals(chooseMap.get(position - 1)) || chooseNum == 0) {
 							chooseNum++;
 							// 如果已经达到最多预约课时
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约" + maxbook + "个课时");
+								chooseNum--;
 
 							} else {
 
@@ -378,6 +380,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 								// 如果已经达到最多预约课时
 								if (chooseNum > maxbook) {
 									toast("你每天最多预约" + maxbook + "个课时");
+								chooseNum--;
 
 								} else {
 
@@ -447,6 +450,9 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 		// time, which stays null until the date-tab callback has run.
 		case R.id.peilian_order_date_two:
 			hour=2;
+			chooseMap = new HashMap<Integer, Boolean>();
+			dateMap = new HashMap<Integer, String>();
+			chooseNum = 0;
 			NetWorkUtils.getInstance().work(
 					PeilianNetInterface.getInstance().getDateContent(1, time,hour),
 					dataNetworkCallBack);
@@ -454,6 +460,9 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.peilian_order_date_three:
 			hour=3;
+			chooseMap = new HashMap<Integer, Boolean>();
+			dateMap = new HashMap<Integer, String>();
+			chooseNum = 0;
 			NetWorkUtils.getInstance().work(
 					PeilianNetInterface.getInstance().getDateContent(1, time,hour),
 					dataNetworkCallBack);
@@ -939,14 +948,14 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 					b.putSerializable("date", time+" "+list.get(2).toString());
 					b.putString("Location", location);
 					b.putString("shichang", hour+"");
-					openActivityForResult(PeilianOrderNocoachDetailActivity.class, b,1);
+					openActivityForResult(PeilianCurrOrderDetailActivity.class, b,1);
 				}else {
 					//多时长订单
 					Bundle b = new Bundle();
 					b.putString("whichOrder", "multi");
 					b.putString("orderid", list.get(1).toString());
 					b.putSerializable("date", list.get(2).toString());
-					openActivityForResult(EndOrderActivity.class, b);
+					openActivityForResult(PayOverActivity.class, b);
 				}
 				
 				

@@ -66,8 +66,13 @@ public class PeilianCurrOrderDetailActivity extends BaseActivity implements
 
 	private void initData() {
 		this.mine = (Mine) App.get("mine");
-		// Requires a Serializable "order" extra. Without any extras this throws.
+		// Requires a Serializable "order" extra, or after booking only the "orderid". Without any
+		// extras this throws.
 		this.order = (Order) getIntent().getExtras().getSerializable("order");
+		if (order == null) {
+			order = new Order();
+			order.setId(Integer.parseInt(getIntent().getExtras().getString("orderid").trim()));
+		}
 		new NetWorkUtils().getInstance().work(
 				new PeilianNetInterface().getInstance().queryOrderDetail(order.getId() + ""), orderDetailCallBack);
 	}

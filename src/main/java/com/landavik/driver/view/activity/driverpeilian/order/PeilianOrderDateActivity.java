@@ -37,7 +37,7 @@ import com.landavik.driver.network.NetWorkCallBack;
 import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.network.PeilianNetInterface;
 import com.landavik.driver.util.SystemUtil;
-import com.landavik.driver.view.activity.order.EndOrderActivity;
+import com.landavik.driver.view.activity.order.PayOverActivity;
 import com.landavik.driver.view.dialog.Effectstype;
 import com.landavik.driver.view.dialog.NiftyDialogBuilder;
 
@@ -242,14 +242,14 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 					b.putSerializable("date", time + " " + orderID.get(2));
 					b.putString("Location", location);
 					b.putString("shichang", hour+"");
-					openActivityForResult(PeilianOrderDetailActivity.class, b, 1);
+					openActivityForResult(PeilianCurrOrderDetailActivity.class, b, 1);
 				}else{
 					Bundle b = new Bundle();
 					b.putString("whichOrder", "multi");
 					b.putString("orderid", orderID.get(1));
 					b.putSerializable("coach", coach);
 					b.putSerializable("date", orderID.get(2));
-					openActivityForResult(EndOrderActivity.class, b, 1);
+					openActivityForResult(PayOverActivity.class, b, 1);
 				}
 			} else {
 				// Each known reason code gets its own message. Any other code, or an empty list,
@@ -362,6 +362,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 							chooseNum++;
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约"+maxbook+"个课时");
+								chooseNum--;
 							} else {
 								// The near-start warning applies only while the first day is
 								// selected: -1 before any day is clicked, 0 once getView marks day
@@ -384,10 +385,11 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 							toast("你只能批量预约连续的时段");
 						}
 					}else if (!chooseMap.get(position)&&position==cdList.size()-1) {
-						if ((chooseMap.get(position - 1) || chooseNum == 0)) {
+						if ((Boolean.TRUE.equals(chooseMap.get(position - 1)) || chooseNum == 0)) {
 							chooseNum++;
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约"+maxbook+"个课时");
+								chooseNum--;
 							} else {
 								if (last_item == -1 || last_item == 0) {
 									if (isTwoHour(cdList.get(position).getDate())) {
@@ -412,6 +414,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 							chooseNum++;
 							if (chooseNum > maxbook) {
 								toast("你每天最多预约"+maxbook+"个课时");
+								chooseNum--;
 							} else {
 								if (last_item == -1 || last_item == 0) {
 									if (isTwoHour(cdList.get(position).getDate())) {

@@ -1,0 +1,167 @@
+package com.landavik.driver.view.activity.driverpeilian.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landavik.driver.App;
+import com.landavik.driver.R;
+import com.landavik.driver.ServerTest;
+import com.landavik.driver.model.Coach;
+import com.landavik.driver.model.CoachDate;
+import com.landavik.driver.network.JsonUtils;
+
+/** Booking a lesson: days, hours, slots and their refusals, the pickup point, the order. */
+public class PeilianBookingTest extends ServerTest {
+
+	static final String DAY1 = LocalDate.now().plusDays(1).toString();
+
+	static Intent withCoach(Class<?> screen, int coachId) {
+		Coach coach = JsonUtils.parseObject("{\"data\":{\"id\":" + coachId + ",\"name\":\"教练" + coachId
+				+ "\",\"phone\":\"13700000" + coachId + "\"}}", Coach.class);
+		return new Intent().setClassName("com.landavik.driver", screen.getName()).putExtra("coach", coach);
+	}
+
+	/** The screen with its days loaded, the logged-in user uid. */
+	static <T extends Activity> T open(Class<T> screen, Intent intent, int uid) {
+		App.put("mine", mine(uid, "13800000" + uid, "学员" + uid));
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		ViewGroup days = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.list)).getChildAt(0);
+		waitFor(() -> days.getChildCount() == 7);
+		return a;
+	}
+
+	/** Taps day i of the strip and waits for its slots. */
+	static GridView day(Activity a, int i) {
+		((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.list)).getChildAt(0)).getChildAt(i).performClick();
+		return slots(a, LocalDate.now().plusDays(i).toString(), -1);
+	}
+
+	/** Waits until the grid shows day's slots (count of them when count >= 0). */
+	static GridView slots(Activity a, String day, int count) {
+		GridView grid = (GridView) a.findViewById(R.id.myGridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
+				&& day.equals(((CoachDate) grid.getAdapter().getItem(0)).getRiqi())
+				&& (count < 0 || grid.getAdapter().getCount() == count));
+		return grid;
+	}
+
+	static String tap(GridView grid, int i) {
+		ShadowToast.reset();
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the place row, the place picker answers with "Location". */
+	static void place(Activity a, int row, String location) {
+		a.findViewById(row).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("Location", location));
+	}
+
+	/** Submits, confirms and waits for the server's answer (a toast). */
+	static String submit(Activity a) {
+		ShadowToast.reset();
+		a.findViewById(R.id.order_date_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog().isShowing());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static JSONObject order(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(PeilianCurrOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		return server.db.find("peilianOrders", "id", next.getStringExtra("orderid"));
+	}
+
+	@Test
+	public void booksOneContiguousSlotWithAPickupPointAndOpensTheOrder() throws Exception {
+		PeilianOrderDateActivity a = open(PeilianOrderDateActivity.class, withCoach(PeilianOrderDateActivity.class, 620), 620);
+		// today: the first slot (00:00) has begun
+		GridView grid = slots(a, LocalDate.now().toString(), 6);
+		assertEquals("该时段时间已过", tap(grid, 0));
+
+		grid = day(a, 1);
+		assertEquals("该时段教练定休", tap(grid, 3));
+		assertEquals(null, tap(grid, 1));
+		assertEquals("你每天最多预约1个课时", tap(grid, 2));
+		assertEquals("你只能批量预约连续的时段", tap(grid, 4));
+		// taking back the pick leaves nothing counted: another slot can be picked
+		assertEquals(null, tap(grid, 1));
+		assertEquals(null, tap(grid, 4));
+
+		a.findViewById(R.id.order_date_submit).performClick();
+		assertEquals("请填写接送地点", ShadowToast.getTextOfLatestToast());
+
+		// the place picker: search a keyword, take a place
+		a.findViewById(R.id.order_date_location).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		PoiKeywordSearchActivity poi = Robolectric.buildActivity(PoiKeywordSearchActivity.class, pick).setup().get();
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "杭州市西湖区文三路478号");
+		shadowOf(poi.geocoder).setFromLocation(Arrays.asList(address));
+		((EditText) poi.findViewById(R.id.poi_keyword)).setText("文三路");
+		poi.findViewById(R.id.poi_search).performClick();
+		waitFor(() -> ((ListView) poi.findViewById(R.id.poi_list)).getAdapter() != null);
+		ListView pois = (ListView) poi.findViewById(R.id.poi_list);
+		pois.performItemClick(pois.getAdapter().getView(0, null, pois), 0, 0);
+		assertTrue(poi.isFinishing());
+		shadowOf(a).receiveResult(pick, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+		assertEquals("杭州市西湖区文三路478号", ((TextView) a.findViewById(R.id.peilian_location_txt)).getText().toString());
+
+		assertEquals("恭喜你，下单成功了", submit(a));
+		JSONObject o = order(a);
+		assertEquals(620, o.getInt("uid"));
+		assertEquals(620, o.getInt("coachId"));
+		assertEquals(1, o.getInt("orderType"));
+		assertEquals(DAY1 + " 14:00", o.getString("bookingTime"));
+		assertEquals("14:00-16:00", o.getString("date"));
+		assertEquals("杭州市西湖区文三路478号", o.getString("startLocation"));
+		assertEquals(200, o.getInt("money"));
+
+		// the slot now shows as booked
+		a.findViewById(R.id.peilian_order_date_two).performClick();
+		waitFor(() -> ((CoachDate) ((GridView) a.findViewById(R.id.myGridView)).getAdapter().getItem(4)).getState() == 2);
+	}
+
+	/** Each refusal of the server, told as the code says. */
+	@Test
+	public void showsEachRefusalOfTheServer() {
+		String[] expected = { "您还有未支付的订单，请先支付", null, "您本时段已经预约了其他教练，请预约本教练的其他时段！",
+				"预约失败，您一天最多预约1次", "被人抢先预约啦，下次快点吧" };
+		int[] users = { 626, 627, 628, 628, 630 };
+		int[] slot = { 1, 1, 1, 4, 5 };
+		for (int i = 0; i < users.length; i++) {
+			int before = server.db.where("peilianOrders", "uid", users[i]).size();
+			PeilianOrderDateActivity a = open(PeilianOrderDateActivity.class, withCoach(PeilianOrderDateActivity.class, 620), users[i]);
+			tap(day(a, 1), slot[i]);
+			place(a, R.id.order_date_location, "文三路");
+			assertEquals(expected[i], submit(a));
+			if (expected[i] == null) {
+				assertEquals("您还有未评价的订单，请先评价",
+						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nifty_message)).getText().toString());
+			}
+			assertEquals(before, server.db.where("peilianOrders", "uid", users[i]).size());
+		}
+	}
+}
