@@ -12,16 +12,19 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.landavik.driver.App;
@@ -30,6 +33,8 @@ import com.landavik.driver.ServerTest;
 import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.CoachDate;
 import com.landavik.driver.network.JsonUtils;
+import com.landavik.driver.view.activity.driverpeijia.order.PeijiaOrderDateActivity;
+import com.landavik.driver.view.activity.driverpeilian.home.NoCoachActivity;
 
 /** Booking a lesson: days, hours, slots and their refusals, the pickup point, the order. */
 public class PeilianBookingTest extends ServerTest {
@@ -86,6 +91,10 @@ public class PeilianBookingTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog().isShowing());
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static long orders(int uid) {
+		return server.db.table("peilianOrders").stream().filter(o -> o.optInt("uid") == uid).count();
 	}
 
 	static JSONObject order(Activity a) {
@@ -152,7 +161,7 @@ public class PeilianBookingTest extends ServerTest {
 		int[] users = { 626, 627, 628, 628, 630 };
 		int[] slot = { 1, 1, 1, 4, 5 };
 		for (int i = 0; i < users.length; i++) {
-			int before = server.db.where("peilianOrders", "uid", users[i]).size();
+			long before = orders(users[i]);
 			PeilianOrderDateActivity a = open(PeilianOrderDateActivity.class, withCoach(PeilianOrderDateActivity.class, 620), users[i]);
 			tap(day(a, 1), slot[i]);
 			place(a, R.id.order_date_location, "文三路");
@@ -161,7 +170,52 @@ public class PeilianBookingTest extends ServerTest {
 				assertEquals("您还有未评价的订单，请先评价",
 						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nifty_message)).getText().toString());
 			}
-			assertEquals(before, server.db.where("peilianOrders", "uid", users[i]).size());
+			assertEquals(before, orders(users[i]));
 		}
+	}
+
+	@Test
+	public void booksAPeijiaDriveAfterChangingTheHoursOnAOneSlotDay() throws Exception {
+		PeijiaOrderDateActivity a = open(PeijiaOrderDateActivity.class, withCoach(PeijiaOrderDateActivity.class, 621), 621);
+		assertEquals(null, tap(day(a, 1), 1));
+		// 3 hours: this coach has one slot, the 2-hour pick is gone
+		a.findViewById(R.id.peilian_order_date_three).performClick();
+		assertEquals(null, tap(slots(a, DAY1, 1), 0));
+		place(a, R.id.order_date_location, "杭州东站");
+		place(a, R.id.order_date_tolocation, "西湖断桥");
+		assertEquals("恭喜你，下单成功了", submit(a));
+		JSONObject o = order(a);
+		assertEquals(2, o.getInt("orderType"));
+		assertEquals("18:00-21:00", o.getString("date"));
+		assertEquals(3, o.getInt("shichang"));
+		assertEquals("杭州东站", o.getString("startLocation"));
+		assertEquals("西湖断桥", o.getString("endLocation"));
+	}
+
+	@Test
+	public void ordersWithoutACoachWithTheCarChosenInTheMenu() throws Exception {
+		App.put("study", "peilian");
+		NoCoachActivity a = open(NoCoachActivity.class, new Intent(), 622);
+		assertEquals(View.GONE, a.findViewById(R.id.order_date_tolocation).getVisibility());
+		assertEquals(null, tap(day(a, 1), 1));
+		a.findViewById(R.id.peilian_order_date_three).performClick();
+		assertEquals(null, tap(slots(a, DAY1, 3), 0));
+		place(a, R.id.order_date_location, "文一路");
+		a.findViewById(R.id.order_date_submit).performClick();
+		assertEquals("请选择变速箱", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.order_date_car).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((RadioButton) ((ViewGroup) menu.findViewById(R.id.pop_car_style)).getChildAt(1)).performClick();
+		((RadioButton) ((ViewGroup) menu.findViewById(R.id.pop_car_box)).getChildAt(1)).performClick();
+		menu.findViewById(R.id.car_submit).performClick();
+		waitFor(() -> "SUV--手动挡".equals(((TextView) a.findViewById(R.id.no_coach_car)).getText().toString()));
+
+		assertEquals("恭喜你，下单成功了", submit(a));
+		JSONObject o = order(a);
+		assertEquals(0, o.getInt("coachId"));
+		assertEquals(1, o.getInt("orderType"));
+		assertEquals("08:00-11:00", o.getString("date"));
+		assertEquals("SUV 手动挡", o.getString("car"));
 	}
 }
