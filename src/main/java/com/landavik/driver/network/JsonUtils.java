@@ -130,4 +130,55 @@ public class JsonUtils {
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
 	}
+
+	public static com.landavik.driver.model.Coach parseCoachDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Coach.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Review> parseReviewList(String json) {
+		return parseList(json, com.landavik.driver.model.Review.class);
+	}
+
+	/** The review fields of an order. */
+	public static com.landavik.driver.model.Order parseCoachReview(String json) {
+		return parseObject(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static com.landavik.driver.model.Order parseOrderDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Order> parseOrderHistory(String json) {
+		return parseList(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static int parseState(String json) {
+		return root(json).optInt("state", 0);
+	}
+
+	public static int parseNumMax(String json) {
+		return root(json).optInt("numMax", 0);
+	}
+
+	/** An order's answer: [code, order id(s), day]. */
+	public static ArrayList<String> parseMsgOrder(String json) {
+		ArrayList<String> list = new ArrayList<String>();
+		JSONArray a = root(json).optJSONArray("order");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			list.add(a.optString(i));
+		}
+		return list;
+	}
+
+	public static ArrayList<com.landavik.driver.model.TimeTitle> parseTimeTitleList(String json) {
+		return parseList(json, com.landavik.driver.model.TimeTitle.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.CoachDate> parseDateTitleList(String json) {
+		return parseList(json, com.landavik.driver.model.CoachDate.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.StuYuyueDate> parseStuYuyueDateList(String json) {
+		return parseList(json, com.landavik.driver.model.StuYuyueDate.class);
+	}
 }

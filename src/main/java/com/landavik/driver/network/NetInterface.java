@@ -64,4 +64,90 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String queryCoachDetail(int jid) {
+		return build("queryCoachDetail", "jid", jid);
+	}
+
+	public String queryReviewList(int jid, int pageSize, int page, int type) {
+		return build("queryReviewList", "jid", jid, "pageSize", pageSize, "page", page, "type", type);
+	}
+
+	public String queryOrderReady(int uid, int jid) {
+		return build("queryOrderReady", "uid", uid, "jid", jid);
+	}
+
+	public String getTimeTitle(int jid) {
+		return build("getTimeTitle", "jid", jid);
+	}
+
+	public String getDateContent(int jid, String day) {
+		return build("getDateContent", "jid", jid, "day", day);
+	}
+
+	public String getStuDateContent(int uid, String day) {
+		return build("getStuDateContent", "uid", uid, "day", day);
+	}
+
+	public String changeSubject(int uid) {
+		return build("changeSubject", "uid", uid);
+	}
+
+	public String book(int bh, String name, String phone, String remark, int jid, String style) {
+		return build("book", "bh", bh, "name", name, "phone", phone, "remark", remark, "jid", jid, "style", style);
+	}
+
+	public String wanshanInfo(int uid, String name, String card) {
+		return build("wanshanInfo", "uid", uid, "name", name, "card", card);
+	}
+
+	public String submitOrderReady(int uid, int jid, String subject, String riqi, String dates, String ids, int minutes) {
+		return build("submitOrderReady", "uid", uid, "jid", jid, "subject", subject, "riqi", riqi, "dates", dates,
+				"ids", ids, "minutes", minutes);
+	}
+
+	public String order(int uid, int jid, String subject, String riqi, String dates, String ids, String version) {
+		return build("order", "uid", uid, "jid", jid, "subject", subject, "riqi", riqi, "dates", dates, "ids", ids,
+				"version", version);
+	}
+
+	public String cancelOrder(int uid, String ids, String reason) {
+		return build("cancelOrder", "uid", uid, "ids", ids, "reason", reason);
+	}
+
+	public String pushOrder(String content, String title, int type, String phone) {
+		return build("pushOrder", "content", content, "title", title, "type", type, "phone", phone);
+	}
+
+	public String queryOrderState(String orderId) {
+		return build("queryOrderState", "id", orderId);
+	}
+
+	public String recieveReview(int orderId) {
+		return build("recieveReview", "orderId", orderId);
+	}
+
+	public String writeReview(int uid, int jid, String text, int xingji, int orderId, int zhiliang, int taidu,
+			int weisheng, int kaimen) {
+		return build("writeReview", "uid", uid, "jid", jid, "pingjia", text, "xingji", xingji, "orderId", orderId,
+				"zhiliang", zhiliang, "taidu", taidu, "weisheng", weisheng, "kaimen", kaimen);
+	}
+
+	public String changeReview(int uid, int jpid, String text, int xingji, int orderId, int zhiliang, int taidu,
+			int weisheng, int kaimen) {
+		return build("changeReview", "uid", uid, "jpid", jpid, "pingjia", text, "xingji", xingji, "orderId", orderId,
+				"zhiliang", zhiliang, "taidu", taidu, "weisheng", weisheng, "kaimen", kaimen);
+	}
+
+	public String queryStudentOrderCurr(int uid, int pageSize, int page) {
+		return build("queryStudentOrderCurr", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryStudentOrderCurr(int uid, int pageSize, int page, int type) {
+		return build("queryStudentOrderCurr", "uid", uid, "pageSize", pageSize, "page", page, "type", type);
+	}
+
+	public String queryStudentOrderHistory(int uid, int pageSize, int page) {
+		return build("queryStudentOrderHistory", "uid", uid, "pageSize", pageSize, "page", page);
+	}
 }

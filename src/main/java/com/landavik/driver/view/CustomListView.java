@@ -67,8 +67,10 @@ public class CustomListView extends ListView {
 		refreshListener = listener;
 	}
 
+	/** A list given a load-more listener shows the "load more" row. */
 	public void setOnLoadListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
+		setCanLoadMore(listener != null);
 	}
 
 	public void setCanRefresh(boolean canRefresh) {

@@ -277,12 +277,12 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				NetWorkUtils.getInstance().work(NetInterface.getInstance().pushOrderAli("消息提醒", "您有一条新的预约消息", "coach", coach.getPhone()), pushCallBack);
-				// The booking menu is closed before moving on to EndOrderActivity.
+				// The booking menu is closed before moving on to PayOverActivity.
 				popMenu.dismiss();
 				Bundle bundle = new Bundle();
 				bundle.putString("orderid", orderList.get(1));
 				bundle.putSerializable("coach", coach);
-				openActivityForResult(EndOrderActivity.class, bundle);
+				openActivityForResult(PayOverActivity.class, bundle);
 			}
 		}
 	};
@@ -362,7 +362,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		                    @Override
 		                    public void onClick(View v) {
 		                    	dialogBuilder.dismiss();
-		                    	openActivity(ReviewOrderListActivity.class);
+		                    	openActivity(HistoryOrderListActvity.class);
 		                    }
 		                })
 		                .setButton2Click(new View.OnClickListener() {

@@ -195,6 +195,7 @@ public class CurrentOrderActivity extends BaseActivity implements OnClickListene
 		init();
 		initView();
 		initData();
+		handler.post(runnable);
 	}
 
 	private void init() {
@@ -369,6 +370,7 @@ public class CurrentOrderActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 
 	/**

@@ -166,13 +166,13 @@ public class CurrentOrderListActivity extends BaseActivity
 					Bundle b = new Bundle();
 					b.putSerializable("order", (Serializable) orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
-					openActivityForResult(OrderedDetailActivity.class, b);
+					openActivityForResult(CurrentOrderActivity.class, b);
 				} else if (order.getState() == 8||order.getState()==7)
 				{ //跳转到订单详情界面
 					Bundle b = new Bundle();
 					b.putSerializable("order", (Serializable) orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
-					openActivityForResult(OrderedDetailActivity.class, b);
+					openActivityForResult(CurrentOrderActivity.class, b);
 				}
 			}
 		});

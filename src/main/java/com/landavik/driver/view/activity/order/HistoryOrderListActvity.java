@@ -162,11 +162,12 @@ public class HistoryOrderListActvity extends BaseActivity
 					Bundle b = new Bundle();
 					b.putSerializable("order", (Serializable) orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
-					openActivityForResult(OrderedDetailActivity.class, b);
+					openActivityForResult(CurrentOrderActivity.class, b);
 				} else if (state == 6)
 				{
 					Bundle b = new Bundle();
 					b.putString("which_review", "push2Review");
+					b.putSerializable("order", (Serializable) orderList.get(position - 1));
 					b.putString("orderid", orderList.get(position - 1).getId() + "");
 					openActivityForResult(WriteReviewActivity.class, b, 2);
 				} else

@@ -188,7 +188,7 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 					} else if ((8 == order.getState()) || (7 == order.getState())) {
 						Bundle b = new Bundle();
 						b.putSerializable("order", orderList.get(position - 1));
-						openActivityForResult(OrderedDetailActivity.class, b);
+						openActivityForResult(CurrentOrderActivity.class, b);
 					}
 				} else {
 					Bundle b = new Bundle();

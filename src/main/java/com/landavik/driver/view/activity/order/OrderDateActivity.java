@@ -461,7 +461,7 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 				} else if (chooseMap.get(position) == false
 						&& position == cdList.size() - 1) {
 					// 最后一个时间段
-					if (chooseMap.get(position - 1) == false && chooseNum != 0) {
+					if (chooseNum != 0 && chooseMap.get(position - 1) == false) {
 						// The last slot has only a left neighbour, so the run rule checks position
 						// - 1 alone.
 						toast("你只能批量预约连续的时段");
@@ -979,7 +979,7 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 					b.putSerializable("coach", coach);
 					b.putSerializable("date", msgOrder.get(2));
 					b.putSerializable("mine", mine);
-					openActivityForResult(EndOrderActivity.class, b);
+					openActivityForResult(PayOverActivity.class, b);
 				} else {
 					Bundle b = new Bundle();
 					b.putString("whichOrder", "multi");
@@ -987,7 +987,7 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 					b.putSerializable("coach", coach);
 					b.putSerializable("date", msgOrder.get(2));
 					b.putSerializable("mine", mine);
-					openActivityForResult(EndOrderActivity.class, b);
+					openActivityForResult(PayOverActivity.class, b);
 				}
 
 			} else {
@@ -1022,7 +1022,7 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 								public void onClick(View v) {
 									dialogBuilder.dismiss();
 									// 跳转到 评价订单列表
-									openActivity(ReviewOrderListActivity.class);
+									openActivity(HistoryOrderListActvity.class);
 								}
 							})
 							.setButton2Click(new View.OnClickListener() {

@@ -176,7 +176,7 @@ public class OrderFragment extends Fragment{
 					int index, long id) {
 				
 				Intent intentToCurrent = new Intent(getActivity(), CurrentOrderActivity.class);
-				Intent intentToDetail = new Intent(getActivity(), OrderedDetailActivity.class);
+				Intent intentToDetail = new Intent(getActivity(), CurrentOrderActivity.class);
 				Order order = null;
 				switch (position) {
 				case 0:
@@ -205,7 +205,7 @@ public class OrderFragment extends Fragment{
 	                intentToCurrent.putExtras(bundle);
 					getActivity().startActivity(intentToCurrent);
 				} else if (order.getState() == 6) {
-					Intent intentDetail = new Intent(getActivity(), OrderedDetailActivity.class);
+					Intent intentDetail = new Intent(getActivity(), CurrentOrderActivity.class);
 					Bundle bundle = new Bundle();
 				    bundle.putSerializable("order", order);
 				    bundle.putString("which_review", "curr2Review");

@@ -26,7 +26,6 @@ import com.landavik.driver.network.NetInterface;
 import com.landavik.driver.network.NetWorkCallBack;
 import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.view.CustomNetWorkImageView;
-import com.landavik.driver.view.activity.home.OrderListActivity;
 
 /**
  * Form for writing a new review or changing an existing one. The user picks good, middle or bad,
@@ -248,14 +247,12 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 							.toString(), reviewState,order.getId(),
 								(int)reviewRating.getRating(), (int)reviewRating2.getRating(),(int)reviewRating3.getRating(),(int)reviewRating4.getRating()), 					
 								writeReviewCallBack);
-					finish();
 				}else if(mine!= null){
 					NetWorkUtils.getInstance().work(NetInterface.getInstance().writeReview(
 							mine.getUid(), coach.getId(), reviewEdt.getText()
 							.toString(), reviewState,order.getId(),
 								(int)reviewRating.getRating(), (int)reviewRating2.getRating(),(int)reviewRating3.getRating(),(int)reviewRating4.getRating()), 					
 								writeReviewCallBack);
-					finish();
 				}else{
 					// Without a cached "mine" nothing is sent.
 					toast("您还没有登陆，请先登陆");
