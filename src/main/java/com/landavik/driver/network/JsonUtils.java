@@ -138,10 +138,6 @@ public class JsonUtils {
 		return parseObject(json, com.landavik.driver.model.Coach.class);
 	}
 
-	public static ArrayList<com.landavik.driver.model.Review> parseReviewList(String json) {
-		return parseList(json, com.landavik.driver.model.Review.class);
-	}
-
 	/** The review fields of an order. */
 	public static com.landavik.driver.model.Order parseCoachReview(String json) {
 		return parseObject(json, com.landavik.driver.model.Order.class);
@@ -149,10 +145,6 @@ public class JsonUtils {
 
 	public static com.landavik.driver.model.Order parseOrderDetail(String json) {
 		return parseObject(json, com.landavik.driver.model.Order.class);
-	}
-
-	public static ArrayList<com.landavik.driver.model.Order> parseOrderHistory(String json) {
-		return parseList(json, com.landavik.driver.model.Order.class);
 	}
 
 	public static int parseState(String json) {
@@ -183,6 +175,8 @@ public class JsonUtils {
 
 	public static ArrayList<com.landavik.driver.model.StuYuyueDate> parseStuYuyueDateList(String json) {
 		return parseList(json, com.landavik.driver.model.StuYuyueDate.class);
+	}
+
 	public static ArrayList<Coach> parsePeilianCoachList(String json) {
 		return parseList(json, Coach.class);
 	}

@@ -1,0 +1,112 @@
+package com.landavik.driver.view.activity.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landavik.driver.App;
+import com.landavik.driver.R;
+import com.landavik.driver.ServerTest;
+import com.landavik.driver.model.Coach;
+import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.Order;
+import com.landavik.driver.network.JsonUtils;
+
+/** The seed's rows of stubs/backend/order.json as the app reads them, and screen helpers. */
+public abstract class OrderTestBase extends ServerTest {
+
+	static JSONObject row(String table, String key, Object value) {
+		synchronized (server.db) {
+			return server.db.find(table, key, value);
+		}
+	}
+
+	static String data(JSONObject row) {
+		return "{\"code\":1,\"data\":" + row + "}";
+	}
+
+	/** Logs the seed's user uid in (as the app caches it). */
+	static Mine login(int uid) {
+		Mine mine = JsonUtils.parseMine(data(row("users", "uid", uid)));
+		App.put("mine", mine);
+		return mine;
+	}
+
+	static Coach coach(int id) {
+		return JsonUtils.parseCoachDetail(data(row("coaches", "id", id)));
+	}
+
+	static Order order(int id) {
+		return JsonUtils.parseOrderDetail(data(row("orders", "id", id)));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The latest dialog, once it is showing. */
+	static Dialog dialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void clickDialog(int button) {
+		dialog().findViewById(button).performClick();
+		ShadowDialog.reset();
+	}
+
+	/** Taps row i of a CustomListView (its header row comes first). */
+	static void clickRow(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i + 1, null, list), i + 1, i + 1);
+	}
+
+	/** Taps the "load more" row of a CustomListView. */
+	static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The screen a started, once it has started one. */
+	static Intent waitNext(Activity a) {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = next(a)) != null);
+		return got[0];
+	}
+
+	static int pushes(String phone) {
+		int n = 0;
+		synchronized (server.db) {
+			for (JSONObject p : server.db.table("pushes")) {
+				if (phone.equals(p.optString("phone"))) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	static void later(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static final int OK = R.id.nifty_button1;
+	static final int CANCEL = R.id.nifty_button2;
+}
