@@ -64,4 +64,10 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String sign(String photo, String type, String name, String idCard, String phone, String province,
+			String city, String district) {
+		return build("sign", "photo", photo, "type", type, "name", name, "idCard", idCard, "phone", phone,
+				"province", province, "city", city, "district", district);
+	}
 }

@@ -239,7 +239,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 						Toast.makeText(PhotoActivity.this, "图片过大，易导致内存溢出，请慎重选择",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						mTmpBmp = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
 						photoImg.setImageBitmap(mBitmap);
+						mEditImage = new EditImage(PhotoActivity.this,
+								photoImg, mBitmap);
+						photoImg.setEditImage(mEditImage);
 					}
 				}
 			}

@@ -120,25 +120,29 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Only frame ids and submit have cases here; taps on the image views fall through to
-		// default.
+		// A tap on a frame or on the image in it opens the slot's dialog.
 		case R.id.sign_photo_frame:
+		case R.id.sign_photo_img:
 			position = 1;
 			showDialog();
 			break;
 		case R.id.sign_card_positive_frame:
+		case R.id.sign_card_positive_img:
 			position = 2;
 			showDialog();
 			break;
 		case R.id.sign_card_negative_frame:
+		case R.id.sign_card_negative_img:
 			position = 3;
 			showDialog();
 			break;
 		case R.id.signup_house_positive_frame:
+		case R.id.signup_house_positive_img:
 			position = 4;
 			showDialog();
 			break;
 		case R.id.signup_house_negetive_frame:
+		case R.id.signup_house_negetive_img:
 			position = 5;
 			showDialog();
 			break;
@@ -341,15 +345,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 				if (StringUtils.isEmpty(path)) {
 					Toast.makeText(this, "找不到此图片", Toast.LENGTH_SHORT).show();
 				} else {
-					// Camera results always decode into mBitmap, whatever the slot; position only
-					// chooses which view shows it.
-					if (mBitmap != null) {
-						mBitmap.recycle();
-					}
+					// Camera results decode into the bitmap of the slot that position names.
+					Bitmap bitmap = ImageUtil.parseBitmap(path, mWidth);
 
-					mBitmap = ImageUtil.parseBitmap(path, mWidth);
-
-					if (mBitmap == null) {
+					if (bitmap == null) {
 						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -357,19 +356,24 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
 					switch (position) {
 					case 1:
+						mBitmap = bitmap;
 						photoImg.setImageBitmap(mBitmap);
 						break;
 					case 2:
-						cardPosImg.setImageBitmap(mBitmap);
+						mBitmap2 = bitmap;
+						cardPosImg.setImageBitmap(mBitmap2);
 						break;
 					case 3:
-						cardNegImg.setImageBitmap(mBitmap);
+						mBitmap3 = bitmap;
+						cardNegImg.setImageBitmap(mBitmap3);
 						break;
 					case 4:
-						housePosImg.setImageBitmap(mBitmap);
+						mBitmap4 = bitmap;
+						housePosImg.setImageBitmap(mBitmap4);
 						break;
 					case 5:
-						houseNegImg.setImageBitmap(mBitmap);
+						mBitmap5 = bitmap;
+						houseNegImg.setImageBitmap(mBitmap5);
 						break;
 
 					default:
