@@ -40,6 +40,7 @@ public class BackendServer {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
 		SignApi.register(server);
+		PeilianHomeApi.register(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", server::serve);
 		server.http.start();
