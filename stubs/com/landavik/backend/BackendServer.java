@@ -40,9 +40,11 @@ public class BackendServer {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
 		SignApi.register(server);
+		MineApi.register(server);
 		PeilianHomeApi.register(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", server::serve);
+		server.http.createContext("/apk/", ex -> MineApi.apk(server, ex));
 		server.http.start();
 		return server;
 	}
