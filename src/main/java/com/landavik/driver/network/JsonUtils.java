@@ -175,6 +175,8 @@ public class JsonUtils {
 
 	public static ArrayList<com.landavik.driver.model.StuYuyueDate> parseStuYuyueDateList(String json) {
 		return parseList(json, com.landavik.driver.model.StuYuyueDate.class);
+	}
+
 	public static ArrayList<com.landavik.driver.model.Message> parseMessageList(String json) {
 		return parseList(json, com.landavik.driver.model.Message.class);
 	}

@@ -149,10 +149,14 @@ public class NetInterface {
 
 	public String queryStudentOrderHistory(int uid, int pageSize, int page) {
 		return build("queryStudentOrderHistory", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
 	public String sign(String photo, String type, String name, String idCard, String phone, String province,
 			String city, String district) {
 		return build("sign", "photo", photo, "type", type, "name", name, "idCard", idCard, "phone", phone,
 				"province", province, "city", city, "district", district);
+	}
+
 	public String queryMessage(int type, int pageSize, int page) {
 		return build("queryMessage", "type", type, "pageSize", pageSize, "page", page);
 	}
