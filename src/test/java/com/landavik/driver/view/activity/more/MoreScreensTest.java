@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,6 +117,24 @@ public class MoreScreensTest extends ServerTest {
 		DownloadService s = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(s).isStoppedBySelf());
 		assertEquals(size, apk().length());
+	}
+
+	@Test
+	public void forcesAnImperativeUpdate() throws Exception {
+		JSONObject forced = new JSONObject().put("versionCode", 9).put("versionName", "1.9").put("imperative", 1)
+				.put("url", "apk/driver.apk").put("content", "修复了预约问题");
+		server.db.table("versions").add(forced);
+		try {
+			MoreActivity a = Robolectric.setupActivity(MoreActivity.class);
+			a.findViewById(R.id.more_version).performClick();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			server.db.table("versions").remove(forced);
+		}
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("修复了预约问题", shadowOf(offer).getMessage().toString());
+		assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+		assertFalse(shadowOf(offer).isCancelable());
 	}
 
 	@Test
