@@ -69,6 +69,8 @@ public class NetInterface {
 			String city, String district) {
 		return build("sign", "photo", photo, "type", type, "name", name, "idCard", idCard, "phone", phone,
 				"province", province, "city", city, "district", district);
+	}
+
 	public String queryMessage(int type, int pageSize, int page) {
 		return build("queryMessage", "type", type, "pageSize", pageSize, "page", page);
 	}
