@@ -8,7 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.Order;
+import com.landavik.driver.model.Review;
 import com.landavik.driver.model.Version;
 
 /**
@@ -131,6 +134,27 @@ public class JsonUtils {
 		return parseObject(json, Version.class);
 	}
 
+	public static com.landavik.driver.model.Coach parseCoachDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Coach.class);
+	}
+
+	/** The review fields of an order. */
+	public static com.landavik.driver.model.Order parseCoachReview(String json) {
+		return parseObject(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static com.landavik.driver.model.Order parseOrderDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static int parseState(String json) {
+		return root(json).optInt("state", 0);
+	}
+
+	public static int parseNumMax(String json) {
+		return root(json).optInt("numMax", 0);
+	}
+
 	/** An order's answer: [code, order id(s), day]. */
 	public static ArrayList<String> parseMsgOrder(String json) {
 		ArrayList<String> list = new ArrayList<String>();
@@ -149,15 +173,57 @@ public class JsonUtils {
 		return parseList(json, com.landavik.driver.model.CoachDate.class);
 	}
 
-	public static ArrayList<com.landavik.driver.model.Order> parseOrderHistory(String json) {
-		return parseList(json, com.landavik.driver.model.Order.class);
-	}
-
 	public static com.landavik.driver.model.Order parsePeilianOrderDetail(String json) {
 		return parseObject(json, com.landavik.driver.model.Order.class);
 	}
 
 	public static ArrayList<com.landavik.driver.model.Coupon> parseCouponList(String json) {
 		return parseList(json, com.landavik.driver.model.Coupon.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.StuYuyueDate> parseStuYuyueDateList(String json) {
+		return parseList(json, com.landavik.driver.model.StuYuyueDate.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Message> parseMessageList(String json) {
+		return parseList(json, com.landavik.driver.model.Message.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.FeedBack> parseFeedbackList(String json) {
+		return parseList(json, com.landavik.driver.model.FeedBack.class);
+	}
+
+	/** The study plan's figures: used/total counts and minutes of subjects 2 and 3, then the mode. */
+	public static ArrayList<Integer> parsePlan(String json) {
+		ArrayList<Integer> plan = new ArrayList<Integer>();
+		JSONArray a = root(json).optJSONArray("data");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			plan.add(a.optInt(i));
+		}
+		return plan;
+	}
+
+	public static ArrayList<com.landavik.driver.model.CoachReview> parseCoachReviewList(String json) {
+		return parseList(json, com.landavik.driver.model.CoachReview.class);
+	}
+
+	public static ArrayList<Coach> parsePeilianCoachList(String json) {
+		return parseList(json, Coach.class);
+	}
+
+	public static ArrayList<Coach> parseCoachList(String json) {
+		return parseList(json, Coach.class);
+	}
+
+	public static Coach parsePeilianCoachDetail(String json) {
+		return parseObject(json, Coach.class);
+	}
+
+	public static ArrayList<Review> parseReviewList(String json) {
+		return parseList(json, Review.class);
+	}
+
+	public static ArrayList<Order> parseOrderHistory(String json) {
+		return parseList(json, Order.class);
 	}
 }
