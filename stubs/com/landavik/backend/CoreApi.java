@@ -6,7 +6,25 @@ import org.json.JSONObject;
 class CoreApi {
 
 	/** The keys of a user row that never leave the server. */
-	static final String[] PRIVATE = { "password", "imei", "role", "lockReason" };
+	static final String[] PRIVATE = { "password", "imei", "role", "lockReason", "smsCode" };
+
+	/** The answer to a log-in whose secret was right; lockedCode is the code a stopped account gets. */
+	private static JSONObject logIn(JSONObject user, String deviceImei, int lockedCode) throws org.json.JSONException {
+		if (user == null) {
+			return BackendServer.answer(2, null);
+		}
+		if (!"student".equals(user.optString("role"))) {
+			return BackendServer.answer(4, null);
+		}
+		if (!user.optString("lockReason").isEmpty()) {
+			return BackendServer.answer(lockedCode, null).put("reason", user.optString("lockReason"));
+		}
+		// 3: the account was last used on another device.
+		String imei = user.optString("imei");
+		int imeiState = imei.isEmpty() || imei.equals(deviceImei) ? 1 : 3;
+		user.put("imei", deviceImei);
+		return BackendServer.answer(1, Db.without(user, PRIVATE)).put("imei", imeiState);
+	}
 
 	static void register(BackendServer s) {
 		final Db db = s.db;
@@ -14,23 +32,31 @@ class CoreApi {
 
 		s.on("loginCheck", p -> {
 			JSONObject user = db.find("users", "telphone", p.get("mobile"));
-			if (user == null) {
-				return BackendServer.answer(2, null);
-			}
-			if (!user.optString("password").equals(p.get("password"))) {
+			if (user != null && !user.optString("password").equals(p.get("password"))) {
 				return BackendServer.answer(3, null);
 			}
-			if (!"student".equals(user.optString("role"))) {
-				return BackendServer.answer(4, null);
+			return logIn(user, p.get("imei"), 20);
+		});
+
+		// The SMS code: a new random one for a known student, kept until it is used.
+		s.on("getIdentifyingCode", p -> {
+			JSONObject user = db.find("users", "telphone", p.get("mobile"));
+			if (user == null || !"student".equals(user.optString("role"))) {
+				return BackendServer.answer(2, null);
 			}
-			if (!user.optString("lockReason").isEmpty()) {
-				return BackendServer.answer(20, null).put("reason", user.optString("lockReason"));
+			user.put("smsCode", String.format("%06d", new java.util.Random().nextInt(1000000)));
+			return BackendServer.answer(1, null);
+		});
+
+		s.on("identifyingCodeLogin", p -> {
+			JSONObject user = db.find("users", "telphone", p.get("mobile"));
+			if (user != null && (user.optString("smsCode").isEmpty() || !user.optString("smsCode").equals(p.get("code")))) {
+				return BackendServer.answer(3, null);
 			}
-			// 3: the account was last used on another device.
-			String imei = user.optString("imei");
-			int imeiState = imei.isEmpty() || imei.equals(p.get("imei")) ? 1 : 3;
-			user.put("imei", p.get("imei"));
-			return BackendServer.answer(1, Db.without(user, PRIVATE)).put("imei", imeiState);
+			if (user != null) {
+				user.remove("smsCode");
+			}
+			return logIn(user, p.get("imei"), 7);
 		});
 
 		s.on("pushOrderAli", p -> {

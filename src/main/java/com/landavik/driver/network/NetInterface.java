@@ -176,4 +176,16 @@ public class NetInterface {
 	public String queryCoachReviewList(int uid, int pageSize, int page, String subject) {
 		return build("queryCoachReviewList", "uid", uid, "pageSize", pageSize, "page", page, "subject", subject);
 	}
+
+	public String getIdentifyingCode(String mobile, String province, String city, String district, String lng,
+			String lat) {
+		return build("getIdentifyingCode", "mobile", mobile, "province", province, "city", city, "district",
+				district, "lng", lng, "lat", lat);
+	}
+
+	public String identifyingCodeLogin(String mobile, String code, String province, String city, String district,
+			String lng, String lat) {
+		return build("identifyingCodeLogin", "mobile", mobile, "code", code, "province", province, "city", city,
+				"district", district, "lng", lng, "lat", lat);
+	}
 }

@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			su.saveUid(-1);
 			Bundle bundle = new Bundle();
 			bundle.putInt("ToBook", 1);
-			openActivity(MainTabActivity.class);
+			openActivity(MainTabActivity.class, bundle);
 			finish();
 			break;
 		case R.id.login_question:

@@ -217,8 +217,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				TelephonyManager telephonyManager = (TelephonyManager) getActivity()
 						.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMEI
 				String imei = telephonyManager.getDeviceId();
-				String sheng = (String) App.get("city");
-				String chengshi = (String) App.get("province");
+				String sheng = (String) App.get("province");
+				String chengshi = (String) App.get("city");
 				String xian = (String) App.get("district");
 
 				WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);

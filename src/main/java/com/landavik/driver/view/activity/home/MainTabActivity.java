@@ -38,6 +38,7 @@ import com.landavik.driver.network.NetWorkCallBack;
 import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.service.DownloadService;
 import com.landavik.driver.view.activity.discover.DiscoverActivity;
+import com.landavik.driver.view.activity.order.OrderListActivity;
 import com.landavik.driver.view.dialog.Effectstype;
 import com.landavik.driver.view.dialog.NiftyDialogBuilder;
 
@@ -89,13 +90,14 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		setContentView(R.layout.activity_maintabs);
 		findViewById();
 		initView();
+		initData();
 		version();
 	}
 
 	private void initData() {
 		Mine mine = (Mine) App.get("mine");
-		toBook = getIntent().getExtras().getInt("ToBook");
-		if (1 == mine.getColdState()) {
+		toBook = getIntent().getIntExtra("ToBook", 0);
+		if (mine != null && 1 == mine.getColdState()) {
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(
 					this, R.style.dialog_untran);
 
@@ -272,6 +274,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		@Override
 		public void onComplete(String json) {
 			version = JsonUtils.parseVersion(json);
+			newVContent = version.getContent();
 
 			if (version.getVersionCode() > currentV) {
 				Dialog dialog = null;
