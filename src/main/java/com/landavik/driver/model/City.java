@@ -30,6 +30,10 @@ public class City implements Serializable {
 		return cityid;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public double getLng() {
 		return lng;
 	}

@@ -130,4 +130,36 @@ public class JsonUtils {
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
 	}
+
+	public static com.landavik.driver.model.City parseCity(String json) {
+		return parseObject(json, com.landavik.driver.model.City.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.PriceTable> parsePriceTableList(String json) {
+		return parseList(json, com.landavik.driver.model.PriceTable.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Ad> parseAdList(String json) {
+		return parseList(json, com.landavik.driver.model.Ad.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Mall> parseMallList(String json) {
+		return parseList(json, com.landavik.driver.model.Mall.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Mall> parseMallList2(String json) {
+		return parseList(json, com.landavik.driver.model.Mall.class);
+	}
+
+	public static com.landavik.driver.model.Mall parseMallDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Mall.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.BuyNote> parseBuyNoteList(String json) {
+		return parseList(json, com.landavik.driver.model.BuyNote.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Act> parseActList(String json) {
+		return parseList(json, com.landavik.driver.model.Act.class);
+	}
 }

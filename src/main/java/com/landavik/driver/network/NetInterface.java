@@ -64,4 +64,48 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String queryCityId(String cityName) {
+		return build("queryCityId", "cityName", cityName);
+	}
+
+	public String queryPriceTable(int cityid, String subject, int pageSize, int page) {
+		return build("queryPriceTable", "cityid", cityid, "subject", subject, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryMallAd() {
+		return build("queryMallAd");
+	}
+
+	public String queryMall(int uid, int pageSize, int page) {
+		return build("queryMall", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryMallDetail(int productId) {
+		return build("queryMallDetail", "productId", productId);
+	}
+
+	public String buyProduct(int uid, int productId) {
+		return build("buyProduct", "uid", uid, "productId", productId);
+	}
+
+	public String queryBuyNoteList(int pageSize, int page, int uid) {
+		return build("queryBuyNoteList", "pageSize", pageSize, "page", page, "uid", uid);
+	}
+
+	public String queryActList(int pageSize, int page, int uid) {
+		return build("queryActList", "pageSize", pageSize, "page", page, "uid", uid);
+	}
+
+	public String queryAct(int uid, int actId) {
+		return build("queryAct", "uid", uid, "actId", actId);
+	}
+
+	public String queryNotice(int uid, int pageSize, int page) {
+		return build("queryNotice", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
+	public String deleteNotice(String ids) {
+		return build("deleteNotice", "ids", ids);
+	}
 }

@@ -67,8 +67,10 @@ public class CustomListView extends ListView {
 		refreshListener = listener;
 	}
 
+	/** A screen that listens for "load more" gets the row. */
 	public void setOnLoadListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
+		setCanLoadMore(listener != null);
 	}
 
 	public void setCanRefresh(boolean canRefresh) {

@@ -219,6 +219,10 @@ public class MallFragment extends Fragment{
 		uid = new SystemUtil(getActivity()).showUid();
 		adList = new ArrayList<Ad>();
 		mallList = new ArrayList<Mall>();
+		// onStart runs again on each return: the timer task and its waker are set up only once.
+		if (timeTaks != null) {
+			return;
+		}
 		timeTaks = new ImageTimerTask();
 		// With fixed-rate scheduling, runs delayed while the task is blocked fire back to back
 		// once it is woken.
@@ -371,6 +375,7 @@ public class MallFragment extends Fragment{
 
 
 		LinearLayout pointLinear = (LinearLayout)getView().findViewById(R.id.gallery_point_linear);
+		pointLinear.removeAllViews();
 		pointLinear.setBackgroundColor(Color.argb(200, 135, 135, 152));
 		// The indicator always gets four dots, with the first marked current, whatever
 		// adList.size() is.

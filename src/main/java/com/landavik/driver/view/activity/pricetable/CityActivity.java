@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Lets the user pick one city from a fixed list. The choice is stored in App under "city_change",
- * not returned as an activity result.
+ * and the screen that asked is told by RESULT_OK.
  */
 public class CityActivity extends BaseActivity {
 	private Intent intent;
@@ -43,6 +43,7 @@ public class CityActivity extends BaseActivity {
 				// built from this same list and nothing reorders it.
 				City city = cityList.get(position);
 				App.put("city_change", city);
+				setResult(RESULT_OK);
 				finish();
 			}
 

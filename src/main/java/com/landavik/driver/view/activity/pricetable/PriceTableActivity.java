@@ -1,5 +1,6 @@
 package com.landavik.driver.view.activity.pricetable;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -176,18 +177,27 @@ public class PriceTableActivity extends BaseActivity implements View.OnClickList
 	};
 
 	/**
-	 * With no stored city name, the city picker opens and no request is made here. The picker
-	 * writes its choice under "city_change", a key this method does not read.
+	 * The city picked in the picker ("city_change") comes before the located one ("city"). With
+	 * neither, the city picker opens and no request is made here; a pick reloads the table.
 	 */
 	private void initData() {
-		String cityname = (String) App.get("city");
+		City change = (City) App.get("city_change");
+		String cityname = change != null ? change.getName() : (String) App.get("city");
 		if (cityname == null || "".equals(cityname)) {
-			openActivity(CityActivity.class);
+			openActivityForResult(CityActivity.class);
 		} else {
 			new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryCityId(cityname), cityIdCallBack);
 
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			initData();
+		}
 	}
 
 	@Override
