@@ -8,7 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.Order;
+import com.landavik.driver.model.Review;
 import com.landavik.driver.model.Version;
 
 /**
@@ -161,5 +164,47 @@ public class JsonUtils {
 
 	public static ArrayList<com.landavik.driver.model.Act> parseActList(String json) {
 		return parseList(json, com.landavik.driver.model.Act.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Message> parseMessageList(String json) {
+		return parseList(json, com.landavik.driver.model.Message.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.FeedBack> parseFeedbackList(String json) {
+		return parseList(json, com.landavik.driver.model.FeedBack.class);
+	}
+
+	/** The study plan's figures: used/total counts and minutes of subjects 2 and 3, then the mode. */
+	public static ArrayList<Integer> parsePlan(String json) {
+		ArrayList<Integer> plan = new ArrayList<Integer>();
+		JSONArray a = root(json).optJSONArray("data");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			plan.add(a.optInt(i));
+		}
+		return plan;
+	}
+
+	public static ArrayList<com.landavik.driver.model.CoachReview> parseCoachReviewList(String json) {
+		return parseList(json, com.landavik.driver.model.CoachReview.class);
+	}
+
+	public static ArrayList<Coach> parsePeilianCoachList(String json) {
+		return parseList(json, Coach.class);
+	}
+
+	public static ArrayList<Coach> parseCoachList(String json) {
+		return parseList(json, Coach.class);
+	}
+
+	public static Coach parsePeilianCoachDetail(String json) {
+		return parseObject(json, Coach.class);
+	}
+
+	public static ArrayList<Review> parseReviewList(String json) {
+		return parseList(json, Review.class);
+	}
+
+	public static ArrayList<Order> parseOrderHistory(String json) {
+		return parseList(json, Order.class);
 	}
 }

@@ -108,4 +108,30 @@ public class NetInterface {
 	public String deleteNotice(String ids) {
 		return build("deleteNotice", "ids", ids);
 	}
+
+	public String sign(String photo, String type, String name, String idCard, String phone, String province,
+			String city, String district) {
+		return build("sign", "photo", photo, "type", type, "name", name, "idCard", idCard, "phone", phone,
+				"province", province, "city", city, "district", district);
+	}
+
+	public String queryMessage(int type, int pageSize, int page) {
+		return build("queryMessage", "type", type, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryFeedback(int uid, int pageSize, int page) {
+		return build("queryFeedback", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
+	public String writeFeedBack(int uid, String title) {
+		return build("writeFeedBack", "uid", uid, "title", title);
+	}
+
+	public String getPlan(int uid) {
+		return build("getPlan", "uid", uid);
+	}
+
+	public String queryCoachReviewList(int uid, int pageSize, int page, String subject) {
+		return build("queryCoachReviewList", "uid", uid, "pageSize", pageSize, "page", page, "subject", subject);
+	}
 }

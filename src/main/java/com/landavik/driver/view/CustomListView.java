@@ -67,7 +67,7 @@ public class CustomListView extends ListView {
 		refreshListener = listener;
 	}
 
-	/** A screen that listens for "load more" gets the row. */
+	/** A list given a load-more listener shows the "load more" row. */
 	public void setOnLoadListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
 		setCanLoadMore(listener != null);
