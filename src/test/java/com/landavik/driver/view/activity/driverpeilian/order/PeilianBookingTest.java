@@ -47,12 +47,13 @@ public class PeilianBookingTest extends ServerTest {
 		return new Intent().setClassName("com.landavik.driver", screen.getName()).putExtra("coach", coach);
 	}
 
-	/** The screen with its days loaded, the logged-in user uid. */
+	/** The screen with its days and the first day's slots loaded, the logged-in user uid. */
 	static <T extends Activity> T open(Class<T> screen, Intent intent, int uid) {
 		App.put("mine", mine(uid, "13800000" + uid, "学员" + uid));
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		ViewGroup days = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.list)).getChildAt(0);
 		waitFor(() -> days.getChildCount() == 7);
+		slots(a, LocalDate.now().toString(), -1);
 		return a;
 	}
 
