@@ -1,5 +1,9 @@
 package com.landavik.driver.util;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -15,7 +19,7 @@ public class ImageUtil {
 	public static Bitmap parseBitmap(String path, int width) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decode(path, opts);
 		if (opts.outWidth <= 0) {
 			return null;
 		}
@@ -25,8 +29,16 @@ public class ImageUtil {
 		}
 		opts.inJustDecodeBounds = false;
 		try {
-			return BitmapFactory.decodeFile(path, opts);
+			return decode(path, opts);
 		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	private static Bitmap decode(String path, BitmapFactory.Options opts) {
+		try (InputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (IOException e) {
 			return null;
 		}
 	}
