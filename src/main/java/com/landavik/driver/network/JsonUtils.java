@@ -8,8 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.landavik.driver.model.ExamReview;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.Share;
 import com.landavik.driver.model.Version;
+import com.landavik.driver.view.activity.discover.ExamCheatsEntity;
+import com.landavik.driver.view.activity.discover.ExamStraightEntity;
 
 /**
  * Reads the server's answers. Every answer is an object {"code": int, "msg": String, ...}; a model
@@ -129,5 +133,32 @@ public class JsonUtils {
 
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
+	}
+
+	public static ArrayList<ExamStraightEntity> parseExamStraightList(String json) {
+		return parseList(json, ExamStraightEntity.class);
+	}
+
+	public static ArrayList<ExamCheatsEntity> parseExamCheatsList(String json) {
+		return parseList(json, ExamCheatsEntity.class);
+	}
+
+	public static ArrayList<Share> parseExamRules(String json) {
+		return parseList(json, Share.class);
+	}
+
+	/** 0: the tip is not saved by the user, 1: it is. */
+	public static int CollectionState(String json) {
+		return root(json).optInt("state", 0);
+	}
+
+	/** The share of the answer, an empty one when the answer holds none (a page without an id). */
+	public static Share parseMyShare(String json) {
+		Share share = parseObject(json, Share.class);
+		return share == null ? new Share() : share;
+	}
+
+	public static ArrayList<ExamReview> parseExamReviewList(String json) {
+		return parseList(json, ExamReview.class);
 	}
 }

@@ -64,4 +64,52 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String getYuyuekaoshi(String city, String province) {
+		return build("getYuyuekaoshi", "city", city, "province", province);
+	}
+
+	public String queryExamStraight(int pageSize, int page) {
+		return build("queryExamStraight", "pageSize", pageSize, "page", page);
+	}
+
+	public String AddExamStraightBrowsingNumber(int eid) {
+		return build("AddExamStraightBrowsingNumber", "eid", eid);
+	}
+
+	public String queryExamCheats(int category, int pageSize, int page) {
+		return build("queryExamCheats", "category", category, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryExamReviewList(int uid, int kemu, int pageSize, int page) {
+		return build("queryExamReviewList", "uid", uid, "kemu", kemu, "pageSize", pageSize, "page", page);
+	}
+
+	public String ExamTipsCollectionState(int tid, int uid) {
+		return build("ExamTipsCollectionState", "tid", tid, "uid", uid);
+	}
+
+	public String AddExamBrowsingNumber(int tid) {
+		return build("AddExamBrowsingNumber", "tid", tid);
+	}
+
+	public String getExamRulesList(int pageSize, int page) {
+		return build("getExamRulesList", "pageSize", pageSize, "page", page);
+	}
+
+	public String getShareInfoExamTips(String id) {
+		return build("getShareInfoExamTips", "id", id);
+	}
+
+	public String AddExamTipsCollection(int tid, int uid) {
+		return build("AddExamTipsCollection", "tid", tid, "uid", uid);
+	}
+
+	public String DeleteExamTipsCollection(String tids, int uid) {
+		return build("DeleteExamTipsCollection", "tids", tids, "uid", uid);
+	}
+
+	public String ExamTipsCollectionlist(int uid, int pageSize, int page) {
+		return build("ExamTipsCollectionlist", "uid", uid, "pageSize", pageSize, "page", page);
+	}
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.landavik.driver.App;
 import com.landavik.driver.BaseActivity;
-import com.landavik.driver.ExamWebViewActivity;
 import com.landavik.driver.R;
 import com.landavik.driver.model.Moshi;
 import com.landavik.driver.network.BaseResult;
@@ -127,7 +126,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 				bundle.putString("url", url);
 				bundle.putBoolean("iskaoshi", false);
 				bundle.putString("yuekao", "yes");
-				openActivity(ExamWebViewActivity.class,bundle);
+				openActivity(ExamCheatsWebViewActivity.class,bundle);
 				
 				Message msg=new Message();
 				msg.what=1;

@@ -440,14 +440,28 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 							pageCurrent1++;
 							if (pageCurrent1<=pageCount1) {
 								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
-										.queryExamReviewList(uid, 1, 10, pageCurrent1), reviewListCallBack);
+										.queryExamCheats(1, 10, pageCurrent1), reviewListCallBack);
 							}
 							break;
 						case 1:
 							pageCurrent2++;
 							if (pageCurrent2<=pageCount2) {
 								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
-										.queryExamReviewList(uid, 4, 10, pageCurrent2), reviewListCallBack2);
+										.queryExamCheats(2, 10, pageCurrent2), reviewListCallBack2);
+							}
+							break;
+						case 2:
+							pageCurrent3++;
+							if (pageCurrent3<=pageCount3) {
+								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
+										.queryExamCheats(3, 10, pageCurrent3), reviewListCallBack3);
+							}
+							break;
+						case 3:
+							pageCurrent4++;
+							if (pageCurrent4<=pageCount4) {
+								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
+										.queryExamCheats(0, 10, pageCurrent4), reviewListCallBack4);
 							}
 							break;
 						default:

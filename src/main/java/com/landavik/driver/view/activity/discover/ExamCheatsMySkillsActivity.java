@@ -236,9 +236,9 @@ public class ExamCheatsMySkillsActivity extends BaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 110://删除收藏
-					// Message 110 follows a delete. A new list is started and the current page is
-					// requested again.
+					// Message 110 follows a delete. A new list is started from page 1.
 					examResultsList  = new ArrayList<>();
+					pageCurrent = 1;
 					NetWorkUtils.getInstance().work(NetInterface.getInstance()
 							.ExamTipsCollectionlist(xid, 10, pageCurrent), CollectionlistCallBack);
 					break;

@@ -52,9 +52,9 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// All setup happens in onStart. It therefore runs again each time the activity becomes
-		// visible, setting the layout and sending the requests again.
+		// All setup happens once here, so a return to the screen keeps the page and its history.
 		super.onCreate(savedInstanceState);
+		onStartPage();
 	}
 
 	/**
@@ -62,9 +62,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 	 * with no logged-in user. Otherwise handler2 message 2 shows it later.
 	 */
 	private Boolean isLoaded = false;//网络是否登陆完成
-	@Override
-	protected void onStart() {
-		super.onStart();
+	private void onStartPage() {
 		context = this;
 		setContentView(R.layout.exam_web_view);//布局
 		initData(); // 设置数据
@@ -120,6 +118,10 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 			} else if ("kaogui4".equals(type)) {
 
 				NetWorkUtils.getInstance().work(NetInterface.getInstance().getExamRulesList(10,1), examRuleLisCallBack1);
+			} else {
+				// The exam pages (booking, full exam) bring only url, iskaoshi and yuekao.
+				url = bundle.getString("url");
+				isLoaded = true;
 			}
 			// The dialog is shown for every type once online. It is hidden when the page reaches
 			// 100% (handler message 1).
@@ -353,8 +355,8 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first steps through the WebView history and closes the page only when there is
-		// none. Other keys keep the default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {  //是否返回上一页
+		// none (or no page yet). Other keys keep the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && wv != null && wv.canGoBack()) {  //是否返回上一页
 			wv.goBack();  //返回前一个页面
 		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish(); //关闭页面

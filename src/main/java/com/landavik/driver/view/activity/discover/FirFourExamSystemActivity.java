@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.landavik.driver.BaseActivity;
-import com.landavik.driver.ExamFFWebViewActivity;
 import com.landavik.driver.R;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.feedback.ExamResultsActivity;
@@ -46,7 +45,7 @@ public class FirFourExamSystemActivity extends BaseActivity implements
 			bundle.putString("url", url);
 			// iskaoshi is passed as true only for the full exam. The score screen gets no extras.
 			bundle.putBoolean("iskaoshi", true);
-			openActivity(ExamFFWebViewActivity.class, bundle);
+			openActivity(ExamCheatsWebViewActivity.class, bundle);
 			break;
 		case R.id.mine_content_test_score:   //考试成绩
 			openActivity(ExamResultsActivity.class);

@@ -169,9 +169,9 @@ class ViewHolder{
 			holder.examLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// In multi-choice mode a row tap toggles its selection instead of opening the
-					// web page.
-					if("yes".equals(App.get("YNMulChoice").toString())){
+					// In multi-choice mode (only the lists with a delete label have it) a row tap
+					// toggles its selection instead of opening the web page.
+					if("yes".equals(App.get("YNMulChoice").toString()) && Txt1 != null){
 						DelectSelect(checkBox, position);
 					}else{
 						entity = reviewList.get(position);
@@ -190,7 +190,7 @@ class ViewHolder{
 			// While SELECT_ALL is "yes", each bind marks every row selected again, and "no_ref"
 			// clears them all. "no", which UnSelectAll sets, leaves each row's own choice alone.
 			// With 5 rows, "yes" shows "删除(5)".
-			if ("yes".equals(App.get("YNMulChoice").toString())) {
+			if ("yes".equals(App.get("YNMulChoice").toString()) && Txt1 != null) {
 				holder.myBox.setVisibility(View.VISIBLE);
 				if ("yes".equals(App.get("SELECT_ALL"))) {
 					checkNum = 0;

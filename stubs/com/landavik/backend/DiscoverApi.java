@@ -1,0 +1,133 @@
+// Part of the backend replacement: the discover tab (self-study articles, exam tips and the saved
+// tips, the exam rules, sharing, exam records, the practice-exam booking page).
+package com.landavik.backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class DiscoverApi {
+
+	static void register(BackendServer s) {
+		final Db db = s.db;
+		db.load("discover");
+
+		s.on("getYuyuekaoshi", p -> {
+			for (JSONObject b : db.where("examBookings", "city", p.get("city"))) {
+				if (b.optString("province").equals(p.get("province"))) {
+					return BackendServer.answer(1, null).put("Url", s.base() + b.optString("Url"));
+				}
+			}
+			return BackendServer.answer(2, null);
+		});
+
+		s.on("queryExamStraight", p -> page(s, db.table("examStraight"), p));
+
+		s.on("AddExamStraightBrowsingNumber", p -> browse(db.find("examStraight", "Eid", p.get("eid"))));
+
+		s.on("queryExamCheats", p -> page(s, db.where("examTips", "category", p.get("category")), p));
+
+		s.on("AddExamBrowsingNumber", p -> browse(db.find("examTips", "Tid", p.get("tid"))));
+
+		s.on("ExamTipsCollectionState", p -> {
+			boolean saved = saved(db, p.get("uid"), p.get("tid")) != null;
+			return BackendServer.answer(1, null).put("state", saved ? 1 : 0);
+		});
+
+		s.on("AddExamTipsCollection", p -> {
+			if (db.find("users", "uid", p.get("uid")) == null || db.find("examTips", "Tid", p.get("tid")) == null) {
+				return BackendServer.answer(2, null);
+			}
+			if (saved(db, p.get("uid"), p.get("tid")) != null) {
+				return BackendServer.answer(3, null);
+			}
+			db.table("tipCollections").add(new JSONObject().put("uid", Integer.parseInt(p.get("uid")))
+					.put("Tid", Integer.parseInt(p.get("tid"))));
+			return BackendServer.answer(1, null);
+		});
+
+		s.on("DeleteExamTipsCollection", p -> {
+			int removed = 0;
+			for (String tid : p.get("tids").split(",")) {
+				removed += db.table("tipCollections").remove(saved(db, p.get("uid"), tid)) ? 1 : 0;
+			}
+			return BackendServer.answer(removed > 0 ? 1 : 2, null);
+		});
+
+		s.on("ExamTipsCollectionlist", p -> {
+			List<JSONObject> tips = new ArrayList<JSONObject>();
+			for (JSONObject c : db.where("tipCollections", "uid", p.get("uid"))) {
+				tips.add(db.find("examTips", "Tid", c.opt("Tid")));
+			}
+			return page(s, tips, p);
+		});
+
+		s.on("getExamRulesList", p -> page(s, db.table("examRules"), p));
+
+		// The id is a tip's Tid, an article's Eid or a rule's id (the three never overlap).
+		s.on("getShareInfoExamTips", p -> {
+			String id = p.get("id");
+			JSONObject row = db.find("examTips", "Tid", id);
+			row = row != null ? row : db.find("examStraight", "Eid", id);
+			if (row != null) {
+				return BackendServer.answer(1, new JSONObject().put("id", Integer.parseInt(id))
+						.put("title", row.optString("Title")).put("content", row.optString("content"))
+						.put("url", s.base() + row.optString("Url")).put("pic", s.base() + row.optString("ImageUrl")));
+			}
+			row = db.find("examRules", "id", id);
+			return row == null ? BackendServer.answer(2, null) : BackendServer.answer(1, links(s, row));
+		});
+
+		s.on("queryExamReviewList", p -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject r : db.where("examReviews", "uid", p.get("uid"))) {
+				if (String.valueOf(r.optInt("Kemu")).equals(p.get("kemu"))) {
+					rows.add(r);
+				}
+			}
+			rows.sort((a, b) -> b.optString("Shijian").compareTo(a.optString("Shijian")));
+			return page(s, rows, p);
+		});
+	}
+
+	/** One page of rows ("page" from 1, "pageSize" rows) with the total under "count". */
+	private static JSONObject page(BackendServer s, List<JSONObject> rows, Map<String, String> p) throws Exception {
+		JSONArray rowsOfPage = Db.page(rows, Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < rowsOfPage.length(); i++) {
+			out.put(links(s, rowsOfPage.getJSONObject(i)));
+		}
+		return BackendServer.answer(1, out).put("count", rows.size());
+	}
+
+	/** A copy of row whose page and picture addresses are made from this server's address. */
+	private static JSONObject links(BackendServer s, JSONObject row) throws Exception {
+		JSONObject copy = Db.without(row, "category", "content");
+		for (String k : new String[] { "Url", "ImageUrl", "url", "pic" }) {
+			if (copy.has(k) && !"null".equals(copy.optString(k))) {
+				copy.put(k, s.base() + copy.optString(k));
+			}
+		}
+		return copy;
+	}
+
+	private static JSONObject browse(JSONObject row) throws Exception {
+		if (row == null) {
+			return BackendServer.answer(2, null);
+		}
+		row.put("BrowsingNumber", row.optInt("BrowsingNumber") + 1);
+		return BackendServer.answer(1, null);
+	}
+
+	private static JSONObject saved(Db db, String uid, String tid) {
+		for (JSONObject c : db.where("tipCollections", "uid", uid)) {
+			if (String.valueOf(c.opt("Tid")).equals(tid)) {
+				return c;
+			}
+		}
+		return null;
+	}
+}
