@@ -26,8 +26,7 @@ public class CustomListView extends ListView {
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;
 	private boolean canRefresh = true;
-	/** The footer is there from the start: the screens only ever switch it off. */
-	private boolean canLoadMore = true;
+	private boolean canLoadMore;
 	private boolean loading;
 
 	public CustomListView(Context context, AttributeSet attrs) {
@@ -54,7 +53,6 @@ public class CustomListView extends ListView {
 				}
 			}
 		});
-		addFooterView(footer, null, false);
 	}
 
 	private static TextView row(Context context, String text) {
@@ -69,8 +67,10 @@ public class CustomListView extends ListView {
 		refreshListener = listener;
 	}
 
+	/** A list given a load-more listener shows the "load more" row. */
 	public void setOnLoadListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
+		setCanLoadMore(listener != null);
 	}
 
 	public void setCanRefresh(boolean canRefresh) {
