@@ -40,6 +40,7 @@ public class BackendServer {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
 		DiscoverApi.register(server);
+		MenuApi.register(server);
 		OrderApi.register(server);
 		SignApi.register(server);
 		MineApi.register(server);
