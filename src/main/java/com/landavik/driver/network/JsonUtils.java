@@ -164,6 +164,8 @@ public class JsonUtils {
 
 	public static ArrayList<ExamReview> parseExamReviewList(String json) {
 		return parseList(json, ExamReview.class);
+	}
+
 	public static com.landavik.driver.model.City parseCity(String json) {
 		return parseObject(json, com.landavik.driver.model.City.class);
 	}

@@ -111,6 +111,8 @@ public class NetInterface {
 
 	public String ExamTipsCollectionlist(int uid, int pageSize, int page) {
 		return build("ExamTipsCollectionlist", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
 	public String queryCityId(String cityName) {
 		return build("queryCityId", "cityName", cityName);
 	}
