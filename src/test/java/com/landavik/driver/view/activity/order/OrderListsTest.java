@@ -1,0 +1,67 @@
+package com.landavik.driver.view.activity.order;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.landavik.driver.R;
+import com.landavik.driver.model.Order;
+
+public class OrderListsTest extends OrderTestBase {
+
+	private static ListView tab(OrderListActivity a, int i) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+		return (ListView) f.getView().findViewById(R.id.list);
+	}
+
+	private static void opens(android.app.Activity a, int orderId) {
+		Intent intent = next(a);
+		assertEquals(CurrentOrderActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(orderId, ((Order) intent.getSerializableExtra("order")).getId());
+	}
+
+	@Test
+	public void theOrdersTabListsMyOrdersInFourTabs() {
+		login(503);
+		OrderListActivity a = Robolectric.setupActivity(OrderListActivity.class);
+		assertEquals("我的订单", text(a, R.id.titlebar_tv));
+		assertEquals(View.GONE, a.findViewById(R.id.titlebar_back).getVisibility());
+		// booked: 13 orders, 10 a page
+		ListView booked = tab(a, 0);
+		waitFor(() -> booked.getAdapter().getCount() == 10 + 2);
+		loadMore(booked);
+		waitFor(() -> booked.getAdapter().getCount() == 13 + 1);
+		clickRow(booked, 0);
+		opens(a, 1016);
+		// cancelled, not reviewed, reviewed
+		a.findViewById(R.id.orderlist_cancel).performClick();
+		assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+		waitFor(() -> tab(a, 1).getAdapter() != null && tab(a, 1).getAdapter().getCount() == 1 + 1);
+		ListView noReview = tab(a, 2);
+		waitFor(() -> noReview.getAdapter() != null && noReview.getAdapter().getCount() == 1 + 1);
+		clickRow(noReview, 0);
+		opens(a, 1014);
+		ListView reviewed = tab(a, 3);
+		waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getCount() == 1 + 1);
+		assertEquals("已评价", text(reviewed.getAdapter().getView(1, null, reviewed), R.id.history_order_state));
+	}
+
+	@Test
+	public void listsTheCurrentOrdersPageByPage() {
+		login(503);
+		CurrentOrderListActivity a = Robolectric.setupActivity(CurrentOrderListActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		assertEquals("正在服务", text(list.getAdapter().getView(1, null, list), R.id.history_order_state));
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 14 + 1);
+		clickRow(list, 0);
+		opens(a, 1016);
+	}
+}
