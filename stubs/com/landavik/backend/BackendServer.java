@@ -39,6 +39,7 @@ public class BackendServer {
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
+		HomeApi.register(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", server::serve);
 		server.http.start();

@@ -8,7 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.landavik.driver.model.Area;
+import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.model.School;
 import com.landavik.driver.model.Version;
 
 /**
@@ -129,5 +132,17 @@ public class JsonUtils {
 
 	public static Version parseVersion(String json) {
 		return parseObject(json, Version.class);
+	}
+
+	public static ArrayList<Area> parseArea(String json) {
+		return parseList(json, Area.class);
+	}
+
+	public static ArrayList<School> parseSchoolList(String json) {
+		return parseList(json, School.class);
+	}
+
+	public static ArrayList<Coach> parseCoachList(String json) {
+		return parseList(json, Coach.class);
 	}
 }

@@ -64,4 +64,24 @@ public class NetInterface {
 	public String version() {
 		return build("version");
 	}
+
+	public String queryCityList(String city) {
+		return build("queryCityList", "city", city);
+	}
+
+	public String queryNearSchool(String lng, String lat, int distance, int pageSize, int range, int uid) {
+		return build("queryNearSchool", "lng", lng, "lat", lat, "distance", distance, "pageSize", pageSize, "range", range, "uid", uid);
+	}
+
+	public String queryNearSchool(String lng, String lat, int distance, int pageSize, int page, int book, String city, String district) {
+		return build("queryNearSchool", "lng", lng, "lat", lat, "distance", distance, "pageSize", pageSize, "page", page, "book", book, "city", city, "district", district);
+	}
+
+	public String queryCoachList(int jxid, int pageSize, int page, int listType, int xid) {
+		return build("queryCoachList", "jxid", jxid, "pageSize", pageSize, "page", page, "listType", listType, "xid", xid);
+	}
+
+	public String queryCoachList2(int jxid, int pageSize, int page, int listType, int xid) {
+		return build("queryCoachList2", "jxid", jxid, "pageSize", pageSize, "page", page, "listType", listType, "xid", xid);
+	}
 }

@@ -26,7 +26,8 @@ public class CustomListView extends ListView {
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;
 	private boolean canRefresh = true;
-	private boolean canLoadMore;
+	/** The footer is there from the start: the screens only ever switch it off. */
+	private boolean canLoadMore = true;
 	private boolean loading;
 
 	public CustomListView(Context context, AttributeSet attrs) {
@@ -53,6 +54,7 @@ public class CustomListView extends ListView {
 				}
 			}
 		});
+		addFooterView(footer, null, false);
 	}
 
 	private static TextView row(Context context, String text) {

@@ -116,6 +116,8 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 
 			switch (msg.what) {
 			case 101:
+				CustomListView list = position == 0 ? listView : position == 1 ? listView2 : listView3;
+				list.onLoadMoreCompleteAndRemoveFooter();
 				break;
 			}
 		}

@@ -310,12 +310,18 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 			App.put("city", amapLocation.getCity());
 			double lat = amapLocation.getLatitude();
 			double lng = amapLocation.getLongitude();
+			App.put("province", amapLocation.getProvince());
+			App.put("district", amapLocation.getDistrict());
+			App.put("lng", lng);
+			App.put("lat", lat);
 			nowCity = amapLocation.getCity();
 			nowDistrict = amapLocation.getDistrict();
 			SystemUtil su = new SystemUtil(MapActivity.this);
 			su.saveCity(nowCity);
 			su.savePrivonce(amapLocation.getProvince());
 			latLonPoint = new LatLonPoint(lat, lng);
+			this.lat = lat;
+			this.lng = lng;
 			// getAddress sets regeolatLonPoint, and schoolCallback reads it for the "not open"
 			// placeholder. So this call has to come before the school request.
 			getAddress (latLonPoint);
@@ -425,7 +431,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		// period carries the school id set in schoolCallback. An id of 0 marks the placeholder
 		// entry, so clicking it opens nothing.
 		int num = marker.getPeriod();
-		if ("该城市暂未开通".equals(schoolList.get(0).getName())) {
+		if ("该地区暂未开通".equals(schoolList.get(0).getName())) {
 			hehe = false;
 		} else {
 			if (marker.getPeriod() == 0) {

@@ -61,9 +61,11 @@ public class SchoolAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.schoolNameTxt.setText(schoolList.get(position).getName());
-		// Rows whose two bianhao ids differ get a grey background.
+		// Rows whose two bianhao ids differ get a grey background; a recycled row is un-greyed.
 		if(schoolList.get(position).getBianhaoId()!=schoolList.get(position).getBianhaoId2()){
 			convertView.setBackgroundColor(Color.rgb(150, 150, 150));
+		}else{
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}
