@@ -27,7 +27,7 @@ public class BackendServer {
 		JSONObject handle(Map<String, String> p) throws Exception;
 	}
 
-	final Db db = new Db();
+	public final Db db = new Db();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private HttpServer http;
 
@@ -40,8 +40,14 @@ public class BackendServer {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
 		HomeApi.register(server);
+		MenuApi.register(server);
+		OrderApi.register(server);
+		SignApi.register(server);
+		MineApi.register(server);
+		PeilianHomeApi.register(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", server::serve);
+		server.http.createContext("/apk/", ex -> MineApi.apk(server, ex));
 		server.http.start();
 		return server;
 	}
