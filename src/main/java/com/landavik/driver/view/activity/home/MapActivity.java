@@ -428,8 +428,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		boolean hehe = true;
-		// period carries the school id set in schoolCallback. An id of 0 marks the placeholder
-		// entry, so clicking it opens nothing.
+		// period carries the school id set in schoolCallback. The placeholder entry is caught by its
+		// name: the map gives its id 0 a period of 1, so the period test below does not see it.
 		int num = marker.getPeriod();
 		if ("该地区暂未开通".equals(schoolList.get(0).getName())) {
 			hehe = false;
