@@ -40,6 +40,7 @@ public class BackendServer {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
 		PeilianOrderApi.register(server);
+		HomeApi.register(server);
 		DiscoverApi.register(server);
 		MenuApi.register(server);
 		OrderApi.register(server);
