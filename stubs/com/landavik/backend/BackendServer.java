@@ -39,6 +39,12 @@ public class BackendServer {
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
+		PeilianOrderApi.register(server);
+		HomeApi.register(server);
+		DiscoverApi.register(server);
+		MenuApi.register(server);
+		OrderApi.register(server);
+		SignApi.register(server);
 		MineApi.register(server);
 		PeilianHomeApi.register(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
