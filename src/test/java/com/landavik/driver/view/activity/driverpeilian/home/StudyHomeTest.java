@@ -46,7 +46,17 @@ import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
 import com.landavik.driver.model.City;
 import com.landavik.driver.model.Coach;
+import com.landavik.driver.model.Mine;
 import com.landavik.driver.model.Order;
+import com.landavik.driver.util.SystemUtil;
+import com.landavik.driver.view.activity.addprice.AddPriceActiviy;
+import com.landavik.driver.view.activity.feedback.FeedBackListActivity;
+import com.landavik.driver.view.activity.home.LoginActivity;
+import com.landavik.driver.view.activity.home.OutMineActivity;
+import com.landavik.driver.view.activity.mall.MallActivity;
+import com.landavik.driver.view.activity.message.NoticeListActivity;
+import com.landavik.driver.view.activity.more.MoreActivity;
+import com.landavik.driver.view.activity.pricetable.PriceTableActivity;
 import com.landavik.driver.view.activity.e.AccompanyDriverActivity;
 import com.landavik.driver.view.activity.order.CurrentOrderActivity;
 
@@ -136,20 +146,16 @@ public class StudyHomeTest extends ServerTest {
 	}
 
 	/**
-	 * The coach markers (those with a period) on the map page, from the map's own list of markers:
+	 * The coach markers (those with a title) on the map page, from the map's own list of markers:
 	 * AMap.getMapScreenMarkers stops at the first marker with no position (the page's geoMarker).
 	 */
 	static List<Marker> markers(StudyHomeActivity a) {
 		try {
 			AMap map = ((MapView) page(a, 0).getView().findViewById(R.id.map)).getMap();
-			Field delegate = AMap.class.getDeclaredField("a");
-			delegate.setAccessible(true);
-			Object overlays = delegate.get(map).getClass().getField("j").get(delegate.get(map));
-			Field list = overlays.getClass().getDeclaredField("d");
-			list.setAccessible(true);
+			Object overlays = field(field(map, "a"), "j");
 			List<Marker> found = new ArrayList<Marker>();
-			for (Object m : (List<?>) list.get(overlays)) {
-				if (((IMarker) m).getPeriod() > 0) {
+			for (Object m : (List<?>) field(overlays, "d")) {
+				if (((IMarker) m).getTitle() != null) {
 					found.add(new Marker((IMarker) m));
 				}
 			}
@@ -157,6 +163,12 @@ public class StudyHomeTest extends ServerTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	static String started(StudyHomeActivity a) {
@@ -269,5 +281,50 @@ public class StudyHomeTest extends ServerTest {
 		shadowOf(a).getNextStartedActivity();
 		orders.performItemClick(null, 12, 12);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void menuShowsTheRememberedUserAndOpensItsEntries() {
+		SystemUtil su = new SystemUtil(RuntimeEnvironment.getApplication());
+		su.saveRemember(1);
+		su.saveUid(500);
+		StudyHomeActivity a = home();
+		View menu = a.getSupportFragmentManager().findFragmentById(R.id.study_home_menu).getView();
+		waitFor(() -> "陪练学员".equals(text(menu, R.id.mine_name)));
+		assertEquals("13800000500", text(menu, R.id.mine_phone));
+		assertEquals("￥50", text(menu, R.id.mine_price));
+		assertEquals("1 张", text(menu, R.id.mine_free));
+		assertEquals("30", text(menu, R.id.mine_haha));
+		menu.findViewById(R.id.mine_login).performClick();
+		Intent out = shadowOf(a).getNextStartedActivity();
+		assertEquals(OutMineActivity.class.getName(), out.getComponent().getClassName());
+		assertEquals(500, ((Mine) out.getSerializableExtra("mine")).getUid());
+
+		int[] entries = { R.id.mine_add_price, R.id.mine_feedback, R.id.mine_more, R.id.mine_message, R.id.mine_e_mall, R.id.mine_price_table };
+		Class<?>[] screens = { AddPriceActiviy.class, FeedBackListActivity.class, MoreActivity.class, NoticeListActivity.class, MallActivity.class, PriceTableActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			menu.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), started(a));
+		}
+		menu.findViewById(R.id.sliding_mine_moblie_txt).performClick();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+		assertEquals(View.INVISIBLE, menu.findViewById(R.id.mine_onclick).getVisibility());
+		assertEquals("加价", ((TextView) Robolectric.setupActivity(AddPriceActiviy.class).findViewById(R.id.titlebar_tv)).getText().toString());
+	}
+
+	@Test
+	public void menuOfAGuestOpensTheLogIn() {
+		new SystemUtil(RuntimeEnvironment.getApplication()).saveRemember(0);
+		StudyHomeActivity a = home();
+		View menu = a.getSupportFragmentManager().findFragmentById(R.id.study_home_menu).getView();
+		assertEquals("未登录", text(menu, R.id.mine_phone));
+		menu.findViewById(R.id.mine_login).performClick();
+		assertEquals(LoginActivity.class.getName(), started(a));
 	}
 }
