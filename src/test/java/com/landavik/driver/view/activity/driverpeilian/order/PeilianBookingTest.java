@@ -219,4 +219,25 @@ public class PeilianBookingTest extends ServerTest {
 		assertEquals("08:00-11:00", o.getString("date"));
 		assertEquals("SUV 手动挡", o.getString("car"));
 	}
+
+	@Test
+	public void aNoCoachDriveNeedsTheDestinationToo() throws Exception {
+		App.put("study", "pejia");
+		NoCoachActivity a = open(NoCoachActivity.class, new Intent(), 629);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.order_date_tolocation).getVisibility());
+		tap(day(a, 2), 2);
+		place(a, R.id.order_date_location, "杭州东站");
+		a.findViewById(R.id.order_date_car).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.car_submit).performClick();
+		waitFor(() -> ((TextView) a.findViewById(R.id.no_coach_car)).length() > 0);
+		assertEquals("请填写到达地点", submit(a));
+
+		place(a, R.id.order_date_tolocation, "萧山机场");
+		assertEquals("恭喜你，下单成功了", submit(a));
+		JSONObject o = order(a);
+		assertEquals(2, o.getInt("orderType"));
+		assertEquals("萧山机场", o.getString("endLocation"));
+		assertEquals("紧凑型车 自动挡", o.getString("car"));
+		App.put("study", "peilian");
+	}
 }
