@@ -380,7 +380,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 								// 如果已经达到最多预约课时
 								if (chooseNum > maxbook) {
 									toast("你每天最多预约" + maxbook + "个课时");
-								chooseNum--;
+									chooseNum--;
 
 								} else {
 
