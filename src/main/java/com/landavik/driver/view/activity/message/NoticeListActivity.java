@@ -178,8 +178,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                     messageAdapter = new NoticeAdapter(this, messageList, true, mHandler);
                     listView.setAdapter(messageAdapter);
                     // The label starts without a count until the adapter reports a selection
-                    // through MESSAGE_LIST.
+                    // through MESSAGE_LIST; an earlier (deleted) selection is dropped.
                     deleteBtn.setText("删除");
+                    deleteList = null;
                 }
                 break;
             case R.id.message_list_delete:
