@@ -166,6 +166,10 @@ public class JsonUtils {
 		return parseList(json, com.landavik.driver.model.Act.class);
 	}
 
+	public static ArrayList<com.landavik.driver.model.CoachChat> parseCoachChatList(String json) {
+		return parseList(json, com.landavik.driver.model.CoachChat.class);
+	}
+
 	public static com.landavik.driver.model.Coach parseCoachDetail(String json) {
 		return parseObject(json, com.landavik.driver.model.Coach.class);
 	}

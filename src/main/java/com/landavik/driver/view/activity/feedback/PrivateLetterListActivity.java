@@ -134,9 +134,11 @@ public class PrivateLetterListActivity extends BaseActivity implements View.OnCl
             } else {
                 pageCount = total / 10 + 1;
             }
-            coachChatList.add(new CoachChat());
+            coachChatList.addAll(JsonUtils.parseCoachChatList(json));
             initListView();
         } else {
+            coachChatList.addAll(JsonUtils.parseCoachChatList(json));
+            privteLetterAdapter.notifyDataSetChanged();
             // Once the last page has been parsed, load-more is switched off.
             if (pageCurrent >= pageCount) {
                 listView.setCanLoadMore(false);
