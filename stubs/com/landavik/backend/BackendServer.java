@@ -39,6 +39,7 @@ public class BackendServer {
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
+		DiscoverApi.register(server);
 		MenuApi.register(server);
 		OrderApi.register(server);
 		SignApi.register(server);

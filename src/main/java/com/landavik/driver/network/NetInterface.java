@@ -65,6 +65,54 @@ public class NetInterface {
 		return build("version");
 	}
 
+	public String getYuyuekaoshi(String city, String province) {
+		return build("getYuyuekaoshi", "city", city, "province", province);
+	}
+
+	public String queryExamStraight(int pageSize, int page) {
+		return build("queryExamStraight", "pageSize", pageSize, "page", page);
+	}
+
+	public String AddExamStraightBrowsingNumber(int eid) {
+		return build("AddExamStraightBrowsingNumber", "eid", eid);
+	}
+
+	public String queryExamCheats(int category, int pageSize, int page) {
+		return build("queryExamCheats", "category", category, "pageSize", pageSize, "page", page);
+	}
+
+	public String queryExamReviewList(int uid, int kemu, int pageSize, int page) {
+		return build("queryExamReviewList", "uid", uid, "kemu", kemu, "pageSize", pageSize, "page", page);
+	}
+
+	public String ExamTipsCollectionState(int tid, int uid) {
+		return build("ExamTipsCollectionState", "tid", tid, "uid", uid);
+	}
+
+	public String AddExamBrowsingNumber(int tid) {
+		return build("AddExamBrowsingNumber", "tid", tid);
+	}
+
+	public String getExamRulesList(int pageSize, int page) {
+		return build("getExamRulesList", "pageSize", pageSize, "page", page);
+	}
+
+	public String getShareInfoExamTips(String id) {
+		return build("getShareInfoExamTips", "id", id);
+	}
+
+	public String AddExamTipsCollection(int tid, int uid) {
+		return build("AddExamTipsCollection", "tid", tid, "uid", uid);
+	}
+
+	public String DeleteExamTipsCollection(String tids, int uid) {
+		return build("DeleteExamTipsCollection", "tids", tids, "uid", uid);
+	}
+
+	public String ExamTipsCollectionlist(int uid, int pageSize, int page) {
+		return build("ExamTipsCollectionlist", "uid", uid, "pageSize", pageSize, "page", page);
+	}
+
 	public String queryCityId(String cityName) {
 		return build("queryCityId", "cityName", cityName);
 	}
@@ -219,5 +267,17 @@ public class NetInterface {
 
 	public String queryCoachReviewList(int uid, int pageSize, int page, String subject) {
 		return build("queryCoachReviewList", "uid", uid, "pageSize", pageSize, "page", page, "subject", subject);
+	}
+
+	public String getIdentifyingCode(String mobile, String province, String city, String district, String lng,
+			String lat) {
+		return build("getIdentifyingCode", "mobile", mobile, "province", province, "city", city, "district",
+				district, "lng", lng, "lat", lat);
+	}
+
+	public String identifyingCodeLogin(String mobile, String code, String province, String city, String district,
+			String lng, String lat) {
+		return build("identifyingCodeLogin", "mobile", mobile, "code", code, "province", province, "city", city,
+				"district", district, "lng", lng, "lat", lat);
 	}
 }
