@@ -39,6 +39,7 @@ public class BackendServer {
 	public static BackendServer start(int port) throws IOException {
 		BackendServer server = new BackendServer();
 		CoreApi.register(server);
+		PeilianOrderApi.register(server);
 		HomeApi.register(server);
 		DiscoverApi.register(server);
 		MenuApi.register(server);
