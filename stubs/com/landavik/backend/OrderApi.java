@@ -263,7 +263,7 @@ class OrderApi {
 			}
 		}
 		String start = day + " " + slot.optString("date");
-		int state = start.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())) < 0 ? 3
+		int state = start.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())) <= 0 ? 3
 				: slot.optInt("rest") == 1 ? 4 : has >= slot.optInt("allNum") ? 2 : 1;
 		return new JSONObject().put("id", slot.optInt("id")).put("date", slot.optString("date")).put("riqi", day)
 				.put("subject", slot.optString("subject")).put("state", state).put("hasNum", has)
