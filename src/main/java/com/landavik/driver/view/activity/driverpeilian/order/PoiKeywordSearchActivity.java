@@ -3,6 +3,7 @@ package com.landavik.driver.view.activity.driverpeilian.order;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.landavik.driver.BaseActivity;
 import com.landavik.driver.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,37 +48,59 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		String keyword = keywordEdt.getText().toString().trim();
+		final String keyword = keywordEdt.getText().toString().trim();
 		if ("".equals(keyword)) {
 			toast("请输入关键字");
 			return;
 		}
+		if (Build.VERSION.SDK_INT < 33) {
+			// Older systems look up by name only on a worker thread.
+			new Thread() {
+				public void run() {
+					try {
+						show(geocoder.getFromLocationName(keyword, 10));
+					} catch (IOException e) {
+						failed();
+					}
+				}
+			}.start();
+			return;
+		}
 		geocoder.getFromLocationName(keyword, 10, new Geocoder.GeocodeListener() {
 			@Override
-			public void onGeocode(final List<Address> addresses) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						showPois(addresses);
-					}
-				});
+			public void onGeocode(List<Address> addresses) {
+				show(addresses);
 			}
 
 			@Override
 			public void onError(String errorMessage) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						toast("搜索失败，请重试");
-					}
-				});
+				failed();
+			}
+		});
+	}
+
+	private void show(final List<Address> addresses) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showPois(addresses);
+			}
+		});
+	}
+
+	private void failed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				toast("搜索失败，请重试");
 			}
 		});
 	}
 
 	private void showPois(List<Address> addresses) {
 		poiList = new ArrayList<String>();
-		for (Address a : addresses) {
+		for (int i = 0; addresses != null && i < addresses.size(); i++) {
+			Address a = addresses.get(i);
 			poiList.add(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName());
 		}
 		if (poiList.isEmpty()) {
