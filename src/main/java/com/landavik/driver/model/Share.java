@@ -17,6 +17,14 @@ public class Share implements Serializable {
 		super();
 	}
 
+	public Share(String title, String content, String url, String pic) {
+		super();
+		this.title = title;
+		this.content = content;
+		this.url = url;
+		this.pic = pic;
+	}
+
 	public int getId() {
 		return id;
 	}

@@ -11,17 +11,21 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landavik.driver.R;
@@ -48,13 +52,15 @@ public class MoreScreensTest extends ServerTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4001234567", call.getDataString());
 
+		// the invite goes through the share popup, with the app's download link
 		ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
 		share.findViewById(R.id.share_btn).performClick();
-		Intent chooser = shadowOf(share).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(((TextView) share.findViewById(R.id.share_text)).getText().toString(),
-				send.getStringExtra(Intent.EXTRA_TEXT));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.sina).performClick();
+		ClipboardManager clip = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(server.base() + "apk/driver.apk", clip.getText().toString());
 
 		ProtocolActivity protocol = Robolectric.setupActivity(ProtocolActivity.class);
 		WebView web = (WebView) protocol.findViewById(R.id.protocol_web);
