@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.android.volley.toolbox.NetworkImageView;
 import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.model.Mine;
@@ -25,9 +24,11 @@ import com.landavik.driver.network.NetInterface;
 import com.landavik.driver.network.NetWorkCallBack;
 import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.util.SystemUtil;
+import com.landavik.driver.view.CustomNetWorkImageView;
 import com.landavik.driver.view.activity.feedback.FeedBackListActivity;
 import com.landavik.driver.view.activity.feedback.PrivateLetterListActivity;
 import com.landavik.driver.view.activity.mall.MallActivity;
+import com.landavik.driver.view.activity.order.OrderListActivity;
 import com.landavik.driver.view.activity.message.MessageListActivity;
 import com.landavik.driver.view.activity.more.MoreActivity;
 import com.landavik.driver.view.activity.pricetable.PriceTableActivity;
@@ -42,7 +43,7 @@ public class SampleListFragment extends Fragment implements View.OnClickListener
 			moreLinear, mallLinear, priceTableLinear, letterLinear;
 	private ImageView mobileImg;
 	private TextView mobileTxt, nameTxt, phoneTxt, priceTxt, freeTxt, hahaTxt;
-	private NetworkImageView headImg;
+	private CustomNetWorkImageView headImg;
 
 	public static SampleListFragment newInstance(int position) {
 		SampleListFragment pageFragment = new SampleListFragment();
@@ -83,7 +84,7 @@ public class SampleListFragment extends Fragment implements View.OnClickListener
 		priceTxt = (TextView) getView().findViewById(R.id.mine_price);
 		freeTxt = (TextView) getView().findViewById(R.id.mine_free);
 		hahaTxt = (TextView) getView().findViewById(R.id.mine_haha);
-		headImg = (NetworkImageView) getView().findViewById(R.id.slidingmenu_head);
+		headImg = (CustomNetWorkImageView) getView().findViewById(R.id.slidingmenu_head);
 
 		mobileImg.setOnClickListener(this);
 		mobileTxt.setOnClickListener(this);
