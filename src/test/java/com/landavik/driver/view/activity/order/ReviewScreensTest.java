@@ -1,6 +1,7 @@
 package com.landavik.driver.view.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class ReviewScreensTest extends OrderTestBase {
 
 	private static void sent(WriteReviewActivity w, int haha) {
 		w.findViewById(R.id.write_review_btn).performClick();
+		// the screen waits for the answer, then sets its result and closes
+		assertFalse(w.isFinishing());
 		waitFor(() -> w.isFinishing());
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
