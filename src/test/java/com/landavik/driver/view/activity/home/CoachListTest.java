@@ -47,7 +47,10 @@ public class CoachListTest extends ServerTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(CoachDetailActivity.class.getName(), next.getComponent().getClassName());
-		return (Coach) next.getSerializableExtra("coach");
+		Coach coach = (Coach) next.getSerializableExtra("coach");
+		CoachDetailActivity detail = Robolectric.buildActivity(CoachDetailActivity.class, next).setup().get();
+		assertEquals(coach.getName(), ((TextView) detail.findViewById(R.id.coach_detail_name)).getText().toString());
+		return coach;
 	}
 
 	@Test
