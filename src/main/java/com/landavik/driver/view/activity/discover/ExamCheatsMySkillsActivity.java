@@ -236,9 +236,13 @@ public class ExamCheatsMySkillsActivity extends BaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 110://删除收藏
-					// Message 110 follows a delete. A new list is started from page 1.
+					// Message 110 follows a delete. A new list is started from page 1, with
+					// load-more back on and no row ticked.
 					examResultsList  = new ArrayList<>();
 					pageCurrent = 1;
+					listView.setCanLoadMore(true);
+					App.put("SELECT_ALL", "no_ref");
+					kaoguiSelectall.setText("全选");
 					NetWorkUtils.getInstance().work(NetInterface.getInstance()
 							.ExamTipsCollectionlist(xid, 10, pageCurrent), CollectionlistCallBack);
 					break;

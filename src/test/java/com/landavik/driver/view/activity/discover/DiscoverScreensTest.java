@@ -74,6 +74,10 @@ public class DiscoverScreensTest extends ServerTest {
 
 	@Test
 	public void discoverOpensItsScreensAndBooksAPracticeExam() {
+		// no city chosen yet: the booking asks nothing
+		DiscoverActivity none = Robolectric.setupActivity(DiscoverActivity.class);
+		none.findViewById(R.id.discover_autonomic_test).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 		SystemUtil su = new SystemUtil(RuntimeEnvironment.getApplication());
 		su.saveCity("徐州市");
 		su.savePrivonce("江苏省");
@@ -233,6 +237,8 @@ public class DiscoverScreensTest extends ServerTest {
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(server.base() + "page/rule3.html", cm.getText().toString());
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+		share.getContentView().findViewById(R.id.wechat).performClick();
+		assertFalse(share.isShowing());
 
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, server.base() + "page/rule2.html");
 		assertEquals(server.base() + "page/rule2.html", shadowOf(wv).getLastLoadedUrl());
@@ -268,24 +274,28 @@ public class DiscoverScreensTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.exam_list_kaogui);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(12, list.getAdapter().getCount());
-		loadMore(list, 11);
+		loadMore(list, 12);
 
 		a.findViewById(R.id.titlebar_right_text).performClick();
 		assertEquals("取消", text(a, R.id.titlebar_right_text));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.exam_kaogui_seleclayout).getVisibility());
-		View first = row(list, 0);
-		first.findViewById(R.id.select_more_checkbox).performClick();
+		row(list, 0).findViewById(R.id.select_more_checkbox).performClick();
 		assertEquals("删除(1)", text(a, R.id.exam_kaogui_delete));
 		a.findViewById(R.id.exam_kaogui_delete).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 11 && !"新捷达技巧1".equals(text(row(list, 0), R.id.exam_kaogu_title)));
-		assertNull(server.db.find("tipCollections", "Tid", 1));
+		// page 1 again (10 of 11), with load-more
+		waitFor(() -> list.getAdapter().getCount() == 12 && "新捷达技巧2".equals(text(row(list, 0), R.id.exam_kaogu_title)));
+		assertEquals(11, saved(31));
 
 		a.findViewById(R.id.exam_kaogui_selectall).performClick();
 		assertEquals("取消全选", text(a, R.id.exam_kaogui_selectall));
 		row(list, 0);
 		assertEquals("删除(10)", text(a, R.id.exam_kaogui_delete));
 		a.findViewById(R.id.exam_kaogui_delete).performClick();
-		waitFor(() -> a.findViewById(R.id.exam_kaogui_cellecthome).getVisibility() == View.VISIBLE);
-		assertEquals(0, saved(31));
+		// the one left is not ticked
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertFalse(((android.widget.CheckBox) row(list, 0).findViewById(R.id.select_more_checkbox)).isChecked());
+		assertEquals("删除", text(a, R.id.exam_kaogui_delete));
+		assertEquals("全选", text(a, R.id.exam_kaogui_selectall));
+		assertEquals(1, saved(31));
 	}
 }
