@@ -246,6 +246,14 @@ public class JsonUtils {
 		return parseList(json, com.landavik.driver.model.CoachDate.class);
 	}
 
+	public static com.landavik.driver.model.Order parsePeilianOrderDetail(String json) {
+		return parseObject(json, com.landavik.driver.model.Order.class);
+	}
+
+	public static ArrayList<com.landavik.driver.model.Coupon> parseCouponList(String json) {
+		return parseList(json, com.landavik.driver.model.Coupon.class);
+	}
+
 	public static ArrayList<com.landavik.driver.model.StuYuyueDate> parseStuYuyueDateList(String json) {
 		return parseList(json, com.landavik.driver.model.StuYuyueDate.class);
 	}
