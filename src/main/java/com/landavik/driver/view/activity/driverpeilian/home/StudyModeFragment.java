@@ -743,6 +743,10 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 	public boolean onMarkerClick(Marker marker) 
 	{
 		marker.getPeriod();
+		// Only the coach markers have a title: the location markers (period 20 by default) open nothing.
+		if (marker.getTitle() == null) {
+			return false;
+		}
 		
 		Intent intent = new Intent(getActivity(), StudyCoachDetailActivity.class);
 		Bundle b = new Bundle();

@@ -57,21 +57,25 @@ import com.landavik.driver.view.activity.mall.MallActivity;
 import com.landavik.driver.view.activity.message.NoticeListActivity;
 import com.landavik.driver.view.activity.more.MoreActivity;
 import com.landavik.driver.view.activity.pricetable.PriceTableActivity;
+import com.landavik.driver.view.activity.driverpeijia.home.PeijiaHomeActivity;
 import com.landavik.driver.view.activity.e.AccompanyDriverActivity;
 import com.landavik.driver.view.activity.order.CurrentOrderActivity;
 
 public class StudyHomeTest extends ServerTest {
 
+	/** The address the geocoder gives for any point. */
+	static void address(String city, String district, String street) {
+		Address a = new Address(Locale.CHINA);
+		a.setLocality(city);
+		a.setSubLocality(district);
+		a.setThoroughfare(street);
+		shadowOf(GeocodeSearch.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Arrays.asList(a));
+	}
+
 	/** A fix in Jinan, where the seed's peilian coaches 500-511 are. */
 	static void fix(double lat, double lng) {
 		Application app = RuntimeEnvironment.getApplication();
-		Address a = new Address(Locale.CHINA);
-		a.setLocality("济南市");
-		a.setSubLocality("历下区");
-		a.setThoroughfare("泉城路");
-		a.setLatitude(lat);
-		a.setLongitude(lng);
-		shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Arrays.asList(a));
+		address("济南市", "历下区", "泉城路");
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
@@ -150,14 +154,22 @@ public class StudyHomeTest extends ServerTest {
 	 * AMap.getMapScreenMarkers stops at the first marker with no position (the page's geoMarker).
 	 */
 	static List<Marker> markers(StudyHomeActivity a) {
+		List<Marker> found = new ArrayList<Marker>();
+		for (Marker m : allMarkers(a)) {
+			if (m.getTitle() != null) {
+				found.add(m);
+			}
+		}
+		return found;
+	}
+
+	static List<Marker> allMarkers(StudyHomeActivity a) {
 		try {
 			AMap map = ((MapView) page(a, 0).getView().findViewById(R.id.map)).getMap();
 			Object overlays = field(field(map, "a"), "j");
 			List<Marker> found = new ArrayList<Marker>();
 			for (Object m : (List<?>) field(overlays, "d")) {
-				if (((IMarker) m).getTitle() != null) {
-					found.add(new Marker((IMarker) m));
-				}
+				found.add(new Marker((IMarker) m));
 			}
 			return found;
 		} catch (Exception e) {
@@ -174,6 +186,16 @@ public class StudyHomeTest extends ServerTest {
 	static String started(StudyHomeActivity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	@Test
+	public void peijiaHomeTitlesItsModeAndOpensTheMenu() {
+		App.put("study", "pejia");
+		StudyHomeActivity a = Robolectric.buildActivity(PeijiaHomeActivity.class).setup().get();
+		View v = show(a).getView();
+		assertEquals("e陪驾", text(v, R.id.titlebar_tv));
+		v.findViewById(R.id.tab_mine_img).performClick();
+		assertTrue(slid((DrawerLayout) a.findViewById(R.id.study_home_drawer)));
 	}
 
 	@Test
@@ -201,7 +223,7 @@ public class StudyHomeTest extends ServerTest {
 		v.findViewById(R.id.map_e_peilian).performClick();
 		assertEquals(AccompanyDriverActivity.class.getName(), started(a));
 		v.findViewById(R.id.map_e_peijia).performClick();
-		assertEquals(AccompanyDriverActivity.class.getName(), started(a));
+		Robolectric.buildActivity(AccompanyDriverActivity.class, shadowOf(a).getNextStartedActivity()).setup();
 
 		page(a, 3).getView().findViewById(R.id.share_weixin).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity();
@@ -212,10 +234,15 @@ public class StudyHomeTest extends ServerTest {
 	@Test
 	public void aChosenCityShowsItsCoaches() {
 		App.put("city_change", new City(15, 129, "烟台市", 121.448685, 37.481830));
+		address("烟台市", "芝罘区", "");
 		StudyHomeActivity a = home();
 		assertEquals("该城市暂无数据", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> markers(a).size() == 2);
 		assertEquals("朱峰教练", markers(a).get(0).getTitle());
+		// the marker of the city's address opens no coach
+		waitFor(() -> allMarkers(a).get(1).getPosition() != null);
+		assertFalse(((StudyModeFragment) page(a, 0)).onMarkerClick(allMarkers(a).get(1)));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	static ListView list(Fragment f) {
