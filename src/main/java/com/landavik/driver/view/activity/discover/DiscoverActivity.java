@@ -120,7 +120,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 			try {
 				JSONObject object=new JSONObject(json);
 				// A reply without Url yields an empty string, which is still passed to
-				// ExamWebViewActivity.
+				// the exam web screen (ExamCheatsWebViewActivity).
 				String url=object.optString("Url");
 				Bundle bundle=new Bundle();
 				bundle.putString("url", url);

@@ -58,8 +58,8 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * True when the page can be shown without waiting for a reply. That is "straight", or "cheats"
-	 * with no logged-in user. Otherwise handler2 message 2 shows it later.
+	 * True when the page can be shown without waiting for a reply. That is "straight", an exam page,
+	 * or "cheats" with no logged-in user. Otherwise handler2 message 2 shows it later.
 	 */
 	private Boolean isLoaded = false;//网络是否登陆完成
 	private void onStartPage() {
