@@ -38,9 +38,9 @@ public class CoachDetailActivityTest extends OrderTestBase {
 		assertEquals("刘教练", text(a, R.id.coach_detail_name));
 		assertEquals("J0001", text(a, R.id.coach_detail_coachid));
 		assertEquals("服务86次", text(a, R.id.coach_detail_teachnum));
-		waitFor(() -> text(a, R.id.review_bad).equals("差评（1）") && text(a, R.id.review_all).equals("全部（14）"));
-		assertEquals("好评（10）", text(a, R.id.review_good));
-		assertEquals("中评（3）", text(a, R.id.review_center));
+		// each tab's count arrives with its own answer
+		waitFor(() -> text(a, R.id.review_bad).equals("差评（1）") && text(a, R.id.review_all).equals("全部（14）")
+				&& text(a, R.id.review_good).equals("好评（10）") && text(a, R.id.review_center).equals("中评（3）"));
 
 		// all: 10 of 14 rows, then the next page
 		ListView all = reviews(a, 0);
