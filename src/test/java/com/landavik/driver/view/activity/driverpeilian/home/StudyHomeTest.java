@@ -289,6 +289,9 @@ public class StudyHomeTest extends ServerTest {
 	public void myOrdersPageAndOpenByState() {
 		App.put("mine", mine(500, "13800000500", "陪练学员"));
 		StudyHomeActivity a = home();
+		// the menu shows the user kept in App
+		View menu = a.getSupportFragmentManager().findFragmentById(R.id.study_home_menu).getView();
+		assertEquals("13800000500", text(menu, R.id.mine_phone));
 		ListView orders = list(page(a, 2));
 		waitFor(() -> orders.getAdapter() != null);
 		assertEquals(10, rows(orders));
