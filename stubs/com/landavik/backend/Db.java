@@ -82,6 +82,20 @@ public class Db {
 		return out;
 	}
 
+	/** The answer with page "page" (from 1) of "pageSize" rows, and the count of all rows. */
+	static JSONObject paged(List<JSONObject> rows, Map<String, String> p) throws JSONException {
+		return BackendServer.answer(1, page(rows, Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize"))))
+				.put("count", rows.size());
+	}
+
+	/** Great-circle distance in km. */
+	static double km(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
+
 	/** A copy of row without the given keys (e.g. a user without its password). */
 	static JSONObject without(JSONObject row, String... keys) {
 		try {

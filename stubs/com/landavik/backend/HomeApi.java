@@ -23,14 +23,14 @@ class HomeApi {
 			double lng = Double.parseDouble(p.get("lng"));
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject school : db.table("schools")) {
-				if (km(lat, lng, school) > Double.parseDouble(p.get("distance"))
+				if (Db.km(lat, lng, school.optDouble("lat"), school.optDouble("lng")) > Double.parseDouble(p.get("distance"))
 						|| p.containsKey("city") && !school.optString("city").equals(p.get("city"))
 						|| p.containsKey("district") && !p.get("district").isEmpty() && !school.optString("district").equals(p.get("district"))) {
 					continue;
 				}
 				found.add(school);
 			}
-			found.sort(Comparator.comparingDouble(school -> km(lat, lng, school)));
+			found.sort(Comparator.comparingDouble(school -> Db.km(lat, lng, school.optDouble("lat"), school.optDouble("lng"))));
 			int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
 			return BackendServer.answer(1, Db.page(found, page, Integer.parseInt(p.get("pageSize")))).put("count", found.size());
 		});
@@ -66,12 +66,4 @@ class HomeApi {
 		return BackendServer.answer(1, page).put("count", found.size());
 	}
 
-	/** Distance in km between a point and a row's lat/lng. */
-	private static double km(double lat, double lng, JSONObject row) {
-		double dLat = Math.toRadians(row.optDouble("lat") - lat);
-		double dLng = Math.toRadians(row.optDouble("lng") - lng);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(row.optDouble("lat"))) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }

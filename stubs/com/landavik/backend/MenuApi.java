@@ -28,13 +28,13 @@ class MenuApi {
 					rows.add(row);
 				}
 			}
-			return list(rows, p);
+			return Db.paged(rows, p);
 		});
 
 		s.on("queryMallAd", p -> BackendServer.answer(1, Db.page(db.table("ads"), 1, db.table("ads").size()))
 				.put("count", db.table("ads").size()));
 
-		s.on("queryMall", p -> list(db.table("products"), p));
+		s.on("queryMall", p -> Db.paged(db.table("products"), p));
 
 		s.on("queryMallDetail", p -> {
 			JSONObject product = db.find("products", "id", p.get("productId"));
@@ -62,7 +62,7 @@ class MenuApi {
 			return BackendServer.answer(1, null);
 		});
 
-		s.on("queryBuyNoteList", p -> list(db.where("buynotes", "uid", p.get("uid")), p));
+		s.on("queryBuyNoteList", p -> Db.paged(db.where("buynotes", "uid", p.get("uid")), p));
 
 		// Each user's tasks in order; "state" "1" marks one the user has done.
 		s.on("queryActList", p -> {
@@ -70,7 +70,7 @@ class MenuApi {
 			for (JSONObject act : db.table("acts")) {
 				rows.add(Db.without(act).put("state", done(db, p.get("uid"), act) ? "1" : "0"));
 			}
-			return list(rows, p);
+			return Db.paged(rows, p);
 		});
 
 		// 1 the task may be done now, 2 an earlier task is not done yet, 4 done already; 0 no such task.
@@ -90,7 +90,7 @@ class MenuApi {
 			return BackendServer.answer(1, null);
 		});
 
-		s.on("queryNotice", p -> list(db.where("notices", "uid", p.get("uid")), p));
+		s.on("queryNotice", p -> Db.paged(db.where("notices", "uid", p.get("uid")), p));
 
 		// 1 deleted, 2 none of the ids was there.
 		s.on("deleteNotice", p -> {
@@ -109,10 +109,4 @@ class MenuApi {
 		return false;
 	}
 
-	/** One page of rows (pageSize, page from the request) with the total under "count". */
-	private static JSONObject list(List<JSONObject> rows, java.util.Map<String, String> p) throws Exception {
-		int size = Integer.parseInt(p.get("pageSize"));
-		int page = Integer.parseInt(p.get("page"));
-		return BackendServer.answer(1, Db.page(rows, page, size)).put("count", rows.size());
-	}
 }

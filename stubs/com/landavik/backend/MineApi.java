@@ -26,13 +26,13 @@ class MineApi {
 		final Db db = s.db;
 		db.load("mine");
 
-		s.on("queryMessage", p -> paged(db.where("messages", "type", p.get("type")), p));
+		s.on("queryMessage", p -> Db.paged(db.where("messages", "type", p.get("type")), p));
 
 		// Newest first, so a feedback just written heads the list.
 		s.on("queryFeedback", p -> {
 			List<JSONObject> rows = db.where("feedbacks", "uid", p.get("uid"));
 			Collections.reverse(rows);
-			return paged(rows, p);
+			return Db.paged(rows, p);
 		});
 
 		s.on("writeFeedBack", p -> {
@@ -74,15 +74,10 @@ class MineApi {
 					rows.add(Db.without(r).put("pic", s.base() + r.optString("pic")));
 				}
 			}
-			return paged(rows, p);
+			return Db.paged(rows, p);
 		});
 	}
 
-	/** Page "page" of "pageSize" rows, with the count of all rows. */
-	static JSONObject paged(List<JSONObject> rows, Map<String, String> p) throws org.json.JSONException {
-		JSONArray page = Db.page(rows, Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
-		return BackendServer.answer(1, page).put("count", rows.size());
-	}
 
 	/** The package file of the version whose url names it (a zip holding that version's row), or 404. */
 	static void apk(BackendServer s, HttpExchange ex) throws IOException {

@@ -33,7 +33,7 @@ class OrderApi {
 					rows.add(0, r);
 				}
 			}
-			return paged(rows, p);
+			return Db.paged(rows, p);
 		});
 
 		s.on("queryOrderReady", p -> {
@@ -232,11 +232,11 @@ class OrderApi {
 		// 3 not reviewed).
 		s.on("queryStudentOrderCurr", p -> {
 			int[][] states = { { 0, 1, 3, 5, 9 }, { 7, 8 }, { 2, 4 }, { 6 } };
-			return paged(orders(db, p.get("uid"), p.containsKey("type") ? states[Integer.parseInt(p.get("type"))]
+			return Db.paged(orders(db, p.get("uid"), p.containsKey("type") ? states[Integer.parseInt(p.get("type"))]
 					: new int[] { 0, 1, 3, 5, 6, 9 }), p);
 		});
 
-		s.on("queryStudentOrderHistory", p -> paged(orders(db, p.get("uid"), 2, 4, 6, 7, 8), p));
+		s.on("queryStudentOrderHistory", p -> Db.paged(orders(db, p.get("uid"), 2, 4, 6, 7, 8), p));
 	}
 
 	static JSONObject refuse(int code, String reason) throws Exception {
@@ -297,10 +297,6 @@ class OrderApi {
 		return rows;
 	}
 
-	static JSONObject paged(List<JSONObject> rows, Map<String, String> p) throws Exception {
-		return BackendServer.answer(1, Db.page(rows, Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize"))))
-				.put("count", rows.size());
-	}
 
 	static JSONObject review(JSONObject r, Map<String, String> p) throws Exception {
 		for (String k : new String[] { "pingjia", "xingji", "zhiliang", "taidu", "weisheng", "kaimen" }) {

@@ -20,7 +20,7 @@ class PeilianHomeApi {
 			double lat = Double.parseDouble(p.get("lat")), lng = Double.parseDouble(p.get("lng"));
 			List<JSONObject> near = new ArrayList<JSONObject>();
 			for (JSONObject c : db.table("peilianCoaches")) {
-				double km = km(lat, lng, c.getDouble("lat"), c.getDouble("lng"));
+				double km = Db.km(lat, lng, c.getDouble("lat"), c.getDouble("lng"));
 				if (km <= Double.parseDouble(p.get("distance"))) {
 					JSONObject row = Db.without(c);
 					row.put("km", km).put("distance", String.format("%.1fkm", km));
@@ -50,24 +50,15 @@ class PeilianHomeApi {
 					found.add(0, r);
 				}
 			}
-			int page = Integer.parseInt(p.get("page")), size = Integer.parseInt(p.get("pageSize"));
-			return BackendServer.answer(1, Db.page(found, page, size)).put("count", found.size());
+			return Db.paged(found, p);
 		});
 
 		// The student's peilian/peijia orders, newest first.
 		s.on("peilian/queryStudentOrderCurr", p -> {
 			List<JSONObject> found = db.where("peilianOrders", "uid", p.get("uid"));
 			found.sort(Comparator.comparingInt((JSONObject o) -> o.optInt("id")).reversed());
-			int page = Integer.parseInt(p.get("page")), size = Integer.parseInt(p.get("pageSize"));
-			return BackendServer.answer(1, Db.page(found, page, size)).put("count", found.size());
+			return Db.paged(found, p);
 		});
 	}
 
-	/** Great-circle distance in km. */
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
-	}
 }

@@ -134,14 +134,12 @@ class PeilianOrderApi {
 			List<JSONObject> found = new ArrayList<JSONObject>(db.where("orders", "uid", p.get("uid")));
 			found.addAll(db.where("peilianOrders", "uid", p.get("uid")));
 			found.sort(Comparator.comparing((JSONObject o) -> o.optString("bookingTime")).reversed());
-			int page = Integer.parseInt(p.get("page")), size = Integer.parseInt(p.get("pageSize"));
-			return BackendServer.answer(1, Db.page(found, page, size)).put("count", found.size());
+			return Db.paged(found, p);
 		});
 
 		s.on("peilian/queryCouponList", p -> {
 			List<JSONObject> found = db.where("coupons", "uid", p.get("uid"));
-			int page = Integer.parseInt(p.get("page")), size = Integer.parseInt(p.get("pageSize"));
-			return BackendServer.answer(1, Db.page(found, page, size)).put("count", found.size());
+			return Db.paged(found, p);
 		});
 
 		// 1 taken off the order, 2 no such coupon, 3 no such order, 4 expired, 5 used, 7 an
