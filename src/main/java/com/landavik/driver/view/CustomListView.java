@@ -26,8 +26,8 @@ public class CustomListView extends ListView {
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;
 	private boolean canRefresh = true;
-	/** The footer is there from the start: the screens only ever switch it off. */
-	private boolean canLoadMore = true;
+	/** The footer shows only on a list given a load listener (setOnLoadListener). */
+	private boolean canLoadMore;
 	private boolean loading;
 
 	public CustomListView(Context context, AttributeSet attrs) {
@@ -54,7 +54,6 @@ public class CustomListView extends ListView {
 				}
 			}
 		});
-		addFooterView(footer, null, false);
 	}
 
 	private static TextView row(Context context, String text) {

@@ -1,5 +1,6 @@
 package com.landavik.driver.view.activity.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,6 +60,17 @@ public class CurrentOrderListActivity extends BaseActivity
 	protected void onStart()
 	{
 		super.onStart();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// A review written: the list is loaded again and shows the order reviewed.
+		if (resultCode == RESULT_OK)
+		{
+			loadData(0);
+		}
 	}
 
 	private void initData()
@@ -151,8 +163,8 @@ public class CurrentOrderListActivity extends BaseActivity
 			{
 				// The clicked position runs one ahead of the orderList index.
 				Order order = orderList.get(position - 1);
-				// States 1, 3 and 5 open the live order, and 0 only shows a toast. States 6, 7 and
-				// 8 open the detail screen, and any other state does nothing.
+				// States 1, 3 and 5 open the live order, and 0 only shows a toast. State 6 opens the
+				// review form, 7 and 8 the detail screen, and any other state does nothing.
 				if (order.getState() == 1 || order.getState() == 3 || order.getState() == 5)
 				{
 					Bundle b = new Bundle();
@@ -166,7 +178,7 @@ public class CurrentOrderListActivity extends BaseActivity
 					Bundle b = new Bundle();
 					b.putSerializable("order", (Serializable) orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
-					openActivityForResult(CurrentOrderActivity.class, b);
+					openActivityForResult(WriteReviewActivity.class, b);
 				} else if (order.getState() == 8||order.getState()==7)
 				{ //跳转到订单详情界面
 					Bundle b = new Bundle();

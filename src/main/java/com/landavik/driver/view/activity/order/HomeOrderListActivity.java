@@ -1,5 +1,6 @@
 package com.landavik.driver.view.activity.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,15 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 	protected void onStart() {
 		super.onStart();
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A review written: the list is loaded again and shows the order reviewed.
+		if (resultCode == RESULT_OK) {
+			loadData(0);
+		}
 	}
 
 	private void initData() {
@@ -184,7 +194,7 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 					} else if (6 == order.getState()) {
 						Bundle b = new Bundle();
 						b.putSerializable("order", orderList.get(position - 1));
-						openActivityForResult(CurrentOrderActivity.class, b);
+						openActivityForResult(WriteReviewActivity.class, b);
 					} else if ((8 == order.getState()) || (7 == order.getState())) {
 						Bundle b = new Bundle();
 						b.putSerializable("order", orderList.get(position - 1));

@@ -196,7 +196,7 @@ public class OrderFragment extends Fragment{
 				default:
 					break;
 				}
-				// States 1, 3, 5 and 7 open the current-order screen. States 6 and 8 open the
+				// States 1, 3, 5 and 7 open the current-order screen, 6 the review form and 8 the
 				// detail screen, with the host activity receiving the result under request code 1.
 				// Any other state opens nothing.
 				if (order.getState() == 1 || order.getState() == 3 || order.getState() == 5 || order.getState() == 7) {
@@ -205,7 +205,7 @@ public class OrderFragment extends Fragment{
 	                intentToCurrent.putExtras(bundle);
 					getActivity().startActivity(intentToCurrent);
 				} else if (order.getState() == 6) {
-					Intent intentDetail = new Intent(getActivity(), CurrentOrderActivity.class);
+					Intent intentDetail = new Intent(getActivity(), WriteReviewActivity.class);
 					Bundle bundle = new Bundle();
 				    bundle.putSerializable("order", order);
 				    bundle.putString("which_review", "curr2Review");

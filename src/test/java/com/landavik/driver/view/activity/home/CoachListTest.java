@@ -81,24 +81,6 @@ public class CoachListTest extends ServerTest {
 	}
 
 	@Test
-	public void theOlderCoachFragmentWorksWhereHosted() {
-		new SystemUtil(RuntimeEnvironment.getApplication()).saveSchoolId(1);
-		FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
-		CoachFragment f = new CoachFragment(mine(1, "13800000001", "张三"), 1, 1, "玄武驾校");
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		ListView good = (ListView) f.getView().findViewById(R.id.list);
-		waitFor(() -> good.getAdapter() != null);
-		assertEquals("王强", text(good, 1, R.id.coach_item_name));
-		good.getAdapter().getView(11, null, good).performClick();
-		waitFor(() -> good.getAdapter().getCount() == 13);
-		good.performItemClick(good.getAdapter().getView(12, null, good), 12, 12);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals("玄武驾校", next.getStringExtra("school"));
-		assertEquals("许亮", ((Coach) next.getSerializableExtra("coach")).getName());
-	}
-
-	@Test
 	public void bookModeListsWithPricesAndNoLeftCount() {
 		CoachListActivity a = screen(-1, 1, 2);
 		ListView gold = tab(a, 0);

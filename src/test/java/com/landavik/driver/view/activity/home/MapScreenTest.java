@@ -65,7 +65,7 @@ public class MapScreenTest extends ServerTest {
 	private static List<String> rows(MapActivity m) {
 		ListView list = (ListView) m.findViewById(R.id.list);
 		List<String> names = new ArrayList<String>();
-		for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount() - 1; i++) {
+		for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.school_item_name)).getText().toString());
 		}
 		return names;

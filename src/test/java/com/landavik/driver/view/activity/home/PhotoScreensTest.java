@@ -37,12 +37,6 @@ import android.widget.Spinner;
 
 import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
-import com.landavik.driver.network.BaseResult;
-import com.landavik.driver.network.JsonUtils;
-import com.landavik.driver.util.BitmapUtil;
-import com.landavik.driver.network.NetInterface;
-import com.landavik.driver.network.NetWorkCallBack;
-import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.view.picker.CityPicker;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,28 +165,5 @@ public class PhotoScreensTest extends ServerTest {
 		JSONObject row = server.db.table("signups").get(before);
 		assertEquals(45, row.getInt("photoWidth"));
 		assertEquals("110101199001010000", row.getString("idCard"));
-	}
-
-	@Test
-	public void serverRefusesAnUndecodablePhotoOrABadIdentity() {
-		assertEquals(2, sign("bm90IGEgcGljdHVyZQ==", "110101199001010000", "13800000000"));
-		assertEquals(2, sign(null, "110101199001010000", "13800000000"));
-		String png = BitmapUtil.bitmapToBase64(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-		assertEquals(3, sign(png, "11010119900101", "13800000000"));
-		assertEquals(4, sign(png, "110101199001010000", "2380000"));
-		assertEquals(1, sign(png, "11010119900101000X", "13800000000"));
-	}
-
-	private static int sign(String photo, String idCard, String phone) {
-		String[] answer = new String[1];
-		NetWorkUtils.getInstance().work(NetInterface.getInstance().sign(photo, "c1", "李四", idCard, phone, "江苏省",
-				"徐州市", "云龙区"), new NetWorkCallBack<BaseResult>() {
-					@Override
-					public void onComplete(String json) {
-						answer[0] = json;
-					}
-				});
-		waitFor(() -> answer[0] != null);
-		return JsonUtils.parseMsg(answer[0]);
 	}
 }

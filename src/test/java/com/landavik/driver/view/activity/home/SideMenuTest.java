@@ -1,6 +1,7 @@
 package com.landavik.driver.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class SideMenuTest extends ServerTest {
 		App.put("mine", null);
 		FragmentChangeActivity a = open(84, 1);
 		waitFor(() -> App.get("mine") != null);
+		assertTrue(a.findViewById(R.id.mine_feedback).isShown());
 		assertEquals("郑一", text(a, R.id.mine_name));
 		assertEquals("13800000084", text(a, R.id.mine_phone));
 		assertEquals("￥300", text(a, R.id.mine_price));

@@ -25,7 +25,7 @@ public class MessageListTest extends ServerTest {
 		MessageListActivity a = Robolectric.setupActivity(MessageListActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(3 + 2, list.getAdapter().getCount()); // with the refresh header and the load-more footer
+		assertEquals(3 + 1, list.getAdapter().getCount()); // the refresh header, no load-more footer
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("科目三考试安排", text(row, R.id.message_item_title));
 

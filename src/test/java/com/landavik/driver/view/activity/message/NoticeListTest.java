@@ -42,7 +42,7 @@ public class NoticeListTest extends ServerTest {
 		NoticeListActivity a = open(82, 1);
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(3, list.getAdapter().getCount() - 2);
+		assertEquals(3, list.getAdapter().getCount() - 1);
 		row(list, 1).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
@@ -58,7 +58,7 @@ public class NoticeListTest extends ServerTest {
 		assertEquals("删除（2）", delete.getText().toString());
 		delete.performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, list.getAdapter().getCount() - 2);
+		assertEquals(1, list.getAdapter().getCount() - 1);
 		assertEquals("通知3", ((TextView) row(list, 0).findViewById(R.id.message_item_title)).getText().toString());
 		assertEquals(1, onServer(82));
 
@@ -81,10 +81,10 @@ public class NoticeListTest extends ServerTest {
 		NoticeListActivity a = open(83, 1);
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount() - 2);
+		assertEquals(2, list.getAdapter().getCount() - 1);
 		a.findViewById(R.id.titlebar_right_image).performClick();
 		a.findViewById(R.id.message_list_full).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(0, onServer(83));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -45,10 +46,28 @@ public class OrderListsTest extends OrderTestBase {
 		waitFor(() -> tab(a, 1).getAdapter() != null && tab(a, 1).getAdapter().getCount() == 1 + 1);
 		ListView noReview = tab(a, 2);
 		waitFor(() -> noReview.getAdapter() != null && noReview.getAdapter().getCount() == 1 + 1);
-		clickRow(noReview, 0);
-		opens(a, 1014);
 		ListView reviewed = tab(a, 3);
 		waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getCount() == 1 + 1);
+		assertEquals("已评价", text(reviewed.getAdapter().getView(1, null, reviewed), R.id.history_order_state));
+	}
+
+	@Test
+	public void aFinishedLessonIsReviewedFromTheOrdersTabAndListedReviewed() {
+		login(506);
+		ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+		ListView noReview = tab(c.get(), 2);
+		waitFor(() -> noReview.getAdapter() != null && noReview.getAdapter().getCount() == 1 + 1);
+		clickRow(noReview, 0);
+		Intent review = next(c.get());
+		assertEquals(3005, ((Order) review.getSerializableExtra("order")).getId());
+		WriteReviewActivity w = ReviewScreensTest.writer(review);
+		ReviewScreensTest.fill(w, "讲得清楚");
+		w.findViewById(R.id.write_review_btn).performClick();
+		waitFor(() -> w.isFinishing());
+		c.pause().stop().restart().resume(); // back from the review: the tabs load again
+		later(1);
+		ListView reviewed = tab(c.get(), 3);
+		waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getCount() == 2 + 1);
 		assertEquals("已评价", text(reviewed.getAdapter().getView(1, null, reviewed), R.id.history_order_state));
 	}
 
@@ -63,5 +82,7 @@ public class OrderListsTest extends OrderTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 14 + 1);
 		clickRow(list, 0);
 		opens(a, 1016);
+		clickRow(list, 1);
+		assertEquals(WriteReviewActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 }

@@ -28,7 +28,7 @@ import com.landavik.driver.model.Order;
 
 public class ReviewScreensTest extends OrderTestBase {
 
-	private static WriteReviewActivity writer(Intent intent) {
+	static WriteReviewActivity writer(Intent intent) {
 		WriteReviewActivity w = Robolectric.buildActivity(WriteReviewActivity.class, intent).setup().get();
 		waitFor(() -> !text(w, R.id.write_review_name).isEmpty());
 		return w;
@@ -41,7 +41,7 @@ public class ReviewScreensTest extends OrderTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void fill(WriteReviewActivity w, String text) {
+	static void fill(WriteReviewActivity w, String text) {
 		((EditText) w.findViewById(R.id.write_review_edit)).setText(text);
 		for (int id : new int[] { R.id.order_reviewed_rating, R.id.order_reviewed_rating2, R.id.order_reviewed_rating3,
 				R.id.order_reviewed_rating4 }) {
@@ -68,6 +68,7 @@ public class ReviewScreensTest extends OrderTestBase {
 		Intent intent = new Intent().putExtra("order", order(3004));
 		CurrentOrderActivity a = Robolectric.buildActivity(CurrentOrderActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.change_review).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.current_order_pay).getVisibility());
 		waitFor(() -> !text(a, R.id.current_order_phone).isEmpty());
 		a.findViewById(R.id.change_review).performClick();
 		Intent shown = waitNext(a);

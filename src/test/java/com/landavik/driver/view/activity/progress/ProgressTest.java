@@ -46,7 +46,7 @@ public class ProgressTest extends ServerTest {
 		assertEquals(percent + "%", text(v, R.id.progress_ptxt));
 		assertEquals(percent, ((NumberProgressBar) v.findViewById(R.id.numberbar1)).getProgress());
 		assertEquals(percent, ((TasksCompletedView) v.findViewById(R.id.tasks_view1)).getProgress());
-		assertEquals(reviews + 2, ((ListView) v.findViewById(R.id.list)).getAdapter().getCount()); // header, footer
+		assertEquals(reviews + 1, ((ListView) v.findViewById(R.id.list)).getAdapter().getCount()); // header, no load-more footer
 	}
 
 	@Test

@@ -341,7 +341,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 			// "08:00,09:00".
 			sb.append(dateList.get(dateList.size() - 1));
 			dialogBuilder.withTitle("订单信息核对").withTitleColor("#FFFFFF").withDividerColor("#11000000")
-					.withMessage("服务时间：" + time + "," + sb.toString() + "\n预计时长：" + dateList.size() + "小时" + "\n服务教练："
+					.withMessage("服务时间：" + time + "," + sb.toString() + "\n预计时长：" + dateList.size() * hour + "小时" + "\n服务教练："
 							+ coach.getName())
 					.withMessageColor("#000000")
 					.withEffect(Effectstype.Fadein)

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import com.landavik.driver.App;
 import com.landavik.driver.BaseActivity;
 import com.landavik.driver.R;
 
@@ -16,6 +17,7 @@ public class StudyHomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		App.put("study", "peilian");
 		setContentView(R.layout.study_home);
 		drawer = (DrawerLayout) findViewById(R.id.study_home_drawer);
 		getSupportFragmentManager().beginTransaction()

@@ -67,7 +67,7 @@ import com.landavik.driver.util.AppLogger;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.CustomListView;
 import com.landavik.driver.view.activity.e.AccompanyDriverActivity;
-import com.landavik.driver.view.activity.order.CurrentOrderActivity;
+import com.landavik.driver.view.activity.driverpeilian.order.PeilianCurrOrderDetailActivity;
 import com.landavik.driver.view.activity.order.adapter.OrderAdapter;
 
 import java.io.File;
@@ -1024,8 +1024,8 @@ public static void shareMsg(Context context, String msgText, String imgPath)
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				Order order = orderList.get(position-1);
-				Intent intentToCurrent = new Intent(getActivity(), CurrentOrderActivity.class);
-				Intent intentToDetail = new Intent(getActivity(), CurrentOrderActivity.class);
+				Intent intentToCurrent = new Intent(getActivity(), PeilianCurrOrderDetailActivity.class);
+				Intent intentToDetail = new Intent(getActivity(), PeilianCurrOrderDetailActivity.class);
 				
 				/** 1：学生取消订单，5：进行中 ，3：教练取消订单*/
 				if(order.getState() == 1 || order.getState() == 3 || order.getState() == 5 )

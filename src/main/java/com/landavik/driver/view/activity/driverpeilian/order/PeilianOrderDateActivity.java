@@ -231,7 +231,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 				// Tells the coach by push at the coach's phone, including the student's name, the
 				// slots and the order id.
 				new NetWorkUtils().getInstance().work(new NetInterface().getInstance().pushOrder("订单提醒：学员" + mine.getName()+ "预约了" + time + "日"+sb.toString()+"的课程，订单id：" + orderID.get(1).trim() + "，联系电话：" + mine.getTelphone(), "", 1,coach.getPhone()), pushCallBack);
-				// One slot opens that order's detail page; several open EndOrderActivity marked
+				// One slot opens that order's detail page; several open PayOverActivity marked
 				// "multi". Both use request code 1, so the slots are reloaded on a successful
 				// return.
 				if (dateList.size() == 1) {

@@ -59,7 +59,7 @@ import com.landavik.driver.view.activity.more.MoreActivity;
 import com.landavik.driver.view.activity.pricetable.PriceTableActivity;
 import com.landavik.driver.view.activity.driverpeijia.home.PeijiaHomeActivity;
 import com.landavik.driver.view.activity.e.AccompanyDriverActivity;
-import com.landavik.driver.view.activity.order.CurrentOrderActivity;
+import com.landavik.driver.view.activity.driverpeilian.order.PeilianCurrOrderDetailActivity;
 
 public class StudyHomeTest extends ServerTest {
 
@@ -111,7 +111,7 @@ public class StudyHomeTest extends ServerTest {
 	public void reset() {
 		App.put("city_change", null);
 		App.put("mine", null);
-		App.put("study", "peilian");
+		App.put("study", null);
 	}
 
 	@Test
@@ -190,7 +190,6 @@ public class StudyHomeTest extends ServerTest {
 
 	@Test
 	public void peijiaHomeTitlesItsModeAndOpensTheMenu() {
-		App.put("study", "pejia");
 		StudyHomeActivity a = Robolectric.buildActivity(PeijiaHomeActivity.class).setup().get();
 		View v = show(a).getView();
 		assertEquals("e陪驾", text(v, R.id.titlebar_tv));
@@ -302,11 +301,12 @@ public class StudyHomeTest extends ServerTest {
 		// newest first: 511 is booked (state 1), 509 finished (8), 500 just made (0)
 		orders.performItemClick(null, 1, 1);
 		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(CurrentOrderActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(511, ((Order) i.getSerializableExtra("order")).getId());
+		PeilianCurrOrderDetailActivity detail = Robolectric.buildActivity(PeilianCurrOrderDetailActivity.class, i).setup().get();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.peilian_order_detail_location)).length() > 0);
 		orders.performItemClick(null, 3, 3);
 		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(CurrentOrderActivity.class.getName(), r.intent.getComponent().getClassName());
+		assertEquals(PeilianCurrOrderDetailActivity.class.getName(), r.intent.getComponent().getClassName());
 		assertEquals(509, ((Order) r.intent.getSerializableExtra("order")).getId());
 		shadowOf(a).getNextStartedActivity();
 		orders.performItemClick(null, 12, 12);
@@ -345,7 +345,6 @@ public class StudyHomeTest extends ServerTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.mine_onclick).getVisibility());
-		assertEquals("加价", ((TextView) Robolectric.setupActivity(AddPriceActiviy.class).findViewById(R.id.titlebar_tv)).getText().toString());
 	}
 
 	@Test

@@ -184,6 +184,8 @@ public class PeilianBookingTest extends ServerTest {
 		assertEquals(null, tap(slots(a, DAY1, 1), 0));
 		place(a, R.id.order_date_location, "杭州东站");
 		place(a, R.id.order_date_tolocation, "西湖断桥");
+		a.findViewById(R.id.order_date_submit).performClick();
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nifty_message)).getText().toString().contains("预计时长：3小时"));
 		assertEquals("恭喜你，下单成功了", submit(a));
 		JSONObject o = order(a);
 		assertEquals(2, o.getInt("orderType"));
