@@ -50,6 +50,8 @@ public class BackendServer {
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", server::serve);
 		server.http.createContext("/apk/", ex -> MineApi.apk(server, ex));
+		server.http.createContext("/page/", ex -> DiscoverApi.page(server, ex));
+		server.http.createContext("/image/", DiscoverApi::picture);
 		server.http.start();
 		return server;
 	}
@@ -88,7 +90,11 @@ public class BackendServer {
 			}
 			out = answer.toString().getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(ex, status, "application/json; charset=utf-8", out);
+	}
+
+	static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -118,13 +124,13 @@ public class BackendServer {
 		return p;
 	}
 
-	/** {"code": code, "data": data} */
+	/** {"code": code, "data": data}; a refusal's text (code 0) goes under "msg", where the app reads it. */
 	static JSONObject answer(int code, Object data) {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("code", code);
 			if (data != null) {
-				o.put("data", data);
+				o.put(code == 0 && data instanceof String ? "msg" : "data", data);
 			}
 		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e);

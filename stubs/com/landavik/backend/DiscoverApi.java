@@ -1,13 +1,19 @@
 // Part of the backend replacement: the discover tab (self-study articles, exam tips and the saved
-// tips, the exam rules, sharing, exam records, the practice-exam booking page).
+// tips, the exam rules, sharing, exam records, the practice-exam booking page), and the pages and
+// pictures that its answers name.
 package com.landavik.backend;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
 
 class DiscoverApi {
 
@@ -112,6 +118,28 @@ class DiscoverApi {
 			}
 		}
 		return copy;
+	}
+
+	/** The page that a tip's, an article's, a rule's or a city booking's url names, as HTML: its title and content. */
+	static void page(BackendServer s, HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath().substring(1);
+		JSONObject row = null;
+		synchronized (s.db) {
+			for (String table : new String[] { "examTips", "examStraight", "examRules", "examBookings" }) {
+				row = row != null ? row : s.db.find(table, "examRules".equals(table) ? "url" : "Url", path);
+			}
+		}
+		String title = row == null ? "" : row.optString("Title", row.optString("title"));
+		String html = row == null ? "no such page: " + path : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+				+ title + "</title></head><body><h1>" + title + "</h1><p>" + row.optString("content") + "</p></body></html>";
+		BackendServer.send(ex, row == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The one placeholder picture (stubs/backend/placeholder.png), for every picture address. */
+	static void picture(HttpExchange ex) throws IOException {
+		try (InputStream in = DiscoverApi.class.getResourceAsStream("/backend/placeholder.png")) {
+			BackendServer.send(ex, 200, "image/png", in.readAllBytes());
+		}
 	}
 
 	private static JSONObject browse(JSONObject row) throws Exception {

@@ -2,9 +2,16 @@ package com.landavik.driver.view.activity.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
@@ -72,8 +80,15 @@ public class DiscoverScreensTest extends ServerTest {
 		return (WebView) a.findViewById(R.id.wv);
 	}
 
+	/** The page the server serves at url. */
+	static String served(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	@Test
-	public void discoverOpensItsScreensAndBooksAPracticeExam() {
+	public void discoverOpensItsScreensAndBooksAPracticeExam() throws Exception {
 		// no city chosen yet: the booking asks nothing
 		DiscoverActivity none = Robolectric.setupActivity(DiscoverActivity.class);
 		none.findViewById(R.id.discover_autonomic_test).performClick();
@@ -96,6 +111,7 @@ public class DiscoverScreensTest extends ServerTest {
 		assertEquals(url, booking.getStringExtra("url"));
 		ExamCheatsWebViewActivity w = Robolectric.buildActivity(ExamCheatsWebViewActivity.class, booking).setup().get();
 		assertEquals(url, shadowOf(web(w)).getLastLoadedUrl());
+		assertTrue(served(url).contains("<h1>徐州市模拟考试预约</h1><p>徐州市科目二、科目三模拟考试：到考场窗口或致电考场预约</p>"));
 		assertTrue(a.findViewById(R.id.discover_autonomic_test).isClickable());
 	}
 
@@ -113,7 +129,7 @@ public class DiscoverScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void articlesPageAndATapCountsABrowseAndOpensTheArticle() {
+	public void articlesPageAndATapCountsABrowseAndOpensTheArticle() throws Exception {
 		ExamStraightActivity a = Robolectric.setupActivity(ExamStraightActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.exam_list_straightexam);
 		waitFor(() -> list.getAdapter() != null);
@@ -132,6 +148,7 @@ public class DiscoverScreensTest extends ServerTest {
 		waitFor(() -> row("examStraight", "Eid", 102).optInt("BrowsingNumber") == before + 1);
 		ExamCheatsWebViewActivity w = Robolectric.buildActivity(ExamCheatsWebViewActivity.class, article).setup().get();
 		assertEquals(server.base() + "page/straight2.html", shadowOf(web(w)).getLastLoadedUrl());
+		assertTrue(served(shadowOf(web(w)).getLastLoadedUrl()).contains("<h1>自学直考2</h1>"));
 	}
 
 	static ListView tab(ExamCheatsActivity a, int position) {
@@ -141,7 +158,7 @@ public class DiscoverScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void tipsInFourTabsWithLoadMoreRulesAndSavedTips() {
+	public void tipsInFourTabsWithLoadMoreRulesAndSavedTips() throws Exception {
 		ExamCheatsActivity a = Robolectric.setupActivity(ExamCheatsActivity.class);
 		waitFor(() -> tab(a, 3) != null && tab(a, 3).getAdapter() != null && tab(a, 0).getAdapter() != null
 				&& tab(a, 1).getAdapter() != null && tab(a, 2).getAdapter() != null);
@@ -151,6 +168,7 @@ public class DiscoverScreensTest extends ServerTest {
 		assertEquals("新捷达技巧1", text(first, R.id.exam_kaogu_title));
 		assertEquals(String.valueOf(row("examTips", "Tid", 1).optInt("BrowsingNumber")),
 				text(first, R.id.exam_kaogui_count));
+		assertNotNull(ImageIO.read(new URL(((NetworkImageView) first.findViewById(R.id.exam_kaogui_jiqiaopic)).getImageURL())));
 		// later pages of a tab are tips of that tab, on every tab
 		loadMore(tab(a, 0), 11);
 		assertEquals("新捷达技巧11", text(row(tab(a, 0), 10), R.id.exam_kaogu_title));
@@ -211,19 +229,21 @@ public class DiscoverScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void withoutLogInATipOpensAtOnceWithoutTheSaveButton() {
+	public void withoutLogInATipOpensAtOnceWithoutTheSaveButton() throws Exception {
 		login(-1);
 		ExamCheatsWebViewActivity a = page(tipIntent(13));
 		assertEquals(server.base() + "page/tip13.html", shadowOf(web(a)).getLastLoadedUrl());
+		assertTrue(served(shadowOf(web(a)).getLastLoadedUrl()).contains("<h1>老捷达技巧2</h1>"));
 		assertEquals(View.GONE, a.findViewById(R.id.titlebar_right_text_second).getVisibility());
 	}
 
 	@Test
-	public void rulesPageSharesAndBackWalksTheWebHistory() {
+	public void rulesPageSharesAndBackWalksTheWebHistory() throws Exception {
 		ExamCheatsWebViewActivity a = page(new Intent().putExtra("Type", "kaogui4"));
 		waitFor(() -> "科目三考规".equals(text(a, R.id.titlebar_tv)));
 		WebView wv = web(a);
 		assertEquals(server.base() + "page/rule3.html", shadowOf(wv).getLastLoadedUrl());
+		assertTrue(served(shadowOf(wv).getLastLoadedUrl()).contains("<p>科目三考试规则</p>"));
 
 		a.findViewById(R.id.titlebar_right_text).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);

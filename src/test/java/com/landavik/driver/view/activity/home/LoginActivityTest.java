@@ -67,6 +67,11 @@ public class LoginActivityTest extends ServerTest {
 			logIn(a, c[0], c[1]);
 			waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
 		}
+		// a log-in the server fails on (a row it can't read): the toast shows the server's text
+		server.db.table("users").add(0, null);
+		logIn(a, "13800000001", "123456");
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("bad request"));
+		server.db.table("users").remove(0);
 		assertTrue(!a.isFinishing());
 	}
 
