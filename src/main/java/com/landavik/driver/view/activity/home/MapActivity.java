@@ -361,7 +361,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		case R.id.map_list_right:
 			whichMode = 1;
 			mapBtn.setBackgroundResource(R.drawable.map_left_default);
-			mapBtn.setTextColor(Color.rgb(241, 146, 40));
+			mapBtn.setTextColor(Color.rgb(51, 51, 51));
 			listBtn.setBackgroundResource(R.drawable.list_right_press);
 			listBtn.setTextColor(Color.rgb(255, 255, 255));
 			listView.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 				if (whichMode == 0) {
 					showModeImg.setImageResource(R.drawable.menu_map);
 					mapBtn.setBackgroundResource(R.drawable.map_left_default);
-					mapBtn.setTextColor(Color.rgb(241, 146, 40));
+					mapBtn.setTextColor(Color.rgb(51, 51, 51));
 					listBtn.setBackgroundResource(R.drawable.list_right_press);
 					listBtn.setTextColor(Color.rgb(255, 255, 255));
 					listView.setVisibility(View.VISIBLE);

@@ -68,6 +68,17 @@ public class MoreScreensTest extends ServerTest {
 	}
 
 	@Test
+	public void aPlatformButtonSharesTheInviteThroughThatPlatformsEntry() {
+		// 新浪微博 does what the popup's 微博 does, without the popup: the download link is copied
+		ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
+		share.findViewById(R.id.share_sina).performClick();
+		waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+		ClipboardManager clip = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(server.base() + "apk/driver.apk", clip.getText().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
 	public void offersNoUpdateWhenTheInstalledVersionIsTheNewest() {
 		MoreActivity a = Robolectric.setupActivity(MoreActivity.class);
 		a.findViewById(R.id.more_version).performClick();

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -263,7 +262,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 	private ViewPager mPager;				//页卡容器
 	private ImageView bellImg;
 	private ImageView peilianImg,peijiaImg;
-	private ImageButton mBtn;
+	private ImageView mBtn;
 	private void initMapView(Bundle savedInstanceState) 
 	{
 		bellImg  = (ImageView) getView().findViewById(R.id.map_bell);
@@ -272,7 +271,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 		peilianImg.setOnClickListener(this);
 		peijiaImg = (ImageView) getView().findViewById(R.id.map_e_peijia);
 		peijiaImg.setOnClickListener(this);
-		mBtn = (ImageButton) getView().findViewById(R.id.guide_btn);
+		mBtn = (ImageView) getView().findViewById(R.id.guide_btn);
 		mBtn.setOnClickListener(this);
 		mPager = (ViewPager) getView().findViewById(R.id.guide_viewpager);
 		mapView = (MapView) getView().findViewById(R.id.map);

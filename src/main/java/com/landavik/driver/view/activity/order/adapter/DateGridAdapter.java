@@ -81,14 +81,14 @@ public class DateGridAdapter extends BaseAdapter{
 			}
 			//状态：1 有空，2 别人预约，3 时间已过，4 教练定休
 			if(coachDate.getState()==1 && isTure){
-				// A free slot the student already holds is drawn grey like an unavailable one, but
-				// it keeps its booked and bookable counts.
+				// A free slot the student already holds has its own colour and the unavailable
+				// ones' text, but it keeps its booked and bookable counts.
 				subjectTxt.setText(coachDate.getSubject());
 				view.setBackgroundResource(R.drawable.item_back_gray);
-				timeTxt.setTextColor(Color.rgb(173, 173, 173));
-				subjectTxt.setTextColor(Color.rgb(173, 173, 173));
-				hasBookTxt.setTextColor(Color.rgb(173, 173, 173));
-				canBookTxt.setTextColor(Color.rgb(173, 173, 173));
+				timeTxt.setTextColor(Color.rgb(85, 85, 85));
+				subjectTxt.setTextColor(Color.rgb(85, 85, 85));
+				hasBookTxt.setTextColor(Color.rgb(85, 85, 85));
+				canBookTxt.setTextColor(Color.rgb(85, 85, 85));
 			} else if(coachDate.getState()==1){
 				subjectTxt.setText(coachDate.getSubject());
 				view.setBackgroundResource(R.drawable.item_back_defaule);
@@ -99,27 +99,27 @@ public class DateGridAdapter extends BaseAdapter{
 			} else if(coachDate.getState()==2){
 				hasBookTxt.setText("教练已被别人预约");
 				canBookTxt.setVisibility(View.GONE);
-				view.setBackgroundResource(R.drawable.item_back_gray);
-				timeTxt.setTextColor(Color.rgb(173, 173, 173));
-				subjectTxt.setTextColor(Color.rgb(173, 173, 173));
-				hasBookTxt.setTextColor(Color.rgb(173, 173, 173));
-				canBookTxt.setTextColor(Color.rgb(173, 173, 173));
+				view.setBackgroundResource(R.drawable.item_back_gray_full);
+				timeTxt.setTextColor(Color.rgb(85, 85, 85));
+				subjectTxt.setTextColor(Color.rgb(85, 85, 85));
+				hasBookTxt.setTextColor(Color.rgb(85, 85, 85));
+				canBookTxt.setTextColor(Color.rgb(85, 85, 85));
 			}else if(coachDate.getState()==3) {
-				view.setBackgroundResource(R.drawable.item_back_gray);
+				view.setBackgroundResource(R.drawable.item_back_gray_close);
 				hasBookTxt.setText("时间已过");
 				canBookTxt.setVisibility(View.GONE);
-				timeTxt.setTextColor(Color.rgb(173, 173, 173));
-				subjectTxt.setTextColor(Color.rgb(173, 173, 173));
-				hasBookTxt.setTextColor(Color.rgb(173, 173, 173));
-				canBookTxt.setTextColor(Color.rgb(173, 173, 173));
+				timeTxt.setTextColor(Color.rgb(85, 85, 85));
+				subjectTxt.setTextColor(Color.rgb(85, 85, 85));
+				hasBookTxt.setTextColor(Color.rgb(85, 85, 85));
+				canBookTxt.setTextColor(Color.rgb(85, 85, 85));
 			} else if(coachDate.getState()==4) {
-				view.setBackgroundResource(R.drawable.item_back_gray);
+				view.setBackgroundResource(R.drawable.item_back_rest);
 				hasBookTxt.setText("教练定休");
 				canBookTxt.setVisibility(View.GONE);
-				timeTxt.setTextColor(Color.rgb(173, 173, 173));
-				subjectTxt.setTextColor(Color.rgb(173, 173, 173));
-				hasBookTxt.setTextColor(Color.rgb(173, 173, 173));
-				canBookTxt.setTextColor(Color.rgb(173, 173, 173));
+				timeTxt.setTextColor(Color.rgb(85, 85, 85));
+				subjectTxt.setTextColor(Color.rgb(85, 85, 85));
+				hasBookTxt.setTextColor(Color.rgb(85, 85, 85));
+				canBookTxt.setTextColor(Color.rgb(85, 85, 85));
 			}
 			return view;
 		}
