@@ -126,7 +126,10 @@ class DiscoverApi {
 		JSONObject row = null;
 		synchronized (s.db) {
 			for (String table : new String[] { "examTips", "examStraight", "examRules", "examBookings" }) {
-				row = row != null ? row : s.db.find(table, "examRules".equals(table) ? "url" : "Url", path);
+				row = s.db.find(table, "examRules".equals(table) ? "url" : "Url", path);
+				if (row != null) {
+					break;
+				}
 			}
 		}
 		String title = row == null ? "" : row.optString("Title", row.optString("title"));

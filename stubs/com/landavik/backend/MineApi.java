@@ -4,7 +4,6 @@ package com.landavik.backend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,10 +94,6 @@ class MineApi {
 			}
 			out = bos.toByteArray();
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-		ex.sendResponseHeaders(version == null ? 404 : 200, version == null ? -1 : out.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(out);
-		}
+		BackendServer.send(ex, version == null ? 404 : 200, "application/vnd.android.package-archive", out);
 	}
 }

@@ -69,9 +69,12 @@ public class LoginActivityTest extends ServerTest {
 		}
 		// a log-in the server fails on (a row it can't read): the toast shows the server's text
 		server.db.table("users").add(0, null);
-		logIn(a, "13800000001", "123456");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("bad request"));
-		server.db.table("users").remove(0);
+		try {
+			logIn(a, "13800000001", "123456");
+			waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("bad request"));
+		} finally {
+			server.db.table("users").remove(0);
+		}
 		assertTrue(!a.isFinishing());
 	}
 

@@ -60,8 +60,8 @@ public class OrderListsTest extends OrderTestBase {
 		clickRow(noReview, 0);
 		Intent review = next(c.get());
 		assertEquals(3005, ((Order) review.getSerializableExtra("order")).getId());
-		WriteReviewActivity w = ReviewScreensTest.writer(review);
-		ReviewScreensTest.fill(w, "讲得清楚");
+		WriteReviewActivity w = writer(review);
+		fill(w, "讲得清楚");
 		w.findViewById(R.id.write_review_btn).performClick();
 		waitFor(() -> w.isFinishing());
 		c.pause().stop().restart().resume(); // back from the review: the tabs load again

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -12,7 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.landavik.driver.App;
@@ -78,6 +81,20 @@ public abstract class OrderTestBase extends ServerTest {
 	/** Taps the "load more" row of a CustomListView. */
 	static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	static WriteReviewActivity writer(Intent intent) {
+		WriteReviewActivity w = Robolectric.buildActivity(WriteReviewActivity.class, intent).setup().get();
+		waitFor(() -> !text(w, R.id.write_review_name).isEmpty());
+		return w;
+	}
+
+	static void fill(WriteReviewActivity w, String text) {
+		((EditText) w.findViewById(R.id.write_review_edit)).setText(text);
+		for (int id : new int[] { R.id.order_reviewed_rating, R.id.order_reviewed_rating2, R.id.order_reviewed_rating3,
+				R.id.order_reviewed_rating4 }) {
+			((RatingBar) w.findViewById(id)).setRating(3);
+		}
 	}
 
 	static Intent next(Activity a) {

@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -28,25 +27,11 @@ import com.landavik.driver.model.Order;
 
 public class ReviewScreensTest extends OrderTestBase {
 
-	static WriteReviewActivity writer(Intent intent) {
-		WriteReviewActivity w = Robolectric.buildActivity(WriteReviewActivity.class, intent).setup().get();
-		waitFor(() -> !text(w, R.id.write_review_name).isEmpty());
-		return w;
-	}
-
 	/** Picks mid (2) or bad (3), confirming the dialog. */
 	private static void pick(WriteReviewActivity w, int id) {
 		w.findViewById(id).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void fill(WriteReviewActivity w, String text) {
-		((EditText) w.findViewById(R.id.write_review_edit)).setText(text);
-		for (int id : new int[] { R.id.order_reviewed_rating, R.id.order_reviewed_rating2, R.id.order_reviewed_rating3,
-				R.id.order_reviewed_rating4 }) {
-			((RatingBar) w.findViewById(id)).setRating(3);
-		}
 	}
 
 	private static void sent(WriteReviewActivity w, int haha) {
