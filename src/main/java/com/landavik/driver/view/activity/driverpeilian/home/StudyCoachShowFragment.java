@@ -227,8 +227,7 @@ public class StudyCoachShowFragment extends Fragment implements AMapLocationList
 			break;
 			
 		case R.id.titlebar_back:
-			// The host must be a StudyHomeActivity for the cast below.
-			App.put("study", "peilian");
+			// Each host puts its own mode when it opens: the mode picks the host to toggle.
 			if ("peilian".equals(App.get("study"))) {
                 ((StudyHomeActivity) getActivity()).toggle();
 			} else {

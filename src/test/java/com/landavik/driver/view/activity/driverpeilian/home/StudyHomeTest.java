@@ -58,6 +58,7 @@ import com.landavik.driver.view.activity.message.NoticeListActivity;
 import com.landavik.driver.view.activity.more.MoreActivity;
 import com.landavik.driver.view.activity.pricetable.PriceTableActivity;
 import com.landavik.driver.view.activity.driverpeijia.home.PeijiaHomeActivity;
+import com.landavik.driver.view.activity.driverpeijia.order.PeijiaOrderDateActivity;
 import com.landavik.driver.view.activity.e.AccompanyDriverActivity;
 import com.landavik.driver.view.activity.driverpeilian.order.PeilianCurrOrderDetailActivity;
 
@@ -195,6 +196,18 @@ public class StudyHomeTest extends ServerTest {
 		assertEquals("e陪驾", text(v, R.id.titlebar_tv));
 		v.findViewById(R.id.tab_mine_img).performClick();
 		assertTrue(slid((DrawerLayout) a.findViewById(R.id.study_home_drawer)));
+		v.findViewById(R.id.titlebar_back).performClick();
+		assertFalse(slid((DrawerLayout) a.findViewById(R.id.study_home_drawer)));
+
+		// after the menu, a coach's booking is still the peijia one
+		App.put("mine", mine(500, "13800000500", "陪练学员"));
+		fix(36.6816, 116.9950);
+		waitFor(() -> markers(a).size() == 10);
+		assertTrue(((StudyModeFragment) page(a, 0)).onMarkerClick(markers(a).get(0)));
+		StudyCoachDetailActivity detail = Robolectric.buildActivity(StudyCoachDetailActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.coach_detail_order).performClick();
+		assertEquals(PeijiaOrderDateActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
