@@ -49,6 +49,12 @@ public abstract class ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper for a second, so that an answer still on its way has been handled. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** A user as the server describes it (the seed's users). */
 	public static Mine mine(int uid, String phone, String name) {
 		return JsonUtils.parseMine("{\"code\":1,\"data\":{\"uid\":" + uid + ",\"telphone\":\"" + phone

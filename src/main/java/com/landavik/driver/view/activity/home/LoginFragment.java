@@ -36,8 +36,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * position is not saved in the arguments, so a fragment rebuilt through the no-argument
- * constructor always gets position 0.
+ * position is kept in the arguments too, so a fragment rebuilt through the no-argument
+ * constructor shows the same form.
  */
 @SuppressLint("ValidFragment")
 public class LoginFragment extends Fragment implements View.OnClickListener {
@@ -71,10 +71,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	private NetWorkCallBack<BaseResult> loginCallBack = new NetWorkCallBack<BaseResult>() {
 		@Override
 		public void onComplete(String json) {
+			// The reply can arrive after the user has left the screen; then there is nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			int uid = JsonUtils.parseMsgLogin(json);
 			// -1 means the login was refused. The code from parseMsg picks the toast, and codes
-			// not listed here show nothing.
+			// not listed here show nothing. The submit button is usable again for another try.
 			if(-1==uid){
+				submintBtn.setText("登录");
+				submintBtn.setEnabled(true);
 				int msg = JsonUtils.parseMsg(json);
 				switch (msg) {
 				case 0:
@@ -135,6 +141,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	private NetWorkCallBack<BaseResult> getCheckCallBack = new NetWorkCallBack<BaseResult>() {
 		@Override
 		public void onComplete(String json) {
+			if (getActivity() == null) {
+				return;
+			}
 			int msg = JsonUtils.parseMsg(json);
 			if (msg == 1)
 				Toast.makeText(getActivity(), "验证码已发出，请耐心等待", Toast.LENGTH_LONG).show();
@@ -150,11 +159,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	public LoginFragment(int position) {
 		super();
 		this.position = position;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+		}
 	}
 
 	@Override
@@ -222,10 +237,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				String xian = (String) App.get("district");
 
 				WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-				if (!wifiManager.isWifiEnabled()) {
-					// 如果wifi没有打开，就把它强制打开
-					wifiManager.setWifiEnabled(true);
-				}
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				int ipAddress = wifiInfo.getIpAddress();
 				String ip = intToIp(ipAddress);
@@ -250,16 +261,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				String province = (String) App.get("province");
 				String city = (String) App.get("city");
 				String district = (String) App.get("district");
-				// App must already hold numeric lng and lat values, or this cast fails.
-				double lng = (double) App.get("lng");
-				double lat = (double) App.get("lat");
+				// Before the first location fix App holds no lng and lat, and "null" is sent.
+				Object lng = App.get("lng");
+				Object lat = App.get("lat");
 
 				new NetWorkUtils().getInstance().work(
 						new NetInterface().getInstance().identifyingCodeLogin(mobile, yzmString, province, city,
 								district, lng + "", lat + ""),
 						loginCallBack);
-				// The button stays disabled after this point, because nothing in this class
-				// enables it again.
+				// The button stays disabled until the server's answer: a refusal enables it again.
 				submintBtn.setText("正在登陆");
 				submintBtn.setEnabled(false);
 				break;
@@ -283,8 +293,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			String province = (String) App.get("province");
 			String city = (String) App.get("city");
 			String district = (String) App.get("district");
-			double lng = (double) App.get("lng");
-			double lat = (double) App.get("lat");
+			Object lng = App.get("lng");
+			Object lat = App.get("lat");
 
 			new NetWorkUtils().getInstance().work(
 					new NetInterface().getInstance().getIdentifyingCode(mobile, province, city, district, lng + "",

@@ -1,6 +1,8 @@
 package com.landavik.driver.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -50,10 +55,37 @@ public class XuzhouLoginTest extends ServerTest {
 		p.findViewById(R.id.login_submit).performClick();
 		waitFor(() -> "登陆失败，密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) p.findViewById(R.id.login_password)).setText("123456");
+		WifiManager wifi = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
 		p.findViewById(R.id.login_submit).performClick();
 		waitFor(() -> a.isFinishing());
+		assertFalse(wifi.isWifiEnabled());
 		assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, new SystemUtil(a).showUid());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsTheCodePageWhichWorksBeforeAnyLocationFix() {
+		App.put("lng", null);
+		App.put("lat", null);
+		ActivityController<XuzhouLoginActivity> c = Robolectric.buildActivity(XuzhouLoginActivity.class).setup();
+		c.recreate();
+		View p = page(c.get(), 1);
+		((EditText) p.findViewById(R.id.login_username)).setText("13800000001");
+		p.findViewById(R.id.login_check).performClick();
+		waitFor(() -> "验证码已发出，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aLogInAnsweredAfterLeavingShowsNothing() {
+		ActivityController<XuzhouLoginActivity> c = Robolectric.buildActivity(XuzhouLoginActivity.class).setup();
+		View p = page(c.get(), 0);
+		((EditText) p.findViewById(R.id.login_username)).setText("13800000001");
+		((EditText) p.findViewById(R.id.login_password)).setText("123456");
+		p.findViewById(R.id.login_submit).performClick();
+		c.pause().stop().destroy();
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -73,8 +105,15 @@ public class XuzhouLoginTest extends ServerTest {
 		waitFor(() -> check.getText().toString().contains("("));
 		String code = server.db.find("users", "telphone", "13800000001").getString("smsCode");
 
+		// a wrong code is refused and the button can be used again
+		Button submit = (Button) p.findViewById(R.id.login_submit);
+		((EditText) p.findViewById(R.id.login_password)).setText(code + "0");
+		submit.performClick();
+		waitFor(() -> "登陆失败，密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(submit.isEnabled());
+		assertEquals("登录", submit.getText().toString());
 		((EditText) p.findViewById(R.id.login_password)).setText(code);
-		p.findViewById(R.id.login_submit).performClick();
+		submit.performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new SystemUtil(RuntimeEnvironment.getApplication()).showUid());
