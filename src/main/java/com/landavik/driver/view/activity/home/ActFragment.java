@@ -163,6 +163,10 @@ public class ActFragment extends Fragment {
 
 		@Override
 		public void onComplete(String json) {
+			// The reply can arrive after the user has left the screen; then there is nothing to open.
+			if (getActivity() == null) {
+				return;
+			}
 			int msg=JsonUtils.parseMsg(json);
 			// Result codes: 1 opens the share screen, 2 means an earlier task is still pending, 4
 			// means this task was already done. Any other code does nothing.

@@ -3,6 +3,7 @@ package com.landavik.driver.view.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,18 @@ public class ActTest extends ServerTest {
 
 		a.findViewById(R.id.act_mall).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aTaskAnsweredAfterLeavingOpensNothing() {
+		new SystemUtil(RuntimeEnvironment.getApplication()).saveUid(83);
+		ActivityController<ActActivity> c = Robolectric.buildActivity(ActActivity.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		tap(list, 2);
+		c.pause().stop().destroy();
+		settle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
