@@ -84,9 +84,9 @@ public class CoachAdapter2 extends BaseAdapter {
 				context, context.getResources().getDrawable(
 						R.drawable.coach_icon_default));
 		downloader.download(coach.getIconpath(), img);		
-		// setFlags replaces the paint's flag set with strike-through alone, and it is reapplied on
-		// every bind of a recycled row.
-		viewHolder.oldPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+		// Strike-through is added to the paint's other flags (anti-aliasing among them) on every
+		// bind of a recycled row.
+		viewHolder.oldPriceTxt.getPaint().setFlags(viewHolder.oldPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 		// The old price gets a 元 suffix, while priceTxt shows getBookPrice as returned, with no
 		// suffix.
 		viewHolder.oldPriceTxt.setText(coach.getOldPrice()+"元");		

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class CoachShowFragment extends Fragment implements AMapLocationListener,
 		View.OnClickListener {
 
-	// Set to 0, 1 or 2 by the adapter. The no-argument constructor leaves it at 0, so that
-	// fragment shows the first list.
+	// Set to 0, 1 or 2 by the adapter and kept in the arguments, so a fragment the system
+	// rebuilds through the no-argument constructor shows its own list.
 	private int position;// 构造方法传递过来的值
 	/**
 	 * 记录一页有多少条数据
@@ -125,7 +125,9 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 
 	public CoachShowFragment(int position) {
 		this.position = position;
-
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
 	}
 
 	public CoachShowFragment() {
@@ -688,6 +690,9 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+		}
 	}
 
 	@Override

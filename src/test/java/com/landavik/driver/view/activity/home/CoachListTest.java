@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,12 +23,12 @@ import com.landavik.driver.view.activity.order.CoachDetailActivity;
 
 public class CoachListTest extends ServerTest {
 
-	private static CoachListActivity screen(int uid, int book, int schoolId) {
+	private static ActivityController<CoachListActivity> screen(int uid, int book, int schoolId) {
 		SystemUtil su = new SystemUtil(RuntimeEnvironment.getApplication());
 		su.saveUid(uid);
 		su.saveBook(book);
 		su.saveSchoolId(schoolId);
-		return Robolectric.buildActivity(CoachListActivity.class).setup().get();
+		return Robolectric.buildActivity(CoachListActivity.class).setup();
 	}
 
 	/** The list of tab i, once its first page is in. */
@@ -55,7 +56,7 @@ public class CoachListTest extends ServerTest {
 
 	@Test
 	public void listsTheSchoolCoachesInThreeTabsWithLoadMore() {
-		CoachListActivity a = screen(1, 0, 1);
+		CoachListActivity a = screen(1, 0, 1).get();
 		assertEquals("教练列表", ((TextView) a.findViewById(R.id.titlebar_tv)).getText().toString());
 		// gold: most lessons first, 10 a page, the footer loads the rest and goes
 		ListView gold = tab(a, 0);
@@ -81,8 +82,16 @@ public class CoachListTest extends ServerTest {
 	}
 
 	@Test
+	public void aRecreatedScreenShowsEachTabsOwnList() {
+		ActivityController<CoachListActivity> c = screen(1, 0, 1);
+		tab(c.get(), 2);
+		c.recreate();
+		assertEquals("王强", text(tab(c.get(), 1), 1, R.id.coach_item_name));
+	}
+
+	@Test
 	public void bookModeListsWithPricesAndNoLeftCount() {
-		CoachListActivity a = screen(-1, 1, 2);
+		CoachListActivity a = screen(-1, 1, 2).get();
 		ListView gold = tab(a, 0);
 		assertEquals(0, gold.getFooterViewsCount());
 		assertEquals("钱进", text(gold, 1, R.id.coach_item_name));
