@@ -392,13 +392,15 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 					}
 
 				}
-				sendMsg(2, 0);
 				bufferedOutputStream.flush();
 				if (bufferedOutputStream != null) {
 					bufferedOutputStream.close();
 				}
+				// The installer starts only once the whole file is written and closed.
+				sendMsg(2, 0);
 			} catch (Exception e) {
 				sendMsg(-1, 0);
+				return null;
 			}
 			return "下载完成";
 		}
@@ -448,6 +450,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		Message msg = new Message();
 		msg.what = flag;
 		msg.arg1 = c;
+		if (flag == -1) {
+			msg.getData().putString("error", "更新失败");
+		}
 		handler.sendMessage(msg);
 	}
 	private void Beginning() {

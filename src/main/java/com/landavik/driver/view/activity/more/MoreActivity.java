@@ -378,11 +378,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     apk.delete();
                     sendMsg(-1, 0);
+                    return null;
                 }
             } catch (Exception e) {
                 sendMsg(-1, 0);
+                return null;
             }
-            // This value is returned on every path, so onPostExecute always shows this toast.
+            // Only a download that reached the installer returns this; a failure returns null, so
+            // onPostExecute shows nothing beyond the error toast.
             return "下载完成";
         }
 

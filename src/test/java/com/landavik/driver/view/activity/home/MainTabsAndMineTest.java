@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -84,14 +89,22 @@ public class MainTabsAndMineTest extends ServerTest {
 		JSONObject v = new JSONObject().put("versionCode", 99).put("imperative", 1).put("url", "apk/driver.apk")
 				.put("content", "新增预约提醒");
 		server.db.table("versions").add(v);
+		// a folder where the package file goes: the download can't be written
+		File apk = new File(Environment.getExternalStorageDirectory(), "driver_v1.3.apk");
+		apk.mkdirs();
 		try {
 			Robolectric.buildActivity(MainTabActivity.class).setup();
 			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("新增预约提醒", shadowOf(d).getMessage().toString());
 			assertTrue(!shadowOf(d).isCancelable());
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> ShadowToast.showedToast("更新失败"));
+			settle();
+			assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.db.table("versions").remove(v);
+			apk.delete();
 		}
 	}
 

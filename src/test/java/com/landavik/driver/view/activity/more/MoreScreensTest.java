@@ -158,8 +158,9 @@ public class MoreScreensTest extends ServerTest {
 	public void deletesADownloadSignedByAnother() {
 		MoreActivity a = olderApp("0c0d");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(ShadowToast.showedToast("更新失败"));
+		waitFor(() -> ShadowToast.showedToast("更新失败"));
+		settle();
+		assertFalse(ShadowToast.showedToast("下载完成"));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(apk().exists());
 	}
