@@ -186,6 +186,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String city = (String) App.get("city");
 			String district = (String) App.get("district");
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+			if (!wifiManager.isWifiEnabled())
+				wifiManager.setWifiEnabled(true);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
 			String ip = intToIp(ipAddress);

@@ -237,6 +237,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				String xian = (String) App.get("district");
 
 				WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+				if (!wifiManager.isWifiEnabled()) {
+					// 如果wifi没有打开，就把它强制打开
+					wifiManager.setWifiEnabled(true);
+				}
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				int ipAddress = wifiInfo.getIpAddress();
 				String ip = intToIp(ipAddress);

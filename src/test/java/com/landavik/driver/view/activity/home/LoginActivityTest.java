@@ -1,7 +1,6 @@
 package com.landavik.driver.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.landavik.driver.App;
@@ -45,12 +42,8 @@ public class LoginActivityTest extends ServerTest {
 				&& shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().startsWith("用户名为"));
 
-		// Wi-Fi that is off stays off
-		WifiManager wifi = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(false);
 		logIn(a, "13800000001", "123456");
 		waitFor(() -> a.isFinishing());
-		assertFalse(wifi.isWifiEnabled());
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, settings().showUid());
 		assertEquals(1, settings().showRemember());

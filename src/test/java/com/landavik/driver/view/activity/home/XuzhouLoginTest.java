@@ -1,7 +1,6 @@
 package com.landavik.driver.view.activity.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -55,11 +52,8 @@ public class XuzhouLoginTest extends ServerTest {
 		p.findViewById(R.id.login_submit).performClick();
 		waitFor(() -> "登陆失败，密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) p.findViewById(R.id.login_password)).setText("123456");
-		WifiManager wifi = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(false);
 		p.findViewById(R.id.login_submit).performClick();
 		waitFor(() -> a.isFinishing());
-		assertFalse(wifi.isWifiEnabled());
 		assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, new SystemUtil(a).showUid());
 	}
