@@ -194,9 +194,9 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
 		this.setTouchable(true);
 	}
    /**
-    * wechat, wechat_circle, qq and qzone go through the share SDK. sms opens the system SMS editor
-    * with the link. sina copies the link to the clipboard and shows a toast instead of posting.
-    * back only dismisses.
+    * wechat, wechat_circle, qq and qzone go through the share SDK. Given a share, sms opens the
+    * system SMS editor with the link, and sina copies the link to the clipboard and shows a toast
+    * instead of posting. back only dismisses.
     */
    @SuppressLint("NewApi")
 	@Override
@@ -219,13 +219,18 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
 			this.dismiss();
 			break;
 		case R.id.sms:
-			sendSMS(share.getUrl());
+			// The one-argument popup has no share, so it has no link to send or copy.
+			if (share != null) {
+				sendSMS(share.getUrl());
+			}
 			break;
 		case R.id.sina:
-			// 复制链接到剪贴板
-			ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
-		    cmb.setText(share.getUrl()); 
-		    Toast.makeText(mActivity, "复制成功", Toast.LENGTH_LONG).show();
+			if (share != null) {
+				// 复制链接到剪贴板
+				ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
+			    cmb.setText(share.getUrl()); 
+			    Toast.makeText(mActivity, "复制成功", Toast.LENGTH_LONG).show();
+			}
 			break;
 
 		default:
@@ -240,7 +245,8 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
     SinaShareContent sinaContent;
     SmsShareContent smsContent;
     /**
-     * The popup closes once the SDK reports completion, whether the post succeeded or failed.
+     * Once the SDK reports completion the result is shown and the popup closes, whether the post
+     * succeeded or failed.
      */
     private void performShare(SHARE_MEDIA platform) {
         mController.postShare(mActivity, platform, new SocializeListeners.SnsPostListener() {
@@ -257,6 +263,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
                         } else {
                             showText += "平台分享失败";
                         }
+                        Toast.makeText(mActivity, showText, Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 });

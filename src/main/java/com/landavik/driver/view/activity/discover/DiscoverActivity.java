@@ -81,14 +81,13 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 			openActivity(FirFourExamSystemActivity.class);
 			break;
 		case R.id.discover_autonomic_test://预约练考试
-			// A lost connection only raises a toast. The request below is gated on city and
-			// province alone.
+			// A lost connection only raises a toast. Otherwise the request below is gated on
+			// city and province.
 			if(!isConnect(this)){
 				toast("您的网络有点问题");
-			}
-			if(!"".equals(city) && !"".equals(Province)){
-				// Disabled to block repeat requests. It is re-enabled only after a reply parses,
-				// so a JSON error leaves it unclickable.
+			}else if(!"".equals(city) && !"".equals(Province)){
+				// Disabled to block repeat requests. It is re-enabled once a reply arrives, even
+				// one that does not parse.
 				AutonomicTest.setClickable(false);
 				new NetWorkUtils().getInstance().work(new NetInterface().getInstance().getYuyuekaoshi(city,Province), YuyuekaoshiCallBack);				
 			}
@@ -133,6 +132,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 				handler.sendMessage(msg);
 			}  catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	};

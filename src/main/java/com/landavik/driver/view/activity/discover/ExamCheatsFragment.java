@@ -55,18 +55,32 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 	private ViewHolder.ExamCheatsAdapter examCheatsAdapter;
 	
 	/**
-	 * The arguments arrive through the constructor rather than a Bundle, hence the lint
-	 * suppression.
+	 * The system re-creates a saved fragment through this one; position then comes back from the
+	 * arguments.
+	 */
+	public ExamCheatsFragment() {
+	}
+
+	/**
+	 * The arguments arrive through the constructor and are also kept in a Bundle, so a re-created
+	 * fragment shows the same tab.
 	 */
 	@SuppressLint("ValidFragment")
 	public ExamCheatsFragment(int position, Context context) {
 		this.position = position;
 		this.context = context;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+		}
+		context = getActivity();
 		SystemUtil systemUtil = new SystemUtil(getActivity());
 		uid = systemUtil.showUid();
 	}

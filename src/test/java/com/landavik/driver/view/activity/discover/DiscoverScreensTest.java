@@ -36,6 +36,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
+import com.landavik.driver.SharePopWindow;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.feedback.ExamResultsActivity;
 
@@ -188,6 +189,16 @@ public class DiscoverScreensTest extends ServerTest {
 		started(a, ExamCheatsMySkillsActivity.class);
 	}
 
+	@Test
+	public void recreatedTipsScreenShowsEachTabsOwnTips() {
+		ActivityController<ExamCheatsActivity> c = Robolectric.buildActivity(ExamCheatsActivity.class).setup();
+		c.recreate();
+		ExamCheatsActivity a = c.get();
+		waitFor(() -> tab(a, 3) != null && tab(a, 3).getAdapter() != null && tab(a, 1).getAdapter() != null);
+		assertEquals(3, tab(a, 1).getAdapter().getCount());
+		assertEquals(2, tab(a, 3).getAdapter().getCount());
+	}
+
 	static ExamCheatsWebViewActivity page(Intent intent) {
 		return Robolectric.buildActivity(ExamCheatsWebViewActivity.class, intent).setup().get();
 	}
@@ -259,6 +270,12 @@ public class DiscoverScreensTest extends ServerTest {
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		share.getContentView().findViewById(R.id.wechat).performClick();
 		assertFalse(share.isShowing());
+		// a popup built without a share has no link to send or copy
+		SharePopWindow bare = new SharePopWindow(a);
+		bare.getContentView().findViewById(R.id.sms).performClick();
+		bare.getContentView().findViewById(R.id.sina).performClick();
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertEquals(server.base() + "page/rule3.html", cm.getText().toString());
 
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, server.base() + "page/rule2.html");
 		assertEquals(server.base() + "page/rule2.html", shadowOf(wv).getLastLoadedUrl());
