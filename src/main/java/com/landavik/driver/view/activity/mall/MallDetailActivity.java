@@ -119,6 +119,8 @@ public class MallDetailActivity extends BaseActivity implements
 		submitLinear.setEnabled(false);
 		closeImg = (ImageView) findViewById(R.id.mall_detail_buy_close);
 		buyBtn = (Button) findViewById(R.id.mall_detail_buy_btn);
+		// Buying waits for the product: the submit button reads mall.
+		buyBtn.setEnabled(false);
 		closeImg.setOnClickListener(this);
 		buyBtn.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
@@ -154,7 +156,8 @@ public class MallDetailActivity extends BaseActivity implements
 					InitVolley.getInstance().getImageLoader());
 
 			// Buying is disabled when the user's haha balance is below the price. If no user is
-			// logged in, the button stays enabled.
+			// logged in, the button is enabled.
+			buyBtn.setEnabled(true);
 			if (mine != null) {
 				if (mine.getHaha() < mall.getPrice()) {
 					buyBtn.setEnabled(false);

@@ -50,7 +50,7 @@ public class MallFragment extends Fragment{
 	private int positon = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	public ImageTimerTask timeTaks = null;
 
@@ -268,6 +268,21 @@ public class MallFragment extends Fragment{
 		timeTaks.timeCondition = false;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The fragment is gone: timeThread ends, and the Timer ends once a task blocked by onPause
+		// is let go.
+		isExit = true;
+		autoGallery.cancel();
+		if (timeTaks != null) {
+			synchronized (timeTaks) {
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
+	}
+
 	/**
 	 * Handler() binds to the looper of the thread that creates the fragment, so setSelection runs
 	 * there and not on the Timer thread. Only what 1 is acted on.
@@ -374,6 +389,10 @@ public class MallFragment extends Fragment{
 		}
 
 
+		// An answer that comes after the fragment has left its screen has no dots to set.
+		if (getView() == null) {
+			return;
+		}
 		LinearLayout pointLinear = (LinearLayout)getView().findViewById(R.id.gallery_point_linear);
 		pointLinear.removeAllViews();
 		pointLinear.setBackgroundColor(Color.argb(200, 135, 135, 152));

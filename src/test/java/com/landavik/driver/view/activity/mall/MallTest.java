@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,16 +17,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
 import com.landavik.driver.model.Ad;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.network.InitVolley;
 import com.landavik.driver.network.JsonUtils;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.GuideGallery;
@@ -71,6 +78,40 @@ public class MallTest extends ServerTest {
 		waitFor(() -> ((LinearLayout) f.getView().findViewById(R.id.gallery_point_linear)).getChildCount() == 4);
 	}
 
+	/** The mall's threads alive now: timers, and threads running its code. */
+	private static Set<Thread> bannerThreads() {
+		Set<Thread> s = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			if (t.getClass().getName().equals("java.util.TimerThread") || Arrays.toString(stack).contains("MallFragment")) {
+				s.add(t);
+			}
+		});
+		return s;
+	}
+
+	@Test
+	public void adsThatComeAfterTheScreenIsGoneAreDroppedAndTheBannerThreadsEndWithTheFragment() {
+		logIn(84);
+		Set<Thread> old = bannerThreads();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MallFragment f = new MallFragment();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, f).commit();
+		fm.executePendingTransactions();
+		App.put("banner_num", -1);
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> !Integer.valueOf(-1).equals(App.get("banner_num")));
+		// back on screen, then paused: the banner task waits; then the fragment goes
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> f.timeFlag);
+		c.pause();
+		waitFor(() -> bannerThreads().stream().anyMatch(t -> !old.contains(t) && Arrays.toString(t.getStackTrace()).contains("ImageTimerTask")));
+		c.stop().destroy();
+		waitFor(() -> old.containsAll(bannerThreads()));
+	}
+
 	private static MallDetailActivity detail(int productId) {
 		Intent i = new Intent().putExtra("product_id", productId);
 		MallDetailActivity a = Robolectric.buildActivity(MallDetailActivity.class, i).setup().get();
@@ -83,7 +124,17 @@ public class MallTest extends ServerTest {
 		logIn(81);
 		assertFalse(detail(2).findViewById(R.id.mall_detail_buy_btn).isEnabled());
 
-		MallDetailActivity a = detail(6);
+		// no buying before the product has arrived
+		RequestQueue q = InitVolley.getInstance().getRequestQueue();
+		q.stop();
+		MallDetailActivity a;
+		try {
+			a = Robolectric.buildActivity(MallDetailActivity.class, new Intent().putExtra("product_id", 6)).setup().get();
+			assertFalse(a.findViewById(R.id.mall_detail_buy_btn).isEnabled());
+		} finally {
+			q.start();
+		}
+		waitFor(() -> a.findViewById(R.id.mall_detail_buy_btn).isEnabled());
 		assertEquals("安全锤的简介", text(a.getWindow().getDecorView(), R.id.mall_detail_productintroduction));
 		a.findViewById(R.id.mall_detail_buy_btn).performClick();
 		a.findViewById(R.id.mall_detail_submit).performClick();
