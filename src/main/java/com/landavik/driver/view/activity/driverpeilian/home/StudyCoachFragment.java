@@ -32,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * The lint suppression is needed because the fragment takes its tab index through a constructor.
- * Android recreates fragments through a no-argument constructor, which this class does not have.
+ * That constructor also stores the index as an argument, so a fragment that Android recreates
+ * through the no-argument constructor reads it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class StudyCoachFragment extends Fragment implements AMapLocationListener {
@@ -87,8 +88,14 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 	private LocationManagerProxy mLocationManagerProxy;
 	private int position;
 
+	public StudyCoachFragment() {
+	}
+
 	public StudyCoachFragment(int position) {
 		this.position = position;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
 	}
 
 	private void initData() {
@@ -146,7 +153,7 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 			coachList.addAll(list);
 			initListView();
 		} else {
-			ArrayList<Coach> list = JsonUtils.parseCoachList(result);
+			ArrayList<Coach> list = JsonUtils.parsePeilianCoachList(result);
 			coachList.addAll(list);
 			coachAdapter.notifyDataSetChanged();
 			// Load-more is switched off once the last page has arrived, so the list stops asking.
@@ -284,6 +291,8 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			position = getArguments().getInt("position");
 	}
 
 	@Override
@@ -310,6 +319,14 @@ public class StudyCoachFragment extends Fragment implements AMapLocationListener
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	// Each new view asks for fixes again in init, so the old view's requests end with it.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
 	}
 
 	private void initView() {

@@ -106,10 +106,25 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 	private LinearLayout noCoachLinear;//没有教练
 	private boolean is_list = false;				//是否显示为列表模式
 	private boolean hasdate = false;				//是否加载数据
+	public StudyModeFragment()
+	{
+	}
+
 	public StudyModeFragment(int position) 
 	{
 		super();
 		this.position = position;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			position = getArguments().getInt("position");
 	}
 	
 	@Override
@@ -159,6 +174,8 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 				is_list = false;
 				initMapView(savedInstanceState);
 				getAddress(latLonPoint);
+				// As in network2GetData, the empty list keeps a location fix from sending a second query.
+				coachList = new ArrayList<Coach>();
 				// Longitude goes first, then latitude, matching network2GetData.
 				NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().queryPeilianCoach(city.getLng()+"", city.getLat()+"", 100, 10, 0), schoolCallback);
 			}else
@@ -577,9 +594,9 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 		if (mListener != null && aLocation != null) {
 			mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 		}
-		// Coaches are fetched once per view. network2GetData replaces the null coachList with an
-		// empty list before the request, so later location fixes skip this block. A fix with
-		// latitude 0 is ignored there and leaves coachList null.
+		// Coaches are fetched once per view. network2GetData (and a chosen city's query) replaces
+		// the null coachList with an empty list before the request, so later location fixes skip
+		// this block. A fix with latitude 0 is ignored there and leaves coachList null.
 		if(coachList == null){
 			if(!hasdate)
 			{

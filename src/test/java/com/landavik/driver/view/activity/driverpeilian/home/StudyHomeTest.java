@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import com.landavik.driver.model.City;
 import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.Mine;
 import com.landavik.driver.model.Order;
+import com.landavik.driver.network.InitVolley;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.addprice.AddPriceActiviy;
 import com.landavik.driver.view.activity.feedback.FeedBackListActivity;
@@ -184,6 +186,29 @@ public class StudyHomeTest extends ServerTest {
 		return f.get(o);
 	}
 
+	/** The requests Volley has in flight (an earlier test may have left some unanswered). */
+	static Set<Object> inFlight() {
+		try {
+			Set<?> current = (Set<?>) field(InitVolley.getInstance().getRequestQueue(), "mCurrentRequests");
+			synchronized (current) {
+				return new HashSet<Object>(current);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Stops Volley's dispatch: requests wait until the queue starts again. Gives those in flight. */
+	static Set<Object> hold() {
+		InitVolley.getInstance().getRequestQueue().stop();
+		return inFlight();
+	}
+
+	/** Runs the main looper until each request sent since hold() has been answered. */
+	static void settle(Set<Object> before) {
+		waitFor(() -> before.containsAll(inFlight()));
+	}
+
 	static String started(StudyHomeActivity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
@@ -247,10 +272,24 @@ public class StudyHomeTest extends ServerTest {
 	public void aChosenCityShowsItsCoaches() {
 		App.put("city_change", new City(15, 129, "烟台市", 121.448685, 37.481830));
 		address("烟台市", "芝罘区", "");
-		StudyHomeActivity a = home();
+		// a fix that comes before the city's answer leaves the city's coaches to their markers
+		Set<Object> before = hold();
+		StudyHomeActivity a;
+		try {
+			a = home();
+			fix(36.6816, 116.9950);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			InitVolley.getInstance().getRequestQueue().start();
+		}
 		assertEquals("该城市暂无数据", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> markers(a).size() == 2);
+		settle(before);
+		assertEquals(2, markers(a).size());
 		assertEquals("朱峰教练", markers(a).get(0).getTitle());
+		for (Marker m : markers(a)) {
+			assertTrue(((StudyModeFragment) page(a, 0)).onMarkerClick(m));
+			assertEquals(m.getTitle(), ((Coach) shadowOf(a).getNextStartedActivity().getSerializableExtra("coach")).getName());
+		}
 		// the marker of the city's address opens no coach
 		waitFor(() -> allMarkers(a).get(1).getPosition() != null);
 		assertFalse(((StudyModeFragment) page(a, 0)).onMarkerClick(allMarkers(a).get(1)));
@@ -295,6 +334,24 @@ public class StudyHomeTest extends ServerTest {
 		best.performItemClick(best.getAdapter().getView(12, null, best), 12, 12);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals("卫东教练", ((Coach) detail.getSerializableExtra("coach")).getName());
+	}
+
+	@Test
+	public void homeEndsItsFixesAndListsItsCoachesWhenRecreated() {
+		ActivityController<StudyHomeActivity> c = Robolectric.buildActivity(StudyHomeActivity.class).setup();
+		waitFor(() -> page(c.get(), 3) != null);
+		c.pause().stop().destroy();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+
+		ActivityController<StudyHomeActivity> r = Robolectric.buildActivity(StudyHomeActivity.class).setup();
+		waitFor(() -> page(r.get(), 3) != null);
+		StudyHomeActivity a = r.recreate().get();
+		waitFor(() -> page(a, 3) != null);
+		fix(36.6816, 116.9950);
+		ListView most = list(page(a, 1).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2"));
+		waitFor(() -> most.getAdapter() != null);
+		assertEquals("杨帆教练", name(most, 1));
 	}
 
 	@Test
