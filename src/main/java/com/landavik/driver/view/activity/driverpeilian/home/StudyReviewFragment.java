@@ -32,7 +32,8 @@ public class StudyReviewFragment extends Fragment {
 
 	public static final String ARG = "arg";
 	/**
-	 * position and coachid are kept only in fields, not in the argument bundle.
+	 * position and coachid are also kept in the argument bundle, so a recreated fragment reads them
+	 * back in onCreate.
 	 */
 	private int position;
 
@@ -115,9 +116,16 @@ public class StudyReviewFragment extends Fragment {
 
 	};
 
+	public StudyReviewFragment() {
+	}
+
 	public StudyReviewFragment(int position, int coachid) {
 		this.position = position;
 		this.coachid = coachid;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		bundle.putInt("coachid", coachid);
+		setArguments(bundle);
 	}
 
 	/**
@@ -155,14 +163,16 @@ public class StudyReviewFragment extends Fragment {
 	}
 
 	/**
-	 * The first page reports the total to the host, which must be a StudyCoachDetailActivity. It
-	 * then fixes the page count and builds the adapter. Later pages are appended to the same list.
+	 * The first page reports the total to the host, which must be a StudyCoachDetailActivity, while
+	 * the fragment is still attached to it. It then fixes the page count and builds the adapter.
+	 * Later pages are appended to the same list.
 	 */
 	private void paging(String json) {
 		if (pageCurrent1 == 1) {
 			int number = JsonUtils.parseCount(json);
-			((StudyCoachDetailActivity) getActivity())
-					.setAllReviewNum(number);
+			if (getActivity() != null)
+				((StudyCoachDetailActivity) getActivity())
+						.setAllReviewNum(number);
 			// Ceiling division by the page size. For example, 23 reviews give 3 pages, 20 give 2
 			// and 0 give 0.
 			if ((number % 10) == 0) {
@@ -201,8 +211,9 @@ public class StudyReviewFragment extends Fragment {
 	private void paging2(String json) {
 		if (pageCurrent2 == 1) {
 			int number = JsonUtils.parseCount(json);
-			((StudyCoachDetailActivity) getActivity())
-					.setGoodReviewNum(number);
+			if (getActivity() != null)
+				((StudyCoachDetailActivity) getActivity())
+						.setGoodReviewNum(number);
 			if ((number % 10) == 0) {
 				pageCount2 = number / 10;
 			} else {
@@ -233,8 +244,9 @@ public class StudyReviewFragment extends Fragment {
 	private void paging3(String json) {
 		if (pageCurrent3 == 1) {
 			int number = JsonUtils.parseCount(json);
-			((StudyCoachDetailActivity) getActivity())
-					.setCenterReviewNum(number);
+			if (getActivity() != null)
+				((StudyCoachDetailActivity) getActivity())
+						.setCenterReviewNum(number);
 			if ((number % 10) == 0) {
 				pageCount3 = number / 10;
 			} else {
@@ -265,7 +277,8 @@ public class StudyReviewFragment extends Fragment {
 	private void paging4(String json) {
 		if (pageCurrent4 == 1) {
 			int number = JsonUtils.parseCount(json);
-			((StudyCoachDetailActivity) getActivity()).setBadReviewNum(number);
+			if (getActivity() != null)
+				((StudyCoachDetailActivity) getActivity()).setBadReviewNum(number);
 			if ((number % 10) == 0) {
 				pageCount4 = number / 10;
 			} else {
@@ -296,6 +309,10 @@ public class StudyReviewFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+			coachid = getArguments().getInt("coachid");
+		}
 	}
 
 	@Override

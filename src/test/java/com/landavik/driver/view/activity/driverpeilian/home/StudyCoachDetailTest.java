@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,17 +18,21 @@ import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
 import com.landavik.driver.model.Coach;
+import com.landavik.driver.network.InitVolley;
 import com.landavik.driver.network.JsonUtils;
 import com.landavik.driver.view.activity.driverpeijia.order.PeijiaOrderDateActivity;
 import com.landavik.driver.view.activity.driverpeilian.order.PeilianOrderDateActivity;
 
 public class StudyCoachDetailTest extends ServerTest {
 
-	/** Coach 500 as the lists give it (13 reviews: 8 good, 3 center, 2 bad). */
-	private static StudyCoachDetailActivity detail() {
+	/** The screen of coach 500 as the lists give it (13 reviews: 8 good, 3 center, 2 bad). */
+	private static ActivityController<StudyCoachDetailActivity> build() {
 		Coach coach = JsonUtils.parsePeilianCoachDetail("{\"data\":{\"id\":500,\"name\":\"周明教练\",\"coachId\":\"PL500\",\"star\":5}}");
-		Intent i = new Intent().putExtra("coach", coach);
-		StudyCoachDetailActivity a = Robolectric.buildActivity(StudyCoachDetailActivity.class, i).setup().get();
+		return Robolectric.buildActivity(StudyCoachDetailActivity.class, new Intent().putExtra("coach", coach)).setup();
+	}
+
+	private static StudyCoachDetailActivity detail() {
+		StudyCoachDetailActivity a = build().get();
 		waitFor(() -> StudyHomeTest.text(a.findViewById(android.R.id.content), R.id.coach_detail_car).length() > 0);
 		return a;
 	}
@@ -50,6 +57,30 @@ public class StudyCoachDetailTest extends ServerTest {
 		ListView bad = StudyHomeTest.list(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3"));
 		waitFor(() -> bad.getAdapter() != null);
 		assertEquals(2, StudyHomeTest.rows(bad));
+	}
+
+	private static Fragment tab(StudyCoachDetailActivity a, int i) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+	}
+
+	@Test
+	public void recreatedKeepsEachTabsReviewsAndLeavingBeforeTheAnswerIsQuiet() {
+		ActivityController<StudyCoachDetailActivity> c = build();
+		waitFor(() -> tab(c.get(), 3) != null);
+		StudyCoachDetailActivity a = c.recreate().get();
+		ListView bad = StudyHomeTest.list(tab(a, 3));
+		waitFor(() -> bad.getAdapter() != null);
+		assertEquals(2, StudyHomeTest.rows(bad));
+
+		Set<Object> before = StudyHomeTest.hold();
+		try {
+			ActivityController<StudyCoachDetailActivity> left = build();
+			waitFor(() -> tab(left.get(), 3) != null && tab(left.get(), 3).getView() != null);
+			left.pause().stop().destroy();
+		} finally {
+			InitVolley.getInstance().getRequestQueue().start();
+		}
+		StudyHomeTest.settle(before);
 	}
 
 	@Test
