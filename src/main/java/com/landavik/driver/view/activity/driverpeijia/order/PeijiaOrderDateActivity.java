@@ -85,7 +85,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 
 	private boolean isInitFlag;
 
-	boolean countinue = false;
+	boolean countinue = false;// 地点选择页面打开时为true，返回时界面保持原样
 
 	private Handler uiHandler = new Handler() {
 		@Override
@@ -114,8 +114,13 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initData();
-		initViews();
+		// The return from the place picker keeps the chosen day, slots and hours.
+		if (countinue) {
+			countinue = false;
+		} else {
+			initData();
+			initViews();
+		}
 	}
 
 	/**
@@ -291,10 +296,12 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_date_location:
+			countinue = true;
 			openActivityForResult(PoiKeywordSearchActivity.class, 2);
 			break;
 		case R.id.order_date_tolocation:
 			// 到哪去
+			countinue = true;
 			openActivityForResult(PoiKeywordSearchActivity.class, 3);
 			break;
 		case R.id.peilian_order_date_two:
@@ -357,8 +364,9 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 							if (showRemember == 1) {
 								uid = su.showUid();
 							}
-							// Only the first chosen slot is sent with the order, together with the
-							// chosen hour count.
+							// The chosen slots are sent joined with commas, together with the chosen
+							// hour count. A remembered uid first loads the user, whose callback places
+							// the order.
 							if (mine != null) {
 								StringBuffer sb = new StringBuffer();
 								for (int i = 0; i < dateList.size() - 1; i++) {
@@ -366,7 +374,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 								}
 								sb.append(dateList.get(dateList.size() - 1));
 								new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().order(
-										mine.getUid(), coach.getId(), 2, time, dateList.get(0), hour, location,
+										mine.getUid(), coach.getId(), 2, time, sb.toString(), hour, location,
 										tolocation), submitOrderCallBack);
 							} else if (uid != -1) {
 								dialogBuilder.dismiss();
@@ -487,10 +495,10 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 		public void onComplete(String json) {
 
 			// Each new slot list resets every position to unselected, so the grid and chooseMap
-			// keep the same size.
+			// keep the same size. An empty list empties the grid.
 			cdList = JsonUtils.parseDateTitleList(json);
 
-			if (cdList == null || cdList.size() == 0) {
+			if (cdList == null) {
 				return;
 			}
 			PeilianDateGridAdapter girdViewAdapter = new PeilianDateGridAdapter(PeijiaOrderDateActivity.this, cdList);
@@ -506,8 +514,9 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 		public void onComplete(String json) {
 			mine = JsonUtils.parseMine(json);
 			App.put("mine", mine);
-			for (int i = 0; i < dateMap.size(); i++) {
-				dateList.add(dateMap.get(i));
+			dateList = new ArrayList<String>();
+			for (int key : dateMap.keySet()) {
+				dateList.add(dateMap.get(key));
 			}
 
 			StringBuffer sb = new StringBuffer();
@@ -515,6 +524,8 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 				sb.append(dateList.get(i) + ",");
 			}
 			sb.append(dateList.get(dateList.size() - 1));
+			new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().order(mine.getUid(),
+					coach.getId(), 2, time, sb.toString(), hour, location, tolocation), submitOrderCallBack);
 
 		}
 	};

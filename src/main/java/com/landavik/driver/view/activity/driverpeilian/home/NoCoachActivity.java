@@ -125,6 +125,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 	
 	private CarPopMenu popMenu;
 
+	/** 地点选择页面打开时为true，返回时界面保持原样 */
 	boolean countinue = false;
 	
 	/**
@@ -154,10 +155,14 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every return to the foreground. It resets the selection state and fetches the
-		// date tabs and slots again.
-		initData();
-		initViews();
+		// Runs on every return to the foreground but the one from the place picker. It resets the
+		// selection state and fetches the date tabs and slots again.
+		if (countinue) {
+			countinue = false;
+		} else {
+			initData();
+			initViews();
+		}
 	}
 
 	/**
@@ -435,9 +440,11 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 		case R.id.order_date_location:
 			// Request code 2 fills the pickup point and 3 fills the destination, as matched in
 			// onActivityResult.
+			countinue = true;
 			openActivityForResult(PoiKeywordSearchActivity.class, 2);
 			break;
 		case R.id.order_date_tolocation:
+			countinue = true;
 			openActivityForResult(PoiKeywordSearchActivity.class, 3);
 			break;
 	
@@ -551,8 +558,8 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 						String[] split = car.split("--");
 
 						// "peilian" orders are sent as type 1 with only a pickup point. Every
-						// other kind is type 2 and also needs a destination. Only the first chosen
-						// slot, dateList.get(0), is sent.
+						// other kind is type 2 and also needs a destination. The chosen slots are
+						// sent joined with commas.
 						if ("peilian".equals(which)) {
 							NetWorkUtils
 									.getInstance()
@@ -561,7 +568,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 											.order(mine.getUid(),
 													0,1,
 													time,
-													(String)dateList.get(0),
+													sb.toString(),
 													hour,
 													location,
 													split[0],
@@ -580,7 +587,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 									.order(mine.getUid(),
 											0,2,
 											time,
-											(String)dateList.get(0),
+											sb.toString(),
 											hour,
 											location,tolocation,
 											split[0],
@@ -590,8 +597,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 						
 					}else{
 						
-						// This only loads the profile into mine. The order is not placed, so the
-						// user must confirm again.
+						// This loads the profile into mine, and its callback places the order.
 						if(uid!=-1){
 							dialogBuilder.dismiss();
 							NetWorkUtils
@@ -864,8 +870,9 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onComplete(String json) {
 
+			// An empty list empties the grid, so no slot of the previous answer stays to be tapped.
 			cdList = JsonUtils.parseDateTitleList(json);
-			if (null != cdList && cdList.size() != 0) {
+			if (null != cdList) {
 
 				PeilianDateGridAdapter girdViewAdapter = new PeilianDateGridAdapter(
 						NoCoachActivity.this, cdList);
@@ -891,9 +898,9 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 			mine = JsonUtils.parseMine(json);
 			App.put("mine", mine);
 			
-			
-			for(int i=0;i<dateMap.size();i++){
-				dateList.add(dateMap.get(i));
+			dateList=new ArrayList<String>();
+			for(int key : dateMap.keySet()){
+				dateList.add(dateMap.get(key));
 			}
 
 			StringBuffer sb=new StringBuffer();
@@ -902,6 +909,18 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			sb.append(dateList.get(dateList.size()-1));
+
+			// The confirmed order is placed as the confirm button does for a loaded user.
+			String[] split = car.split("--");
+			if ("peilian".equals(which)) {
+				NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().order(mine.getUid(), 0, 1, time,
+						sb.toString(), hour, location, split[0], split[1]), submitOrderCallBack);
+			} else if (tolocation == null || "".equals(tolocation)) {
+				toast("请填写到达地点");
+			} else {
+				NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().order(mine.getUid(), 0, 2, time,
+						sb.toString(), hour, location, tolocation, split[0], split[1]), submitOrderCallBack);
+			}
 
 		}
 	};

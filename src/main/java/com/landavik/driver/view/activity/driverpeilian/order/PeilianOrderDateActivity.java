@@ -176,10 +176,11 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 		@Override
 		public void onComplete(String json) {
 			cdList = JsonUtils.parseDateTitleList(json);
-			if (cdList != null && cdList.size() != 0) {
+			if (cdList != null) {
 				PeilianDateGridAdapter girdViewAdapter = new PeilianDateGridAdapter(PeilianOrderDateActivity.this, cdList);
 				gridView.setAdapter(girdViewAdapter);
 			}
+			// An empty list empties the grid, so no slot of the previous answer stays to be tapped.
 			// Every index gets false so later chooseMap.get(position ± 1) calls return a Boolean
 			// for each slot on this page. This also clears marks left from the previous day, which
 			// the day click does not reset.
@@ -195,14 +196,17 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 			mine = JsonUtils.parseMine(json);
 			// Saved under "mine" so initData picks up the logged-in user on the next start.
 			App.put("mine", mine);
-			for (int i = 0; i < dateMap.size(); i++) {
-				dateList.add(dateMap.get(i));
+			dateList = new ArrayList<String>();
+			for (int key : dateMap.keySet()) {
+				dateList.add(dateMap.get(key));
 			}
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < dateList.size() - 1; i++) {
 				sb.append(dateList.get(i) + ",");
 			}
 			sb.append(dateList.get(dateList.size() - 1));
+			// The confirmed order is placed now that the user is known.
+			new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().order(mine.getUid(), coach.getId(),1, time, sb.toString(),hour,location), submitOrderCallBack);
 		}
 	};
 	/**下单回调*/
@@ -303,6 +307,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 		public void onComplete(String json) {
 		}
 	};
+	/**地点选择页面打开时为true，返回时界面保持原样*/
 	boolean countinue = false;
 	/**设置布局*/
 	@Override
@@ -314,10 +319,16 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every start, so coming back from another screen requests the days again and
-		// clears the chosen slots. The requests started here use views that initViews assigns.
-		initData();
-		initViews();
+		// Runs on every start but the return from the place picker, so coming back from another
+		// screen requests the days again and clears the chosen slots, while a place is picked
+		// without losing the chosen day, slots and hours. The requests started here use views
+		// that initViews assigns.
+		if (countinue) {
+			countinue = false;
+		} else {
+			initData();
+			initViews();
+		}
 	}
 	/**初始化内容*/
 	private void initData(){
@@ -487,6 +498,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_date_location:
+			countinue = true;
 			openActivityForResult(PoiKeywordSearchActivity.class, 2);
 			break;
 		case R.id.peilian_order_date_two:
@@ -551,7 +563,8 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 							uid = su.showUid();
 						}
 						// A loaded user orders straight away. Otherwise a remembered uid loads the
-						// user, and without one the login prompt is shown.
+						// user, whose callback places the order, and without one the login prompt
+						// is shown.
 						if (mine != null) {
 							StringBuffer sb = new StringBuffer();
 							for (int i = 0; i < dateList.size() - 1; i++) {
@@ -559,7 +572,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 							}
 							sb.append(dateList.get(dateList.size() - 1));
 							/**直接定单*/
-							new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().order(mine.getUid(), coach.getId(),1, time, dateList.get(0),hour,location), submitOrderCallBack);
+							new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().order(mine.getUid(), coach.getId(),1, time, sb.toString(),hour,location), submitOrderCallBack);
 							return;
 						}
 						if(uid != -1){

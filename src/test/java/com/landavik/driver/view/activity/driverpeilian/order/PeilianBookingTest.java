@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import com.landavik.driver.ServerTest;
 import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.CoachDate;
 import com.landavik.driver.network.JsonUtils;
+import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.driverpeijia.order.PeijiaOrderDateActivity;
 import com.landavik.driver.view.activity.driverpeilian.home.NoCoachActivity;
 
@@ -40,6 +42,8 @@ import com.landavik.driver.view.activity.driverpeilian.home.NoCoachActivity;
 public class PeilianBookingTest extends ServerTest {
 
 	static final String DAY1 = LocalDate.now().plusDays(1).toString();
+	/** The screen open() opened, driven through its stop and restart. */
+	static ActivityController<? extends Activity> screen;
 
 	static Intent withCoach(Class<?> screen, int coachId) {
 		Coach coach = JsonUtils.parseObject("{\"data\":{\"id\":" + coachId + ",\"name\":\"教练" + coachId
@@ -47,10 +51,12 @@ public class PeilianBookingTest extends ServerTest {
 		return new Intent().setClassName("com.landavik.driver", screen.getName()).putExtra("coach", coach);
 	}
 
-	/** The screen with its days and the first day's slots loaded, the logged-in user uid. */
+	/** The screen with its days and the first day's slots loaded, the logged-in user uid (0: none). */
 	static <T extends Activity> T open(Class<T> screen, Intent intent, int uid) {
-		App.put("mine", mine(uid, "13800000" + uid, "学员" + uid));
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		App.put("mine", uid == 0 ? null : mine(uid, "13800000" + uid, "学员" + uid));
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		PeilianBookingTest.screen = c;
+		T a = c.get();
 		ViewGroup days = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.list)).getChildAt(0);
 		waitFor(() -> days.getChildCount() == 7);
 		slots(a, LocalDate.now().toString(), -1);
@@ -78,11 +84,13 @@ public class PeilianBookingTest extends ServerTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Taps the place row, the place picker answers with "Location". */
+	/** Taps the place row, the screen stops for the place picker, which answers with "Location". */
 	static void place(Activity a, int row, String location) {
 		a.findViewById(row).performClick();
+		screen.pause().stop().restart();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("Location", location));
+		screen.resume();
 	}
 
 	/** Submits, confirms and waits for the server's answer (a toast). */
@@ -204,6 +212,7 @@ public class PeilianBookingTest extends ServerTest {
 		a.findViewById(R.id.peilian_order_date_three).performClick();
 		assertEquals(null, tap(slots(a, DAY1, 3), 0));
 		place(a, R.id.order_date_location, "文一路");
+		assertTrue(((RadioButton) a.findViewById(R.id.peilian_order_date_three)).isChecked());
 		a.findViewById(R.id.order_date_submit).performClick();
 		assertEquals("请选择变速箱", ShadowToast.getTextOfLatestToast());
 
@@ -241,5 +250,57 @@ public class PeilianBookingTest extends ServerTest {
 		assertEquals("萧山机场", o.getString("endLocation"));
 		assertEquals("紧凑型车 自动挡", o.getString("car"));
 		App.put("study", "peilian");
+	}
+
+	/** Taking back a pick after the daily limit's refusal leaves nothing counted. */
+	@Test
+	public void theLimitRefusalCountsNothing() {
+		App.put("study", "peilian");
+		Activity[] screens = { open(PeijiaOrderDateActivity.class, withCoach(PeijiaOrderDateActivity.class, 621), 621),
+				open(NoCoachActivity.class, new Intent(), 622) };
+		for (Activity a : screens) {
+			GridView grid = day(a, 1);
+			assertEquals(null, tap(grid, 1));
+			assertEquals("你每天最多预约1个课时", tap(grid, 2));
+			assertEquals(null, tap(grid, 1));
+			assertEquals(null, tap(grid, 4));
+		}
+	}
+
+	/** Hours the coach gives no lesson of: the grid empties, no slot of the other hours is left. */
+	@Test
+	public void noSlotsOfTheChosenHoursEmptyTheGrid() {
+		for (Class<? extends Activity> s : Arrays.asList(PeilianOrderDateActivity.class, PeijiaOrderDateActivity.class)) {
+			Activity a = open(s, withCoach(s, 631), 620);
+			a.findViewById(R.id.peilian_order_date_three).performClick();
+			waitFor(() -> ((GridView) a.findViewById(R.id.myGridView)).getAdapter().getCount() == 0);
+		}
+	}
+
+	/** A remembered user not loaded yet: confirming loads the user and places the order. */
+	@Test
+	public void aRememberedUserIsLoadedAndTheOrderPlaced() throws Exception {
+		App.put("study", "peilian");
+		int[] users = { 620, 621, 622 };
+		Class<?>[] kinds = { PeilianOrderDateActivity.class, PeijiaOrderDateActivity.class, NoCoachActivity.class };
+		for (int i = 0; i < users.length; i++) {
+			new SystemUtil(RuntimeEnvironment.getApplication()).saveRemember(1);
+			new SystemUtil(RuntimeEnvironment.getApplication()).saveUid(users[i]);
+			Activity a = open(kinds[i].asSubclass(Activity.class), i < 2 ? withCoach(kinds[i], 621) : new Intent(), 0);
+			day(a, 2 + i);
+			// coach 621 has one 3-hour slot, any coach three
+			a.findViewById(R.id.peilian_order_date_three).performClick();
+			assertEquals(null, tap(slots(a, LocalDate.now().plusDays(2 + i).toString(), i < 2 ? 1 : 3), 0));
+			place(a, R.id.order_date_location, "文三路");
+			if (i == 2) {
+				a.findViewById(R.id.order_date_car).performClick();
+				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.car_submit).performClick();
+				waitFor(() -> ((TextView) a.findViewById(R.id.no_coach_car)).length() > 0);
+			}
+			assertEquals("恭喜你，下单成功了", submit(a));
+			JSONObject o = order(a);
+			assertEquals(users[i], o.getInt("uid"));
+			assertEquals(i < 2 ? "18:00-21:00" : "08:00-11:00", o.getString("date"));
+		}
 	}
 }
