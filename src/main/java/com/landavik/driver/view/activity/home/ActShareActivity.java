@@ -162,17 +162,16 @@ public class ActShareActivity extends BaseActivity implements View.OnClickListen
 
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR,
 						UIHelper.getPhotoFileName());// 给新照的照片文件命名
-
-				pppPath = mCurrentPhotoFile.getPath();
-				// Only this branch records the file path under "camera", which the camera result
-				// reads back.
-				App.put("camera", pppPath);
 			} else {
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();// 创建照片的存储目录
 
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());// 给新照的照片文件命名
 			}
+			pppPath = mCurrentPhotoFile.getPath();
+			// Both branches record the file path under "camera", which the camera result reads
+			// back.
+			App.put("camera", pppPath);
 
 			final Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 
@@ -231,16 +230,18 @@ public class ActShareActivity extends BaseActivity implements View.OnClickListen
 				if (StringUtils.isEmpty(picPath)) {
 					Toast.makeText(this, "找不到此图片", Toast.LENGTH_SHORT).show();
 				} else {
-					// The old bitmap is recycled before the replacement is decoded. A null result
-					// from parseBitmap is treated as a picture too large to load.
-					if (mBitmap != null) {
-						mBitmap.recycle();
-					}
-					mBitmap =  ImageUtil.parseBitmap(picPath, mWidth);
-					if (mBitmap == null) {
+					// The old bitmap is recycled once the replacement is decoded. A null result
+					// from parseBitmap is treated as a picture too large to load, and the shown
+					// picture stays.
+					Bitmap bitmap =  ImageUtil.parseBitmap(picPath, mWidth);
+					if (bitmap == null) {
 						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						if (mBitmap != null) {
+							mBitmap.recycle();
+						}
+						mBitmap = bitmap;
 						photoImg.setImageBitmap(mBitmap);
 					}
 				}
@@ -250,15 +251,16 @@ public class ActShareActivity extends BaseActivity implements View.OnClickListen
 				if (StringUtils.isEmpty((String) App.get("camera"))) {
 					Toast.makeText(this, "找不到此图片", Toast.LENGTH_SHORT).show();
 				} else {
-					if (mBitmap != null) {
-						mBitmap.recycle();
-					}
-					mBitmap = ImageUtil.parseBitmap((String) App.get("camera"),
+					Bitmap bitmap = ImageUtil.parseBitmap((String) App.get("camera"),
 							mWidth);
-					if (mBitmap == null) {
+					if (bitmap == null) {
 						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						if (mBitmap != null) {
+							mBitmap.recycle();
+						}
+						mBitmap = bitmap;
 						photoImg.setImageBitmap(mBitmap);
 					}
 				}

@@ -147,6 +147,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mEditImage.cropCancel();
 			}
 			resetToOriginal();
+			// Like Submit, Cancel brings the choose/edit bar back.
+			savePhotoLinear.setVisibility(View.GONE);
+			changePhotoLinear.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -157,15 +160,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				UIHelper.PHOTO_DIR.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR,
 						UIHelper.getPhotoFileName());
-				pppPath = mCurrentPhotoFile.getPath();
-				// Only this branch stores the path. onActivityResult reads the camera file path
-				// from App under "camera", not from the result Intent.
-				App.put("camera", pppPath);
 			} else {
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());
 			}
+			pppPath = mCurrentPhotoFile.getPath();
+			// Both branches store the path. onActivityResult reads the camera file path from App
+			// under "camera", not from the result Intent.
+			App.put("camera", pppPath);
 
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 marks a camera result and 3021 a gallery result. They must match the checks in
@@ -206,17 +209,18 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					Toast.makeText(PhotoActivity.this, "找不到此图片",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (mBitmap != null) {
-						// Frees the previous image's pixels before a replacement is decoded.
-						mBitmap.recycle();
-					}
 					// Decoded against the screen width. A null result is reported as an image too
-					// large to load.
-					mBitmap = ImageUtil.parseBitmap(path, mWidth);
-					if (mBitmap == null) {
+					// large to load, and the shown image stays.
+					Bitmap bitmap = ImageUtil.parseBitmap(path, mWidth);
+					if (bitmap == null) {
 						Toast.makeText(PhotoActivity.this, "图片过大，易导致内存溢出，请慎重选择",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						if (mBitmap != null) {
+							// Frees the previous image's pixels once a replacement is decoded.
+							mBitmap.recycle();
+						}
+						mBitmap = bitmap;
 						// A mutable ARGB_8888 copy, so edits change mTmpBmp without altering
 						// mBitmap.
 						mTmpBmp = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -231,14 +235,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					Toast.makeText(PhotoActivity.this, "找不到此图片",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (mBitmap != null) {
-						mBitmap.recycle();
-					}
-					mBitmap = ImageUtil.parseBitmap((String) App.get("camera"), mWidth);
-					if (mBitmap == null) {
+					Bitmap bitmap = ImageUtil.parseBitmap((String) App.get("camera"), mWidth);
+					if (bitmap == null) {
 						Toast.makeText(PhotoActivity.this, "图片过大，易导致内存溢出，请慎重选择",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						if (mBitmap != null) {
+							mBitmap.recycle();
+						}
+						mBitmap = bitmap;
 						mTmpBmp = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
 						photoImg.setImageBitmap(mBitmap);
 						mEditImage = new EditImage(PhotoActivity.this,
@@ -251,8 +256,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void crop() {
-		// While editing, the Submit/Cancel bar replaces the choose/edit bar. Submit switches them
-		// back.
+		// Nothing to edit before a photo is shown.
+		if (mEditImage == null) {
+			return;
+		}
+		// While editing, the Submit/Cancel bar replaces the choose/edit bar. Submit or Cancel
+		// switches them back.
 		savePhotoLinear.setVisibility(View.VISIBLE);
 		changePhotoLinear.setVisibility(View.GONE);
 		
@@ -292,6 +301,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void rotate(float degree) {
+		if (mEditImage == null) {
+			return;
+		}
 		savePhotoLinear.setVisibility(View.VISIBLE);
 		changePhotoLinear.setVisibility(View.GONE);
 		

@@ -182,17 +182,17 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 			if (SDCardUtil.checkSDCard()) {
 
 				UIHelper.PHOTO_DIR.mkdirs();
-				// The camera target path is saved in App under "camera" for onActivityResult to
-				// read back. This happens only on the SD card branch.
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR,
 						UIHelper.getPhotoFileName());
-				pppPath = mCurrentPhotoFile.getPath();
-				App.put("camera", pppPath);
 			} else {
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());
 			}
+			// The camera target path is saved in App under "camera" for onActivityResult to read
+			// back, on either branch.
+			pppPath = mCurrentPhotoFile.getPath();
+			App.put("camera", pppPath);
 
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 marks a camera request and must match the check in onActivityResult.
@@ -233,23 +233,26 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 				if (StringUtils.isEmpty(path)) {
 					Toast.makeText(this, "找不到此图片", Toast.LENGTH_SHORT).show();
 				} else {
+					Bitmap bitmap;
 					switch (position) {
 					case 1:
 
-						// Recycle the slot's previous bitmap before replacing it so its pixel
-						// memory is released.
-						if (mBitmap != null) {
-							mBitmap.recycle();
-						}
+						bitmap = ImageUtil.parseBitmap(path, mWidth);
 
-						mBitmap = ImageUtil.parseBitmap(path, mWidth);
-
-						// A null decode shows a size warning and stops the handler.
-						if (mBitmap == null) {
+						// A null decode shows a size warning and stops the handler, and the slot
+						// keeps its shown bitmap.
+						if (bitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
+
+						// Recycle the slot's previous bitmap once it is replaced so its pixel
+						// memory is released.
+						if (mBitmap != null) {
+							mBitmap.recycle();
+						}
+						mBitmap = bitmap;
 
 						// Keeps a mutable ARGB_8888 copy in mTmpBmp, while EditImage is bound to
 						// the displayed bitmap.
@@ -260,17 +263,18 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						break;
 					case 2:
 
-						if (mBitmap2 != null) {
-							mBitmap2.recycle();
-						}
+						bitmap = ImageUtil.parseBitmap(path, mWidth);
 
-						mBitmap2 = ImageUtil.parseBitmap(path, mWidth);
-
-						if (mBitmap2 == null) {
+						if (bitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
+
+						if (mBitmap2 != null) {
+							mBitmap2.recycle();
+						}
+						mBitmap2 = bitmap;
 
 						mTmpBmp = mBitmap2.copy(Bitmap.Config.ARGB_8888, true);
 						cardPosImg.setImageBitmap(mBitmap2);
@@ -279,17 +283,18 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						break;
 					case 3:
 
-						if (mBitmap3 != null) {
-							mBitmap3.recycle();
-						}
+						bitmap = ImageUtil.parseBitmap(path, mWidth);
 
-						mBitmap3 = ImageUtil.parseBitmap(path, mWidth);
-
-						if (mBitmap3 == null) {
+						if (bitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
+
+						if (mBitmap3 != null) {
+							mBitmap3.recycle();
+						}
+						mBitmap3 = bitmap;
 
 						mTmpBmp = mBitmap3.copy(Bitmap.Config.ARGB_8888, true);
 						cardNegImg.setImageBitmap(mBitmap3);
@@ -298,17 +303,18 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						break;
 					case 4:
 
-						if (mBitmap4 != null) {
-							mBitmap4.recycle();
-						}
+						bitmap = ImageUtil.parseBitmap(path, mWidth);
 
-						mBitmap4 = ImageUtil.parseBitmap(path, mWidth);
-
-						if (mBitmap4 == null) {
+						if (bitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
+
+						if (mBitmap4 != null) {
+							mBitmap4.recycle();
+						}
+						mBitmap4 = bitmap;
 
 						mTmpBmp = mBitmap4.copy(Bitmap.Config.ARGB_8888, true);
 						housePosImg.setImageBitmap(mBitmap4);
@@ -317,17 +323,18 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						break;
 					case 5:
 
-						if (mBitmap5 != null) {
-							mBitmap5.recycle();
-						}
+						bitmap = ImageUtil.parseBitmap(path, mWidth);
 
-						mBitmap5 = ImageUtil.parseBitmap(path, mWidth);
-
-						if (mBitmap5 == null) {
+						if (bitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择",
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
+
+						if (mBitmap5 != null) {
+							mBitmap5.recycle();
+						}
+						mBitmap5 = bitmap;
 
 						mTmpBmp = mBitmap5.copy(Bitmap.Config.ARGB_8888, true);
 						houseNegImg.setImageBitmap(mBitmap5);

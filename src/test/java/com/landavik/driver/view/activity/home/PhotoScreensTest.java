@@ -49,7 +49,7 @@ public class PhotoScreensTest extends ServerTest {
 
 	/**
 	 * Taps tap, picks item (0 camera, 1 gallery) and hands back a w x h picture (top half red,
-	 * bottom half blue) as the result.
+	 * bottom half blue; none when w is 0) as the result.
 	 */
 	private static void pick(Activity a, View tap, int item, int w, int h) throws Exception {
 		tap.performClick();
@@ -70,13 +70,15 @@ public class PhotoScreensTest extends ServerTest {
 			shadowOf(a.getContentResolver()).setCursor(uri, cursor);
 			data = new Intent().setData(uri);
 		}
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		Canvas c = new Canvas(b);
-		c.clipRect(0, 0, w, h / 2);
-		c.drawColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (w > 0) { // else an empty file: a picture that can't be read
+				Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+				b.eraseColor(Color.BLUE);
+				Canvas c = new Canvas(b);
+				c.clipRect(0, 0, w, h / 2);
+				c.drawColor(Color.RED);
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 		}
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data);
 	}
@@ -114,6 +116,8 @@ public class PhotoScreensTest extends ServerTest {
 		click(a, R.id.photo_rotate);
 		click(a, R.id.photo_cancel);
 		assertEquals(picked, shown(a, R.id.photo));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.photo_change_linear).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.photo_submit_linear).getVisibility());
 		click(a, R.id.photo_cut);
 		click(a, R.id.photo_cancel);
 		click(a, R.id.photo_submit);
@@ -128,6 +132,43 @@ public class PhotoScreensTest extends ServerTest {
 		assertEquals(40, shown(a, R.id.photo).getWidth());
 		assertEquals(40, shown(a, R.id.photo).getHeight());
 		assertEquals(Color.BLUE, shown(a, R.id.photo).getPixel(20, 0));
+	}
+
+	@Test
+	public void keepsTheShownPictureWhenTheNextPickCannotBeRead() throws Exception {
+		Activity[] screens = { Robolectric.setupActivity(PhotoActivity.class),
+				Robolectric.setupActivity(SignupActivity.class), Robolectric.setupActivity(ActShareActivity.class) };
+		int[][] ids = { { R.id.photo_choose, R.id.photo }, { R.id.sign_photo_frame, R.id.sign_photo_img },
+				{ R.id.sign_photo_frame, R.id.sign_photo_img } };
+		for (int i = 0; i < screens.length; i++) {
+			for (int item = 0; item < 2; item++) {
+				pick(screens[i], screens[i].findViewById(ids[i][0]), item, 50 + item, 20);
+				pick(screens[i], screens[i].findViewById(ids[i][0]), 1 - item, 0, 0);
+				assertEquals("图片过大，易导致内存溢出，请慎重选择", ShadowToast.getTextOfLatestToast());
+				assertEquals(50 + item, shown(screens[i], ids[i][1]).getWidth());
+				assertFalse(shown(screens[i], ids[i][1]).isRecycled());
+			}
+		}
+	}
+
+	@Test
+	public void takesPhotosWithoutACardAndEditsOnlyAShownPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		PhotoActivity a = Robolectric.setupActivity(PhotoActivity.class);
+		click(a, R.id.photo_rotate);
+		click(a, R.id.photo_cut);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.photo_change_linear).getVisibility());
+		pick(a, a.findViewById(R.id.photo_choose), 0, 70, 30);
+		click(a, R.id.photo_rotate);
+		click(a, R.id.photo_submit);
+		assertEquals(70, shown(a, R.id.photo).getHeight());
+
+		SignupActivity s = Robolectric.setupActivity(SignupActivity.class);
+		pick(s, s.findViewById(R.id.sign_photo_frame), 0, 71, 30);
+		assertEquals(71, shown(s, R.id.sign_photo_img).getWidth());
+		ActShareActivity share = Robolectric.setupActivity(ActShareActivity.class);
+		pick(share, share.findViewById(R.id.sign_photo_frame), 0, 72, 30);
+		assertEquals(72, shown(share, R.id.sign_photo_img).getWidth());
 	}
 
 	@Test
