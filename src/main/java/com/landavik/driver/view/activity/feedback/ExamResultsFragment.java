@@ -26,8 +26,8 @@ import com.landavik.driver.view.CustomProgressDialog;
 import java.util.ArrayList;
 
 /**
- * Lint is told to allow the two-argument constructor. Only that constructor sets position and
- * context, and the no-argument one leaves position at 0.
+ * Lint is told to allow the two-argument constructor. It also stores position in the arguments,
+ * which onCreate reads back when the system recreates the page through the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class ExamResultsFragment extends Fragment implements View.OnClickListener{
@@ -67,11 +67,18 @@ public class ExamResultsFragment extends Fragment implements View.OnClickListene
 	public ExamResultsFragment(int position,Context context) {
 		this.position = position;
 		this.context = context;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+		}
 		// initData treats a uid of -1 as not logged in.
 		uid = new SystemUtil(getActivity()).showUid();
 	}

@@ -24,8 +24,8 @@ import com.landavik.driver.view.TasksCompletedView;
 import java.util.ArrayList;
 
 /**
- * Lint is silenced for the non-default constructor. If the system recreates this fragment it uses
- * the empty constructor, so position falls back to 0 and subject 2 data loads.
+ * Lint is silenced for the non-default constructor. It also stores position in the arguments, so
+ * a fragment the system recreates through the empty constructor reads it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class ProgressFragment extends Fragment implements View.OnClickListener {
@@ -67,11 +67,17 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 
 	public ProgressFragment(int position) {
 		this.position = position;
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+		}
 		uid = new SystemUtil(getActivity()).showUid();
 	}
 

@@ -6,6 +6,7 @@ import static com.landavik.driver.view.activity.discover.DiscoverScreensTest.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.Fragment;
@@ -40,6 +41,17 @@ public class ExamResultsScreensTest extends ServerTest {
 		ListView four = tab(a, 1);
 		assertEquals(3, four.getAdapter().getCount());
 		assertEquals("84分", text(row(four, 0), R.id.exam_results_score));
+	}
+
+	@Test
+	public void eachTabKeepsItsRecordsWhenTheScreenIsRecreated() {
+		login(31);
+		ActivityController<ExamResultsActivity> c = Robolectric.buildActivity(ExamResultsActivity.class).setup();
+		c.recreate();
+		ExamResultsActivity a = c.get();
+		waitFor(() -> tab(a, 1) != null && tab(a, 0).getAdapter() != null && tab(a, 1).getAdapter() != null);
+		assertEquals(12, tab(a, 0).getAdapter().getCount());
+		assertEquals(3, tab(a, 1).getAdapter().getCount());
 	}
 
 	@Test

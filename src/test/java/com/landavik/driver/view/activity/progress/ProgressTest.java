@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.view.ViewPager;
@@ -65,6 +66,14 @@ public class ProgressTest extends ServerTest {
 		assertEquals(a.getResources().getColor(R.color.main_title_button),
 				((TextView) a.findViewById(R.id.progress_subject_3)).getCurrentTextColor());
 		shows(page(a, 1), "2", "6", "180分钟", "480分钟", 25, 1);
+	}
+
+	@Test
+	public void theSubjectThreePageStaysWhenTheScreenIsRecreated() {
+		new SystemUtil(RuntimeEnvironment.getApplication()).saveUid(401);
+		ActivityController<ProgressActivity> c = Robolectric.buildActivity(ProgressActivity.class).setup();
+		c.recreate();
+		shows(page(c.get(), 1), "2", "6", "180分钟", "480分钟", 25, 1);
 	}
 
 	@Test
