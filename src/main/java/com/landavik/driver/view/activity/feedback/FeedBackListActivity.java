@@ -51,7 +51,6 @@ public class FeedBackListActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		feedbackList = new ArrayList<>();
 		uid = new SystemUtil(this).showUid();
 		// With a uid of -1 no request is made and the list stays empty.
 		if (uid != -1) {
@@ -138,6 +137,8 @@ public class FeedBackListActivity extends BaseActivity implements
 			}
 			ArrayList<FeedBack> firstList = JsonUtils
 					.parseFeedbackList(json);
+			// A new list only with the new adapter, so rows shown until then keep their own.
+			feedbackList = new ArrayList<>();
 			feedbackList.addAll(firstList);
 			initListView();
 		} else {

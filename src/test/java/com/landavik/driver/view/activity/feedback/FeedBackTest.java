@@ -71,6 +71,9 @@ public class FeedBackTest extends ServerTest {
 	public void opensAFeedbackAsAChat() {
 		FeedBackListActivity a = listScreen(401);
 		ListView list = (ListView) a.findViewById(R.id.list);
+		// back from the write screen: a row still shown opens while the list reloads
+		a.findViewById(R.id.titlebar_right_text).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		list.performItemClick(row(list, 1), 1, 1);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(FeedBackChatActivity.class.getName(), open.getComponent().getClassName());
