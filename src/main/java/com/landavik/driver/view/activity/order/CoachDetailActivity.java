@@ -499,7 +499,8 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the coach is kept across recreation.
+		// The views and the review fragments are saved as usual, and the coach beside them.
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("coach", coach);
 	}
 	

@@ -76,6 +76,8 @@ public class CurrentOrderListActivity extends BaseActivity
 	private void initData()
 	{
 		orderList = new ArrayList<Order>();
+		// -1 until this first page is parsed: a load-more before then asks for no later page.
+		pageCount = -1;
 		mine = (Mine) App.get("mine");
 		if (mine != null)
 		{
@@ -125,14 +127,15 @@ public class CurrentOrderListActivity extends BaseActivity
 					break;
 				case 1:
 
-					// pageCurrent is advanced before the check. Once it passes pageCount, the
-					// footer is removed and no request is sent. pageCount is still 0 until the
-					// first page is parsed.
-					pageCurrent++;
-					if (pageCurrent <= pageCount)
+					// pageCurrent is advanced only while pages remain. Past the last page the
+					// footer is removed and no request is sent. While pageCount is still -1 (the
+					// first page not parsed yet) nothing is done, so that page is still taken as
+					// page 1.
+					if (pageCurrent < pageCount)
 					{
+						pageCurrent++;
 						NetWorkUtils.getInstance().work(NetInterface.getInstance().queryStudentOrderCurr(mine.getUid(), 10, pageCurrent), orderCurrenCallBack);
-					} else
+					} else if (pageCount != -1)
 					{
 						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
 						mHandler.sendMessage(_Msg);
@@ -161,6 +164,12 @@ public class CurrentOrderListActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
+				// While a reload waits for its first page, orderList is empty under the old rows: a
+				// tap then opens nothing.
+				if (orderList.size() == 0)
+				{
+					return;
+				}
 				// The clicked position runs one ahead of the orderList index.
 				Order order = orderList.get(position - 1);
 				// States 1, 3 and 5 open the live order, and 0 only shows a toast. State 6 opens the
@@ -220,6 +229,10 @@ public class CurrentOrderListActivity extends BaseActivity
 			}
 			ArrayList<Order> list = JsonUtils.parseOrderHistory(json);
 			orderList.addAll(list);
+			// A reload after the last page had removed the footer, and a load-more tapped before
+			// this page still shows as loading: the first page sets both right.
+			listView.setCanLoadMore(true);
+			listView.onLoadMoreComplete();
 			initListView();
 		} else
 		{  

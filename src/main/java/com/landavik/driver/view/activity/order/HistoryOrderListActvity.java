@@ -68,6 +68,8 @@ public class HistoryOrderListActvity extends BaseActivity
 	private void initData()
 	{
 		orderList = new ArrayList<Order>();
+		// -1 until this first page is parsed: a load-more before then asks for no later page.
+		pageCount = -1;
 		if (mine != null)
 		{
 			// The page size 10 must match the divisor in paging.
@@ -112,14 +114,15 @@ public class HistoryOrderListActvity extends BaseActivity
 					initData();
 					break;
 				case 1:
-					// Once pageCurrent passes pageCount, the footer is removed instead of sending
-					// a request.
-					pageCurrent++;
-					if (pageCurrent <= pageCount)
+					// pageCurrent is advanced only while pages remain. Past the last page the
+					// footer is removed instead of sending a request. While pageCount is still -1
+					// (the first page not parsed yet) nothing is done.
+					if (pageCurrent < pageCount)
 					{
+						pageCurrent++;
 						NetWorkUtils.getInstance().work(NetInterface.getInstance().queryStudentOrderHistory(mine.getUid(), 10, pageCurrent), orderHistoryCallBack);
 
-					} else
+					} else if (pageCount != -1)
 					{
 						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
 						mHandler.sendMessage(_Msg);
@@ -228,6 +231,8 @@ public class HistoryOrderListActvity extends BaseActivity
 			}
 			ArrayList<Order> list = JsonUtils.parseOrderHistory(json);
 			orderList.addAll(list);
+			// A load-more tapped before this page still shows as loading.
+			listView.onLoadMoreComplete();
 			initListView();
 		} else
 		{

@@ -96,6 +96,8 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 
 	private void initData() {
 		orderList = new ArrayList<Order>();
+		// -1 until this first page is parsed: a load-more before then asks for no later page.
+		pageCount = -1;
 		mine = (Mine) App.get("mine");
 
 		SystemUtil su = new SystemUtil(this);
@@ -149,13 +151,14 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 			public void run() {
 				switch (type) {
 				case 1: // 加载更多
-					// The page number is advanced before the bound check. Past the last page, no
-					// request is sent and only the footer is removed.
-					pageCurrent += 1;
-					if (pageCurrent <= pageCount) {
+					// The page number is advanced only while pages remain. Past the last page, no
+					// request is sent and only the footer is removed. While pageCount is still -1
+					// (the first page not parsed yet) nothing is done.
+					if (pageCurrent < pageCount) {
+						pageCurrent += 1;
 						NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().queryStudentAllOrderCurr(mine.getUid(), 10, pageCurrent),
 								orderCurrenCallBack);
-					} else {
+					} else if (pageCount != -1) {
 						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
 						mHandler.sendMessage(msg);
 					}
@@ -179,6 +182,11 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// While a reload waits for its first page, orderList is empty under the old rows: a
+				// tap then opens nothing.
+				if (orderList.size() == 0) {
+					return;
+				}
 				// The clicked position is one past the matching index in orderList, so one is
 				// subtracted before lookup.
 				Order order = orderList.get(position - 1);
@@ -272,6 +280,10 @@ public class HomeOrderListActivity extends BaseActivity implements View.OnClickL
 			}
 			ArrayList<Order> firstList = JsonUtils.parseOrderHistory(json);
 			orderList.addAll(firstList);
+			// A reload after the last page had removed the footer, and a load-more tapped before
+			// this page still shows as loading: the first page sets both right.
+			listView.setCanLoadMore(true);
+			listView.onLoadMoreComplete();
 			initListView();
 		} else {
 			ArrayList<Order> otherList = JsonUtils.parseOrderHistory(json);

@@ -29,8 +29,8 @@ import com.landavik.driver.view.activity.order.adapter.OrderAdapter;
 import java.util.ArrayList;
 
 /**
- * Lint is silenced for the constructor that takes position. The no-argument constructor leaves
- * position at 0, the first tab.
+ * Lint is silenced for the constructor that takes position. That constructor also stores position
+ * as an argument, so a fragment the system re-creates through the no-argument one keeps its tab.
  */
 @SuppressLint("ValidFragment")
 public class OrderFragment extends Fragment{
@@ -124,12 +124,17 @@ public class OrderFragment extends Fragment{
 	public OrderFragment(int position) {
 		super();
 		this.position = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+		}
 		
 	}
 

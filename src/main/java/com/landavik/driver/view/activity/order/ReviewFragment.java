@@ -59,8 +59,8 @@ public class ReviewFragment extends Fragment {
 	private int position;
 
 	/**
-	 * The system recreates fragments through this constructor, so after recreation position and
-	 * coachid are both 0.
+	 * The system recreates fragments through this constructor; position and coachid then come
+	 * back from the arguments the other constructor stored, in onCreate.
 	 */
 	public ReviewFragment() {
 	}
@@ -68,6 +68,10 @@ public class ReviewFragment extends Fragment {
 	public ReviewFragment(int position, int id) {
 		this.position = position;
 		this.coachid = id;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putInt("coachid", id);
+		setArguments(args);
 	}
 
 	@SuppressLint("ValidFragment")
@@ -291,7 +295,10 @@ public class ReviewFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			position = getArguments().getInt("position");
+			coachid = getArguments().getInt("coachid");
+		}
 	}
 
 	@Override

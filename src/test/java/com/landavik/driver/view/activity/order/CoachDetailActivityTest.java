@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -58,6 +59,20 @@ public class CoachDetailActivityTest extends OrderTestBase {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		a.findViewById(R.id.titlebar_right_image).performClick();
 		assertEquals(PrivateLetterChatActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void theRecreatedScreenShowsEachTabsOwnReviews() {
+		App.put("mine", null);
+		ActivityController<CoachDetailActivity> c = Robolectric
+				.buildActivity(CoachDetailActivity.class, new Intent().putExtra("coach", coach(1))).setup();
+		waitFor(() -> reviews(c.get(), 3).getAdapter() != null && reviews(c.get(), 0).getAdapter() != null);
+		c.recreate();
+		CoachDetailActivity a = c.get();
+		waitFor(() -> text(a, R.id.review_bad).equals("差评（1）") && text(a, R.id.review_all).equals("全部（14）"));
+		ListView bad = reviews(a, 3);
+		waitFor(() -> bad.getAdapter() != null);
+		assertEquals("态度不好", text(bad.getAdapter().getView(1, null, bad), R.id.review_item_content));
 	}
 
 	@Test

@@ -52,4 +52,20 @@ public class HomeOrderListTest extends ServerTest {
 		assertEquals(PeilianCurrOrderDetailActivity.class.getName(), peilian.getComponent().getClassName());
 		assertEquals(640, ((Order) peilian.getSerializableExtra("order")).getId());
 	}
+
+	@Test
+	public void reloadsAfterAReviewWithItsNextPages() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			OrderTestBase.addOrder(5821 + i, 582, 6);
+		}
+		App.put("mine", mine(582, "13800000582", "全部订单"));
+		HomeOrderListActivity a = Robolectric.setupActivity(HomeOrderListActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		OrderTestBase.loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+		Intent review = tap(a, list, 0);
+		assertEquals(WriteReviewActivity.class.getName(), review.getComponent().getClassName());
+		OrderTestBase.reloadsAfterAReview(a, list, review, 12);
+	}
 }

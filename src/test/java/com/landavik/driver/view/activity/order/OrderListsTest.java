@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.model.Order;
 
@@ -72,7 +73,19 @@ public class OrderListsTest extends OrderTestBase {
 	}
 
 	@Test
-	public void listsTheCurrentOrdersPageByPage() {
+	public void eachTabKeepsItsOwnOrdersWhenTheScreenIsRecreated() {
+		login(503);
+		ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+		waitFor(() -> tab(c.get(), 0).getAdapter() != null && tab(c.get(), 1).getAdapter() != null
+				&& tab(c.get(), 2).getAdapter() != null && tab(c.get(), 3).getAdapter() != null);
+		c.recreate();
+		ListView reviewed = tab(c.get(), 3);
+		waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getCount() == 1 + 1);
+		assertEquals("已评价", text(reviewed.getAdapter().getView(1, null, reviewed), R.id.history_order_state));
+	}
+
+	@Test
+	public void listsTheCurrentOrdersPageByPage() throws Exception {
 		login(503);
 		CurrentOrderListActivity a = Robolectric.setupActivity(CurrentOrderListActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.list);
@@ -83,6 +96,25 @@ public class OrderListsTest extends OrderTestBase {
 		clickRow(list, 0);
 		opens(a, 1016);
 		clickRow(list, 1);
-		assertEquals(WriteReviewActivity.class.getName(), next(a).getComponent().getClassName());
+		Intent review = next(a);
+		assertEquals(WriteReviewActivity.class.getName(), review.getComponent().getClassName());
+		// back from a review: a row tapped before the list is in opens nothing; then page 1 again,
+		// and "load more" again though the last page had removed it
+		reloadsAfterAReview(a, list, review, 14);
+	}
+
+	@Test
+	public void theHistoryTakesItsFirstPageAsTheFirstWhenLoadMoreIsTappedMeanwhile() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			addOrder(5801 + i, 580, 8);
+		}
+		App.put("mine", mine(580, "13800000580", "历史"));
+		ActivityController<HistoryOrderListActvity> c = Robolectric.buildActivity(HistoryOrderListActvity.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+		// back from an order after the last page: the list loads again, "load more" with it
+		loadMoreWhileReloading(list, () -> c.pause().stop().restart().resume(), 12);
 	}
 }

@@ -1,5 +1,6 @@
 package com.landavik.driver.view.activity.order;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -50,6 +51,14 @@ public abstract class OrderTestBase extends ServerTest {
 		return JsonUtils.parseCoachDetail(data(row("coaches", "id", id)));
 	}
 
+	/** Adds a copy of order 2002 to the server under a new id, user and state. */
+	static void addOrder(int id, int uid, int state) throws Exception {
+		synchronized (server.db) {
+			server.db.table("orders").add(new JSONObject(row("orders", "id", 2002).toString()).put("id", id)
+					.put("orderId", "E10" + id).put("uid", uid).put("state", state));
+		}
+	}
+
 	static Order order(int id) {
 		return JsonUtils.parseOrderDetail(data(row("orders", "id", id)));
 	}
@@ -95,6 +104,33 @@ public abstract class OrderTestBase extends ServerTest {
 				R.id.order_reviewed_rating4 }) {
 			((RatingBar) w.findViewById(id)).setRating(3);
 		}
+	}
+
+	/**
+	 * Reloads a list of 10-order pages and taps "load more" before the first page is in: that page
+	 * still comes in as the first, and the rest follow on the next tap.
+	 */
+	static void loadMoreWhileReloading(ListView list, Runnable reload, int all) throws Exception {
+		Object before = list.getAdapter();
+		reload.run();
+		Thread.sleep(200);
+		loadMore(list);
+		Thread.sleep(200);
+		waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() == 10 + 2);
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == all + 1);
+	}
+
+	/** Back from a review: a row tapped before the list is in opens nothing; then as above. */
+	static void reloadsAfterAReview(Activity a, ListView list, Intent review, int all) throws Exception {
+		Runnable reviewed = () -> shadowOf(a).receiveResult(review, Activity.RESULT_OK, null);
+		Object last = list.getAdapter();
+		reviewed.run();
+		Thread.sleep(200);
+		clickRow(list, 0);
+		assertNull(next(a));
+		waitFor(() -> list.getAdapter() != last && list.getAdapter().getCount() == 10 + 2);
+		loadMoreWhileReloading(list, reviewed, all);
 	}
 
 	static Intent next(Activity a) {
