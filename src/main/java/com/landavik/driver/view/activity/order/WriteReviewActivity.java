@@ -118,8 +118,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 	private void initData() {
 		getIntent().getExtras();
 		order = (Order)getIntent().getExtras().getSerializable("order");
-		// coach stays null until this response is parsed. writeReview needs coach.getId() and the
-		// bad-review push needs coach.getPhone().
+		// coach stays null until this response is parsed. The bad-review push needs
+		// coach.getPhone(); writeReview sends the order's coach id, so it needs no coach.
 		NetWorkUtils.getInstance().work(NetInterface.getInstance().queryCoachDetail(order.getJid()), coachDetailCallBack);
 		
 	}
@@ -131,8 +131,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onComplete(String result) {
 			int code = JsonUtils.parseMsg(result);
-			// Only code 1 counts as success. Other codes give no toast and leave the screen state
-			// as it is.
+			// Only code 1 counts as success. Other codes say the review failed and leave the screen
+			// open.
 			if(code==1){
 				toast("评价成功");
 				// A bad review also sends a complaint notice to the coach's phone.
@@ -151,6 +151,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("coach", coach);
 				setResult(RESULT_OK,intent);
 				finish();
+			}else{
+				toast("评价失败");
 			}
 		}
 		
@@ -240,7 +242,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 			if(!"".equals(reviewEdt.getText().toString())&&reviewRating.getRating()!=0&&reviewRating2.getRating()!=0&&reviewRating3.getRating()!=0&&reviewRating4.getRating()!=0){
 				Mine mine = (Mine)App.get("mine");
 				// With flag 1 the review is changed by the order's jpid. Otherwise a new review is
-				// written against coach.getId().
+				// written against the order's coach (the id the coach details are asked with).
 				if(mine!= null&&1==order.getIsCanUpdate()){  
 					NetWorkUtils.getInstance().work(NetInterface.getInstance().changeReview(
 							mine.getUid(), order.getJpid(), reviewEdt.getText()
@@ -249,7 +251,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 								writeReviewCallBack);
 				}else if(mine!= null){
 					NetWorkUtils.getInstance().work(NetInterface.getInstance().writeReview(
-							mine.getUid(), coach.getId(), reviewEdt.getText()
+							mine.getUid(), order.getJid(), reviewEdt.getText()
 							.toString(), reviewState,order.getId(),
 								(int)reviewRating.getRating(), (int)reviewRating2.getRating(),(int)reviewRating3.getRating(),(int)reviewRating4.getRating()), 					
 								writeReviewCallBack);

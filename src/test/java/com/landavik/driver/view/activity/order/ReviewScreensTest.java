@@ -84,6 +84,25 @@ public class ReviewScreensTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aReviewSentBeforeTheCoachHasLoadedIsSavedAndARefusedOneSaysSo() throws Exception {
+		login(502);
+		addOrder(5901, 502, 6);
+		Intent intent = new Intent().putExtra("order", order(5901));
+		WriteReviewActivity stale = writer(intent);
+		WriteReviewActivity w = Robolectric.buildActivity(WriteReviewActivity.class, intent).create().get();
+		fill(w, "准时");
+		w.findViewById(R.id.write_review_btn).performClick();
+		waitFor(() -> w.isFinishing());
+		assertEquals(8, row("orders", "id", 5901).optInt("state"));
+
+		// the same order's other form: the server refuses, the form says so and stays
+		fill(stale, "准时");
+		stale.findViewById(R.id.write_review_btn).performClick();
+		waitFor(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(stale.isFinishing());
+	}
+
+	@Test
 	public void reviewsAFinishedOrderFromTheHistory() {
 		int haha = login(504).getHaha();
 		HistoryOrderListActvity h = Robolectric.setupActivity(HistoryOrderListActvity.class);
