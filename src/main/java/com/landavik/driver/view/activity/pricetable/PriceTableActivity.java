@@ -204,14 +204,20 @@ public class PriceTableActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.price_am:
-			// Entry 0 backs the AM view and entry 1 the PM view. Both branches need priceTableList
-			// to be loaded already.
+			// Entry 0 backs the AM view and entry 1 the PM view. Before a table has loaded, after
+			// an empty one, or for a PM the city has no entry for, the tap changes nothing.
+			if (priceTableList == null || priceTableList.size() < 1) {
+				break;
+			}
 			setData(0);
 			timeTxt.setText(priceTableList.get(0).getDate());
 			amImg.setImageResource(R.drawable.price_am_press);
 			pmImg.setImageResource(R.drawable.price_pm_default);
 			break;
 		case R.id.price_pm:
+			if (priceTableList == null || priceTableList.size() < 2) {
+				break;
+			}
 			timeTxt.setText(priceTableList.get(1).getDate());
 			amImg.setImageResource(R.drawable.price_am_default);
 			pmImg.setImageResource(R.drawable.price_pm_press);

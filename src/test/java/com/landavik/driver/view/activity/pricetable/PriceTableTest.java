@@ -3,6 +3,7 @@ package com.landavik.driver.view.activity.pricetable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +73,22 @@ public class PriceTableTest extends ServerTest {
 
 	@Test
 	public void aCityWithoutPricesSaysSo() {
-		open("南宁市");
+		open("南宁市").findViewById(R.id.price_am).performClick(); // before the answer
 		waitFor(() -> "您的驾校还没有开通先学车后付费服务".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aCityWithAMorningPriceOnlyKeepsTheMorning() throws Exception {
+		synchronized (server.db) {
+			server.db.table("cities").add(new JSONObject().put("cityid", 371).put("name", "青岛市"));
+			server.db.table("prices").add(new JSONObject().put("cityid", 371).put("subject", "科二")
+					.put("date", "上午 08:00-12:00").put("price", 110).put("price2", 90).put("price3", 80));
+		}
+		PriceTableActivity a = open("青岛市");
+		ListView list = (ListView) a.findViewById(R.id.price_table_list);
+		waitFor(() -> list.getAdapter() != null);
+		a.findViewById(R.id.price_pm).performClick();
+		assertEquals("上午 08:00-12:00", ((TextView) a.findViewById(R.id.price_time)).getText().toString());
+		assertEquals("110元", price(a, 0));
 	}
 }
