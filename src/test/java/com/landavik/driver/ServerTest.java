@@ -2,6 +2,9 @@ package com.landavik.driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -12,6 +15,7 @@ import android.os.Looper;
 
 import com.landavik.backend.BackendServer;
 import com.landavik.driver.model.Mine;
+import com.landavik.driver.network.InitVolley;
 import com.landavik.driver.network.JsonUtils;
 
 /**
@@ -53,6 +57,35 @@ public abstract class ServerTest {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	public static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The requests Volley has in flight (an earlier test may have left some unanswered). */
+	public static Set<Object> inFlight() {
+		try {
+			Set<?> current = (Set<?>) field(InitVolley.getInstance().getRequestQueue(), "mCurrentRequests");
+			synchronized (current) {
+				return new HashSet<Object>(current);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Stops Volley's dispatch: requests wait until the queue starts again. Gives those in flight. */
+	public static Set<Object> hold() {
+		InitVolley.getInstance().getRequestQueue().stop();
+		return inFlight();
+	}
+
+	/** Runs the main looper until each request sent since hold() has been answered. */
+	public static void settle(Set<Object> before) {
+		waitFor(() -> before.containsAll(inFlight()));
 	}
 
 	/** A user as the server describes it (the seed's users). */

@@ -433,6 +433,10 @@ public class OrderFragment extends Fragment{
 		if(getActivity()!=null &&  progressDialog != null && progressDialog.isShowing()){
     		progressDialog.dismiss();
     	}
+		// An answer that comes after the screen has been left has no list to fill.
+		if (getActivity() == null) {
+			return;
+		}
 		
     	if(pageCurrent == 1) {//首页
     		int total = JsonUtils.parseCount(json);
@@ -470,6 +474,9 @@ public class OrderFragment extends Fragment{
 		if(getActivity()!=null && progressDialog != null && progressDialog.isShowing()){
     		progressDialog.dismiss();
     	}
+		if (getActivity() == null) {
+			return;
+		}
 		
     	if(pageCurrent2 == 1) {//首页
     		int total = JsonUtils.parseCount(json);
@@ -505,6 +512,9 @@ public class OrderFragment extends Fragment{
 		if(getActivity()!=null && progressDialog != null && progressDialog.isShowing()){
     		progressDialog.dismiss();
     	}
+		if (getActivity() == null) {
+			return;
+		}
 		
     	if(pageCurrent3 == 1) {//首页
     		int total = JsonUtils.parseCount(json);
@@ -540,6 +550,9 @@ public class OrderFragment extends Fragment{
 		if(getActivity()!=null && progressDialog != null && progressDialog.isShowing()){
     		progressDialog.dismiss();
     	}
+		if (getActivity() == null) {
+			return;
+		}
 		
     	if(pageCurrent4 == 1) {//首页
     		int total = JsonUtils.parseCount(json);

@@ -135,8 +135,9 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 			// open.
 			if(code==1){
 				toast("评价成功");
-				// A bad review also sends a complaint notice to the coach's phone.
-				if(reviewState==3){
+				// A bad review also sends a complaint notice to the coach's phone, once the coach
+				// details have given it.
+				if(reviewState==3&&coach!=null){
 					NetWorkUtils.getInstance().work(NetInterface.getInstance().pushOrderAli("投诉提醒", "你有一条差评，如有疑问请联系驾校客服", "coach",coach.getPhone()),pushCallBack);
 				}
 				// Each successful review adds 10 to the cached haha count, e.g. 40 becomes 50, and

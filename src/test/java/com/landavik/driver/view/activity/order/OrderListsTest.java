@@ -2,6 +2,8 @@ package com.landavik.driver.view.activity.order;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import com.landavik.driver.App;
 import com.landavik.driver.R;
 import com.landavik.driver.model.Order;
+import com.landavik.driver.network.InitVolley;
 
 public class OrderListsTest extends OrderTestBase {
 
@@ -36,7 +39,7 @@ public class OrderListsTest extends OrderTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.titlebar_back).getVisibility());
 		// booked: 13 orders, 10 a page
 		ListView booked = tab(a, 0);
-		waitFor(() -> booked.getAdapter().getCount() == 10 + 2);
+		waitFor(() -> booked.getAdapter() != null && booked.getAdapter().getCount() == 10 + 2);
 		loadMore(booked);
 		waitFor(() -> booked.getAdapter().getCount() == 13 + 1);
 		clickRow(booked, 0);
@@ -73,7 +76,7 @@ public class OrderListsTest extends OrderTestBase {
 	}
 
 	@Test
-	public void eachTabKeepsItsOwnOrdersWhenTheScreenIsRecreated() {
+	public void eachTabKeepsItsOwnOrdersWhenRecreatedAndAnswersAfterLeavingAreDropped() {
 		login(503);
 		ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
 		waitFor(() -> tab(c.get(), 0).getAdapter() != null && tab(c.get(), 1).getAdapter() != null
@@ -82,6 +85,15 @@ public class OrderListsTest extends OrderTestBase {
 		ListView reviewed = tab(c.get(), 3);
 		waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getCount() == 1 + 1);
 		assertEquals("已评价", text(reviewed.getAdapter().getView(1, null, reviewed), R.id.history_order_state));
+
+		// the screen is left before its tabs' answers come
+		Set<Object> before = hold();
+		try {
+			Robolectric.buildActivity(OrderListActivity.class).setup().pause().stop().destroy();
+		} finally {
+			InitVolley.getInstance().getRequestQueue().start();
+		}
+		settle(before);
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import com.landavik.driver.R;
 import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.Mine;
 import com.landavik.driver.model.Order;
+import com.landavik.driver.network.InitVolley;
 
 public class ReviewScreensTest extends OrderTestBase {
 
@@ -89,8 +92,17 @@ public class ReviewScreensTest extends OrderTestBase {
 		addOrder(5901, 502, 6);
 		Intent intent = new Intent().putExtra("order", order(5901));
 		WriteReviewActivity stale = writer(intent);
-		WriteReviewActivity w = Robolectric.buildActivity(WriteReviewActivity.class, intent).create().get();
+		// the coach's details never come: a bad review is still sent, without the complaint notice
+		Set<Object> before = hold();
+		WriteReviewActivity w;
+		try {
+			w = Robolectric.buildActivity(WriteReviewActivity.class, intent).create().get();
+			InitVolley.getInstance().getRequestQueue().cancelAll(r -> !before.contains(r));
+		} finally {
+			InitVolley.getInstance().getRequestQueue().start();
+		}
 		fill(w, "准时");
+		pick(w, R.id.write_review_bad);
 		w.findViewById(R.id.write_review_btn).performClick();
 		waitFor(() -> w.isFinishing());
 		assertEquals(8, row("orders", "id", 5901).optInt("state"));

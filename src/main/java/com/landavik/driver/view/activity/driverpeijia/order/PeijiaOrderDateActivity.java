@@ -305,11 +305,13 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 			openActivityForResult(PoiKeywordSearchActivity.class, 3);
 			break;
 		case R.id.peilian_order_date_two:
-			// Changing the duration reloads the current day's slots for that many hours.
+			// Changing the duration clears the chosen slots and the grid, and reloads the current
+			// day's slots for that many hours.
 			hour = 2;
 			chooseMap = new HashMap<Integer, Boolean>();
 			dateMap = new HashMap<Integer, String>();
 			chooseNum = 0;
+			gridView.setAdapter(null);
 			new NetWorkUtils().getInstance().work(
 					new PeilianNetInterface().getInstance().getDateContent(coach.getId(), time, hour),
 					dataNetworkCallBack);
@@ -319,6 +321,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 			chooseMap = new HashMap<Integer, Boolean>();
 			dateMap = new HashMap<Integer, String>();
 			chooseNum = 0;
+			gridView.setAdapter(null);
 			new NetWorkUtils().getInstance().work(
 					new PeilianNetInterface().getInstance().getDateContent(coach.getId(), time, hour),
 					dataNetworkCallBack);

@@ -453,13 +453,15 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 			popMenu.show(v);
 			break;
 			
-		// Changing the lesson length reloads the slots for the current date. The request carries
-		// time, which stays null until the date-tab callback has run.
+		// Changing the lesson length clears the chosen slots and the grid, and reloads the slots
+		// for the current date. The request carries time, which stays null until the date-tab
+		// callback has run.
 		case R.id.peilian_order_date_two:
 			hour=2;
 			chooseMap = new HashMap<Integer, Boolean>();
 			dateMap = new HashMap<Integer, String>();
 			chooseNum = 0;
+			gridView.setAdapter(null);
 			NetWorkUtils.getInstance().work(
 					PeilianNetInterface.getInstance().getDateContent(1, time,hour),
 					dataNetworkCallBack);
@@ -470,6 +472,7 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 			chooseMap = new HashMap<Integer, Boolean>();
 			dateMap = new HashMap<Integer, String>();
 			chooseNum = 0;
+			gridView.setAdapter(null);
 			NetWorkUtils.getInstance().work(
 					PeilianNetInterface.getInstance().getDateContent(1, time,hour),
 					dataNetworkCallBack);

@@ -502,12 +502,13 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 			openActivityForResult(PoiKeywordSearchActivity.class, 2);
 			break;
 		case R.id.peilian_order_date_two:
-			// Changing the session length invalidates the current picks, so selection state is
-			// cleared and the same day is fetched again with the new hour value.
+			// Changing the session length invalidates the current picks, so selection state and
+			// the grid are cleared and the same day is fetched again with the new hour value.
 			hour = 2;
 			chooseMap = new HashMap<Integer, Boolean>();
 			dateMap = new HashMap<Integer, String>();
 			chooseNum = 0;
+			gridView.setAdapter(null);
 			new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().getDateContent(coach.getId(),time,hour), dataNetworkCallBack);
 			break;
 		case R.id.peilian_order_date_three:
@@ -515,6 +516,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 			chooseMap = new HashMap<Integer, Boolean>();
 			dateMap = new HashMap<Integer, String>();
 			chooseNum = 0;
+			gridView.setAdapter(null);
 			new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().getDateContent(coach.getId(),time,hour), dataNetworkCallBack);
 			break;
 		case R.id.order_date_submit:

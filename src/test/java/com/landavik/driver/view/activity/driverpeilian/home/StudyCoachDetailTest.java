@@ -72,7 +72,7 @@ public class StudyCoachDetailTest extends ServerTest {
 		waitFor(() -> bad.getAdapter() != null);
 		assertEquals(2, StudyHomeTest.rows(bad));
 
-		Set<Object> before = StudyHomeTest.hold();
+		Set<Object> before = hold();
 		try {
 			ActivityController<StudyCoachDetailActivity> left = build();
 			waitFor(() -> tab(left.get(), 3) != null && tab(left.get(), 3).getView() != null);
@@ -80,7 +80,7 @@ public class StudyCoachDetailTest extends ServerTest {
 		} finally {
 			InitVolley.getInstance().getRequestQueue().start();
 		}
-		StudyHomeTest.settle(before);
+		settle(before);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,35 +177,6 @@ public class StudyHomeTest extends ServerTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static Object field(Object o, String name) throws ReflectiveOperationException {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** The requests Volley has in flight (an earlier test may have left some unanswered). */
-	static Set<Object> inFlight() {
-		try {
-			Set<?> current = (Set<?>) field(InitVolley.getInstance().getRequestQueue(), "mCurrentRequests");
-			synchronized (current) {
-				return new HashSet<Object>(current);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Stops Volley's dispatch: requests wait until the queue starts again. Gives those in flight. */
-	static Set<Object> hold() {
-		InitVolley.getInstance().getRequestQueue().stop();
-		return inFlight();
-	}
-
-	/** Runs the main looper until each request sent since hold() has been answered. */
-	static void settle(Set<Object> before) {
-		waitFor(() -> before.containsAll(inFlight()));
 	}
 
 	static String started(StudyHomeActivity a) {

@@ -2,12 +2,14 @@ package com.landavik.driver.view.activity.driverpeilian.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import com.landavik.driver.R;
 import com.landavik.driver.ServerTest;
 import com.landavik.driver.model.Coach;
 import com.landavik.driver.model.CoachDate;
+import com.landavik.driver.network.InitVolley;
 import com.landavik.driver.network.JsonUtils;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.activity.driverpeijia.order.PeijiaOrderDateActivity;
@@ -159,7 +162,8 @@ public class PeilianBookingTest extends ServerTest {
 
 		// the slot now shows as booked
 		a.findViewById(R.id.peilian_order_date_two).performClick();
-		waitFor(() -> ((CoachDate) ((GridView) a.findViewById(R.id.myGridView)).getAdapter().getItem(4)).getState() == 2);
+		GridView booked = (GridView) a.findViewById(R.id.myGridView);
+		waitFor(() -> booked.getAdapter() != null && ((CoachDate) booked.getAdapter().getItem(4)).getState() == 2);
 	}
 
 	/** Each refusal of the server, told as the code says. */
@@ -267,13 +271,24 @@ public class PeilianBookingTest extends ServerTest {
 		}
 	}
 
-	/** Hours the coach gives no lesson of: the grid empties, no slot of the other hours is left. */
+	/**
+	 * Switching the hours empties the grid until the new slots come, and hours the coach gives no
+	 * lesson of keep it empty: no slot of the other hours is left to tap.
+	 */
 	@Test
 	public void noSlotsOfTheChosenHoursEmptyTheGrid() {
 		for (Class<? extends Activity> s : Arrays.asList(PeilianOrderDateActivity.class, PeijiaOrderDateActivity.class)) {
 			Activity a = open(s, withCoach(s, 631), 620);
-			a.findViewById(R.id.peilian_order_date_three).performClick();
-			waitFor(() -> ((GridView) a.findViewById(R.id.myGridView)).getAdapter().getCount() == 0);
+			GridView grid = (GridView) a.findViewById(R.id.myGridView);
+			Set<Object> before = hold();
+			try {
+				a.findViewById(R.id.peilian_order_date_three).performClick();
+				assertNull(grid.getAdapter());
+			} finally {
+				InitVolley.getInstance().getRequestQueue().start();
+			}
+			settle(before);
+			assertEquals(0, grid.getAdapter().getCount());
 		}
 	}
 
