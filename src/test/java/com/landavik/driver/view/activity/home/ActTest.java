@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,9 +77,10 @@ public class ActTest extends ServerTest {
 		ActivityController<ActActivity> c = Robolectric.buildActivity(ActActivity.class).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
+		Set<Object> before = inFlight();
 		tap(list, 2);
 		c.pause().stop().destroy();
-		settle();
+		settle(before);
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,9 +77,10 @@ public class XuzhouLoginTest extends ServerTest {
 		View p = page(c.get(), 0);
 		((EditText) p.findViewById(R.id.login_username)).setText("13800000001");
 		((EditText) p.findViewById(R.id.login_password)).setText("123456");
+		Set<Object> before = inFlight();
 		p.findViewById(R.id.login_submit).performClick();
 		c.pause().stop().destroy();
-		settle();
+		settle(before);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
