@@ -49,9 +49,9 @@ public class DownloadService extends Service {
 
 	private void download(String url) {
 		try {
-			String v = "driver_v" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + ".apk";
+			String fileName = "driver_v" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + ".apk";
 			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), v));
+			OutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), fileName));
 			byte[] buf = new byte[1024];
 			for (int n; (n = is.read(buf)) != -1;) {
 				os.write(buf, 0, n);
