@@ -14,23 +14,23 @@ import com.landavik.driver.view.activity.mall.MallFragment;
 @SuppressWarnings("deprecation")
 public class GuideGallery extends Gallery {
 
-	private MallFragment imageActivity;
+	private MallFragment mallFragment;
 
 	public GuideGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setImageActivity(MallFragment imageActivity) {
-		this.imageActivity = imageActivity;
+	public void setMallFragment(MallFragment mallFragment) {
+		this.mallFragment = mallFragment;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (imageActivity != null && imageActivity.timeTaks != null) {
+		if (mallFragment != null && mallFragment.timeTaks != null) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				imageActivity.timeTaks.timeCondition = false;
+				mallFragment.timeTaks.timeCondition = false;
 			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-				imageActivity.timeFlag = false;
+				mallFragment.timeFlag = false;
 			}
 		}
 		return super.onTouchEvent(event);

@@ -169,7 +169,7 @@ public class MallFragment extends Fragment{
 		scoreTxt = (TextView) getView().findViewById(R.id.mall_score);
 
 		images_ga = (GuideGallery) getView().findViewById(R.id.image_wall_gallery);
-		images_ga.setImageActivity(this);
+		images_ga.setMallFragment(this);
 
 		// A uid of -1 skips the score here and the mall query in init.
 		if (uid != -1) {
