@@ -17,9 +17,9 @@ class PeilianOrderApi {
 
 	static final String[] WEEK = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 	/** A coach's day when the schedule table has no row for the coach and hour. */
-	static final List<String> TWO = Arrays.asList("08:00-10:00", "10:00-12:00", "14:00-16:00", "16:00-18:00",
+	static final List<String> TWO_HOUR_SLOTS = Arrays.asList("08:00-10:00", "10:00-12:00", "14:00-16:00", "16:00-18:00",
 			"19:00-21:00");
-	static final List<String> THREE = Arrays.asList("08:00-11:00", "14:00-17:00", "18:00-21:00");
+	static final List<String> THREE_HOUR_SLOTS = Arrays.asList("08:00-11:00", "14:00-17:00", "18:00-21:00");
 	static final String CANCELLED = "peilianCancelledOrders";
 
 	static void register(BackendServer s) {
@@ -179,7 +179,7 @@ class PeilianOrderApi {
 				return row;
 			}
 		}
-		return new JSONObject().put("slots", new JSONArray("3".equals(hour) ? THREE : TWO))
+		return new JSONObject().put("slots", new JSONArray("3".equals(hour) ? THREE_HOUR_SLOTS : TWO_HOUR_SLOTS))
 				.put("allNum", "1".equals(coachId) ? 5 : 1);
 	}
 
