@@ -56,42 +56,42 @@ public class CityActivity extends BaseActivity {
 	private void initData() {
 		intent = getIntent();
 		cityList = new ArrayList<City>();
-		City c1 = new City(15, 125, "济南市", 116.995071, 36.681627);
-		City c2 = new City(15, 128, "德州市", 116.341384, 37.459222);
-		City c3 = new City(15, 124, "菏泽市", 115.459911, 35.255720);
-		City c4 = new City(15, 140, "聊城市", 115.983994, 36.464421);
-		City c5 = new City(15, 129, "烟台市", 121.448685, 37.481830);
-		City c6 = new City(15, 139, "莱芜市", 117.673744, 36.222824);
-		City c7 = new City(4, 25, "吕梁市", 111.141145, 37.528175);
-		City c8 = new City(4, 18, "太原市", 112.552014, 37.890961);
-		City c9 = new City(4, 17, "忻州市", 112.730814, 38.430963);
-		City c10 = new City(3, 12, "沧州市", 116.841097, 38.317661);
-		City c11 = new City(3, 13, "衡水市", 115.674443, 37.752521);
-		City c12 = new City(3, 6, "石家庄市", 114.514608, 38.052822);
-		City c13 = new City(16, 157, "驻马店市", 114.030182, 33.004355);
-		City c14 = new City(16, 155, "周口市", 114.662726, 33.632519);
-		City c15 = new City(16, 154, "濮阳市", 115.026052, 35.775556);
-		City c16 = new City(21, 308, "南宁市", 108.321955, 22.828079);
-		City c17 = new City(21, 309, "崇左市", 107.381325, 22.392266);
+		City jinan = new City(15, 125, "济南市", 116.995071, 36.681627);
+		City dezhou = new City(15, 128, "德州市", 116.341384, 37.459222);
+		City heze = new City(15, 124, "菏泽市", 115.459911, 35.255720);
+		City liaocheng = new City(15, 140, "聊城市", 115.983994, 36.464421);
+		City yantai = new City(15, 129, "烟台市", 121.448685, 37.481830);
+		City laiwu = new City(15, 139, "莱芜市", 117.673744, 36.222824);
+		City lvliang = new City(4, 25, "吕梁市", 111.141145, 37.528175);
+		City taiyuan = new City(4, 18, "太原市", 112.552014, 37.890961);
+		City xinzhou = new City(4, 17, "忻州市", 112.730814, 38.430963);
+		City cangzhou = new City(3, 12, "沧州市", 116.841097, 38.317661);
+		City hengshui = new City(3, 13, "衡水市", 115.674443, 37.752521);
+		City shijiazhuang = new City(3, 6, "石家庄市", 114.514608, 38.052822);
+		City zhumadian = new City(16, 157, "驻马店市", 114.030182, 33.004355);
+		City zhoukou = new City(16, 155, "周口市", 114.662726, 33.632519);
+		City puyang = new City(16, 154, "濮阳市", 115.026052, 35.775556);
+		City nanning = new City(21, 308, "南宁市", 108.321955, 22.828079);
+		City chongzuo = new City(21, 309, "崇左市", 107.381325, 22.392266);
 		// The order of insertion is the order the rows appear in, and the order click positions
 		// map back to.
-		cityList.add(c1);
-		cityList.add(c2);
-		cityList.add(c3);
-		cityList.add(c4);
-		cityList.add(c5);
-		cityList.add(c6);
-		cityList.add(c7);
-		cityList.add(c8);
-		cityList.add(c9);
-		cityList.add(c10);
-		cityList.add(c11);
-		cityList.add(c12);
-		cityList.add(c13);
-		cityList.add(c14);
-		cityList.add(c15);
-		cityList.add(c16);
-		cityList.add(c17);
+		cityList.add(jinan);
+		cityList.add(dezhou);
+		cityList.add(heze);
+		cityList.add(liaocheng);
+		cityList.add(yantai);
+		cityList.add(laiwu);
+		cityList.add(lvliang);
+		cityList.add(taiyuan);
+		cityList.add(xinzhou);
+		cityList.add(cangzhou);
+		cityList.add(hengshui);
+		cityList.add(shijiazhuang);
+		cityList.add(zhumadian);
+		cityList.add(zhoukou);
+		cityList.add(puyang);
+		cityList.add(nanning);
+		cityList.add(chongzuo);
 	}
 
 }
