@@ -21,7 +21,6 @@ import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.view.CustomListView;
 import com.landavik.driver.view.activity.order.adapter.OrderAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /** 
@@ -177,7 +176,7 @@ public class CurrentOrderListActivity extends BaseActivity
 				if (order.getState() == 1 || order.getState() == 3 || order.getState() == 5)
 				{
 					Bundle b = new Bundle();
-					b.putSerializable("order", (Serializable) orderList.get(position - 1));
+					b.putSerializable("order", orderList.get(position - 1));
 					openActivity(CurrentOrderActivity.class, b);
 				} else if (order.getState() == 0)
 				{
@@ -185,13 +184,13 @@ public class CurrentOrderListActivity extends BaseActivity
 				} else if (order.getState() == 6)
 				{
 					Bundle b = new Bundle();
-					b.putSerializable("order", (Serializable) orderList.get(position - 1));
+					b.putSerializable("order", orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
 					openActivityForResult(WriteReviewActivity.class, b);
 				} else if (order.getState() == 8||order.getState()==7)
 				{ //跳转到订单详情界面
 					Bundle b = new Bundle();
-					b.putSerializable("order", (Serializable) orderList.get(position - 1));
+					b.putSerializable("order", orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
 					openActivityForResult(CurrentOrderActivity.class, b);
 				}

@@ -21,7 +21,6 @@ import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.view.CustomListView;
 import com.landavik.driver.view.activity.order.adapter.OrderAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /** 
@@ -163,20 +162,20 @@ public class HistoryOrderListActvity extends BaseActivity
 				if (state == 8 ||state==7)
 				{
 					Bundle b = new Bundle();
-					b.putSerializable("order", (Serializable) orderList.get(position - 1));
+					b.putSerializable("order", orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
 					openActivityForResult(CurrentOrderActivity.class, b);
 				} else if (state == 6)
 				{
 					Bundle b = new Bundle();
 					b.putString("which_review", "push2Review");
-					b.putSerializable("order", (Serializable) orderList.get(position - 1));
+					b.putSerializable("order", orderList.get(position - 1));
 					b.putString("orderid", orderList.get(position - 1).getId() + "");
 					openActivityForResult(WriteReviewActivity.class, b, 2);
 				} else
 				{
 					Bundle b = new Bundle();
-					b.putSerializable("order", (Serializable) orderList.get(position - 1));
+					b.putSerializable("order", orderList.get(position - 1));
 					b.putString("which_review", "curr2Review");
 					openActivityForResult(CurrentOrderActivity.class, b);
 				}

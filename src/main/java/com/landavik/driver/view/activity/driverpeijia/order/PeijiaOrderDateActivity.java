@@ -419,13 +419,13 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-				location = (String) data.getExtras().getString("Location");
+				location = data.getExtras().getString("Location");
 				locationTxt.setText(location);
 			}
 		} else if (requestCode == 3) {
 			if (resultCode == RESULT_OK) {
 
-				tolocation = (String) data.getExtras().getString("Location");
+				tolocation = data.getExtras().getString("Location");
 				toLocationTxt.setText(tolocation);
 			}
 		}
