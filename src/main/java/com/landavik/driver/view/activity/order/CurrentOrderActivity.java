@@ -55,7 +55,7 @@ public class CurrentOrderActivity extends BaseActivity implements OnClickListene
 			handler.postDelayed(this, 1000);
 		}
 	};
-	private Order order, order2;
+	private Order order, orderReview;
 	private Coach coach;
 	private Mine mine;
 
@@ -83,18 +83,18 @@ public class CurrentOrderActivity extends BaseActivity implements OnClickListene
 	private NetWorkCallBack<BaseResult> orderReciewCallBack = new NetWorkCallBack<BaseResult>() {
 		@Override
 		public void onComplete(String info) {
-			order2 = JsonUtils.parseCoachReview(info);
+			orderReview = JsonUtils.parseCoachReview(info);
 			// Review fields are copied onto the order so the review screen gets both the order and
 			// its review in one object.
-			order.setJpid(order2.getJpid());
-			order.setPingjia(order2.getPingjia());
-			order.setXingji(order2.getXingji());
-			order.setZhiliang(order2.getZhiliang());
-			order.setShijian(order2.getShijian());
-			order.setTaidu(order2.getTaidu());
-			order.setWeisheng(order2.getWeisheng());
-			order.setKaimen(order2.getKaimen());
-			order.setIsCanUpdate(order2.getIsCanUpdate());
+			order.setJpid(orderReview.getJpid());
+			order.setPingjia(orderReview.getPingjia());
+			order.setXingji(orderReview.getXingji());
+			order.setZhiliang(orderReview.getZhiliang());
+			order.setShijian(orderReview.getShijian());
+			order.setTaidu(orderReview.getTaidu());
+			order.setWeisheng(orderReview.getWeisheng());
+			order.setKaimen(orderReview.getKaimen());
+			order.setIsCanUpdate(orderReview.getIsCanUpdate());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("order", order);
 			bundle.putSerializable("coach", coach);

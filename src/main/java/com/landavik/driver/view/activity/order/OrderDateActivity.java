@@ -412,16 +412,16 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				if (dateMap.size() != 0) {
-					String subject1 = cdList.get(position).getSubject();
+					String slotSubject = cdList.get(position).getSubject();
 					// Slot subjects may be a combined value. Matching with contains in both
 					// directions lets a combined slot join a single-subject selection and the
 					// other way round. A strict 科二 or 科三 slot narrows subject to itself.
-					if (!subject1.contains(subject) && !subject.contains(subject1) ) {
+					if (!slotSubject.contains(subject) && !subject.contains(slotSubject) ) {
 						toast("你不能选择不同科目的时段");
 						return;
 					}
-					if (subject1.equals("科二") || subject1.equals("科三")) {
-						subject = subject1;
+					if (slotSubject.equals("科二") || slotSubject.equals("科三")) {
+						subject = slotSubject;
 						
 					}
 					
@@ -1286,7 +1286,7 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 			cancelTime = mine.getCancelTime();
 		}
 
-		boolean b = false;
+		boolean isTwoHour = false;
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 		dateFormat.format(now);
@@ -1301,30 +1301,30 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 			// Example: at 14:30, a first-day slot starting at 16 gives 960 - 870 = 90 minutes,
 			// which is within a limit of 120.
 			if (choosedate * 60 - nowdate * 60 - nowdateMin <= cancelTime) {
-				b = true;
+				isTwoHour = true;
 			}
 		} else {
 			// last_item counts as whole days ahead of today. Example: day index 1, a slot at 08
 			// and a time of 22:10 give 480 + 1440 - 1330 = 590 minutes.
 			if (choosedate * 60 + last_item * 24 * 60 - nowdate * 60
 					- nowdateMin <= cancelTime) {
-				b = true;
+				isTwoHour = true;
 			}
 		}
-		return b;
+		return isTwoHour;
 	}
 
 	// 倒计时结束后提交订单
 	private void timer() {
 
 		SystemUtil su = new SystemUtil(OrderDateActivity.this);
-		int show = su.showRemember();
+		int remember = su.showRemember();
 
 		int uid = -1;
 
 		// The remembered uid is used only when mine is missing. It loads the user, and
 		// mineCallBack restarts submitOrderReady, which confirms and counts down again.
-		if (show == 1) {
+		if (remember == 1) {
 			uid = su.showUid();
 		}
 

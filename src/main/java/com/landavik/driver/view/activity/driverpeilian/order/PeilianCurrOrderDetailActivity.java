@@ -131,9 +131,9 @@ public class PeilianCurrOrderDetailActivity extends BaseActivity implements
 			shichangTxt.setText(order.getShichang() + "小时");
 			carTxt.setText(order.getCar());
 			payTxt.setText(order.getPay());
-			// For example, money 200 and free 30 give m = 170.0.
-			double m = order.getMoney() - order.getFree();
-			moneyTxt.setText("总费用" + order.getMoney() + "元-优惠" + order.getFree() + "元=" + m + "元");
+			// For example, money 200 and free 30 give payable = 170.0.
+			double payable = order.getMoney() - order.getFree();
+			moneyTxt.setText("总费用" + order.getMoney() + "元-优惠" + order.getFree() + "元=" + payable + "元");
 
 			if(order.getState()==5){
 				cancelBtn.setText("去评价");

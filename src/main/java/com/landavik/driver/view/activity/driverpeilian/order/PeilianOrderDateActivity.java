@@ -215,8 +215,8 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 		public void onComplete(String json) {
 			int msg = JsonUtils.parseMsg(json);
 			/**下单结果*/
-			ArrayList<String> orderID = JsonUtils.parseMsgOrder(json);
-			// msg 1 means the order was placed. In orderID, index 1 holds the order id and index 2
+			ArrayList<String> msgOrder = JsonUtils.parseMsgOrder(json);
+			// msg 1 means the order was placed. In msgOrder, index 1 holds the order id and index 2
 			// the value shown as the date; on failure index 0 holds the reason code.
 			if (msg == 1) {
 				toast("恭喜你，下单成功了");
@@ -234,41 +234,41 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 				sb.append(dateList.get(dateList.size() - 1));
 				// Tells the coach by push at the coach's phone, including the student's name, the
 				// slots and the order id.
-				new NetWorkUtils().getInstance().work(new NetInterface().getInstance().pushOrder("订单提醒：学员" + mine.getName()+ "预约了" + time + "日"+sb.toString()+"的课程，订单id：" + orderID.get(1).trim() + "，联系电话：" + mine.getTelphone(), "", 1,coach.getPhone()), pushCallBack);
+				new NetWorkUtils().getInstance().work(new NetInterface().getInstance().pushOrder("订单提醒：学员" + mine.getName()+ "预约了" + time + "日"+sb.toString()+"的课程，订单id：" + msgOrder.get(1).trim() + "，联系电话：" + mine.getTelphone(), "", 1,coach.getPhone()), pushCallBack);
 				// One slot opens that order's detail page; several open PayOverActivity marked
 				// "multi". Both use request code 1, so the slots are reloaded on a successful
 				// return.
 				if (dateList.size() == 1) {
 					/** 跳转到订单详情页面 */					
 					Bundle b = new Bundle();
-					b.putString("orderid", orderID.get(1));
+					b.putString("orderid", msgOrder.get(1));
 					b.putSerializable("coach", coach);
-					b.putSerializable("date", time + " " + orderID.get(2));
+					b.putSerializable("date", time + " " + msgOrder.get(2));
 					b.putString("Location", location);
 					b.putString("shichang", hour+"");
 					openActivityForResult(PeilianCurrOrderDetailActivity.class, b, 1);
 				}else{
 					Bundle b = new Bundle();
 					b.putString("whichOrder", "multi");
-					b.putString("orderid", orderID.get(1));
+					b.putString("orderid", msgOrder.get(1));
 					b.putSerializable("coach", coach);
-					b.putSerializable("date", orderID.get(2));
+					b.putSerializable("date", msgOrder.get(2));
 					openActivityForResult(PayOverActivity.class, b, 1);
 				}
 			} else {
 				// Each known reason code gets its own message. Any other code, or an empty list,
 				// falls through to the "booked by someone else" message.
-				if (orderID.size() != 0 && "3".equals(orderID.get(0))) {
+				if (msgOrder.size() != 0 && "3".equals(msgOrder.get(0))) {
 					toast("课时段已结束，无法进行预约");
-				} else if (orderID.size() != 0 && "5".equals(orderID.get(0))) {
+				} else if (msgOrder.size() != 0 && "5".equals(msgOrder.get(0))) {
 					toast("您还有未支付的订单，请先支付");
-				} else if (orderID.size() != 0 && "6".equals(orderID.get(0))) {
+				} else if (msgOrder.size() != 0 && "6".equals(msgOrder.get(0))) {
 					toast("您本时段已经预约了其他教练，请预约本教练的其他时段！");
-				} else if(orderID.size() != 0 && "7".equals(orderID.get(0))){
+				} else if(msgOrder.size() != 0 && "7".equals(msgOrder.get(0))){
 					toast("您还没有结束科二的课程");
-				} else if(orderID.size() != 0 && "8".equals(orderID.get(0))){
+				} else if(msgOrder.size() != 0 && "8".equals(msgOrder.get(0))){
 					toast("预约失败，您一天最多预约"+maxbook+"次");
-				} else if(orderID.size() != 0 && "9".equals(orderID.get(0))){
+				} else if(msgOrder.size() != 0 && "9".equals(msgOrder.get(0))){
 					final NiftyDialogBuilder dialogBuilder =  new NiftyDialogBuilder(PeilianOrderDateActivity.this, R.style.dialog_untran);
 					dialogBuilder.withTitle("提示")
 					.withTitleColor("#FFFFFF")
@@ -290,9 +290,9 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 							dialogBuilder.dismiss();
 						}
 					}).show();
-				} else if(orderID.size() != 0 && "10".equals(orderID.get(0))){
+				} else if(msgOrder.size() != 0 && "10".equals(msgOrder.get(0))){
 					toast("你的科二学时已经用完");
-				} else if(orderID.size() != 0 && "11".equals(orderID.get(0))){
+				} else if(msgOrder.size() != 0 && "11".equals(msgOrder.get(0))){
 					toast("你的科三学时已经用完");
 				}
 				else {
@@ -446,7 +446,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 						}
 					} 
 					else {
-						CoachDate coach = cdList.get(position);
+						CoachDate item = cdList.get(position);
 						Set<Integer> set = dateMap.keySet();
 						Iterator<Integer> iter = set.iterator();
 						boolean big = false; 
@@ -469,15 +469,15 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 						chooseMap.put(position, false);
 						// Restores the slot's look from its server state: 1 free, 2 partly or
 						// fully booked (only a full slot changes here), 3 past, 4 coach day off.
-						if(coach.getState() == 1){
+						if(item.getState() == 1){
 							view.setBackgroundResource(R.drawable.peilian_date_default);
-						}else if(coach.getState() == 2){
-							if(coach.getHasNum() == coach.getAllNum()){
+						}else if(item.getState() == 2){
+							if(item.getHasNum() == item.getAllNum()){
 								view.setBackgroundResource(R.drawable.peilian_date_full);
 							}
-						}else if(coach.getState() == 3){
+						}else if(item.getState() == 3){
 							view.setBackgroundResource(R.drawable.peilian_date_close);
-						}else if(coach.getState() == 4){
+						}else if(item.getState() == 4){
 							view.setBackgroundResource(R.drawable.peilian_date_close);
 						}
 					}

@@ -71,16 +71,16 @@ public class DateGridAdapter extends BaseAdapter{
 			// The slot counts as already held by this student when any stuList entry has the same
 			// date string. Entries with a null date are skipped, and a null stuList means no
 			// match.
-			boolean isTure = false;
+			boolean heldByStudent = false;
 			if(stuList != null){
 				for (int i = 0; i < stuList.size(); i++) {
 					if (stuList.get(i).getDate() != null && stuList.get(i).getDate().equals(coachDate.getDate())) {
-						isTure = true;
+						heldByStudent = true;
 					}
 				}
 			}
 			//状态：1 有空，2 别人预约，3 时间已过，4 教练定休
-			if(coachDate.getState()==1 && isTure){
+			if(coachDate.getState()==1 && heldByStudent){
 				// A free slot the student already holds has its own colour and the unavailable
 				// ones' text, but it keeps its booked and bookable counts.
 				subjectTxt.setText(coachDate.getSubject());
