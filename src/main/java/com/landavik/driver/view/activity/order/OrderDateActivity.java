@@ -59,7 +59,7 @@ import java.util.Set;
 
 public class OrderDateActivity extends BaseActivity implements View.OnClickListener {
 
-	private HorizontalListView leagueRoundHZListView;;
+	private HorizontalListView leagueRoundHZListView;
 	private GridView gridView;
 
 	private ArrayList<TimeTitle> dataList = new ArrayList<TimeTitle>();
