@@ -49,7 +49,7 @@ public class ClassAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		// A fresh row is inflated on every call, so the indicator shown on one row never carries
 		// over to another.

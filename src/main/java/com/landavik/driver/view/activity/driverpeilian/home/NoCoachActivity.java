@@ -232,8 +232,8 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// 如果状态为已过或定休
 				if (cdList.get(position).getState() == 3
@@ -724,8 +724,8 @@ public class NoCoachActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return dataList.get(arg0);
+		public Object getItem(int position) {
+			return dataList.get(position);
 		}
 
 		@Override

@@ -144,7 +144,7 @@ public class StudyCoachDetailActivity extends BaseActivity implements View.OnCli
 
 	public class PageListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 

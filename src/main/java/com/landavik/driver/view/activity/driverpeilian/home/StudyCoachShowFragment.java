@@ -101,7 +101,7 @@ public class StudyCoachShowFragment extends Fragment implements AMapLocationList
 	}
 
 	@Override
-	public void onStatusChanged(String provider, int status, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 		
 	}
 	

@@ -616,7 +616,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 

@@ -254,7 +254,7 @@ public class StudySampleListFragment extends Fragment implements
 				// The alias result is ignored, so a failed binding is not retried here. It is
 				// attempted again on every onStart while a profile is cached.
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 				}
 			});
 		} else {
