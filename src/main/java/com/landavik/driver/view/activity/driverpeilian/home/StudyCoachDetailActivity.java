@@ -54,7 +54,7 @@ public class StudyCoachDetailActivity extends BaseActivity implements View.OnCli
 	private String bookTime;
 	private DisplayMetrics dm = new DisplayMetrics();
 	private boolean timeTure = false;
-	private Handler h = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
@@ -234,7 +234,7 @@ public class StudyCoachDetailActivity extends BaseActivity implements View.OnCli
 			pager.setCurrentItem(3);
 			break;
 		case R.id.coach_detail_order:
-			String s = (String) App.get("school");
+			String school = (String) App.get("school");
 			// With no mine, the order tap does nothing. Only the exact value "pejia" opens the
 			// Peijia screen; any other value, null included, opens the Peilian one.
 			if(mine!=null){

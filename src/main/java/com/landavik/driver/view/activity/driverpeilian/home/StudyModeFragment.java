@@ -167,7 +167,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 			noCoachLinear.setOnClickListener(this);
 			
 			City city = (City) App.get("city_change");			//判断是否点击顶部的城市
-			String s = (String) App.get("city");
+			String cityName = (String) App.get("city");
 			if(city!=null)
 			{
 				latLonPoint = new LatLonPoint(city.getLat(), city.getLng());
@@ -1007,8 +1007,8 @@ public static void shareMsg(Context context, String msgText, String imgPath)
 						new NetWorkUtils().getInstance().work(PeilianNetInterface.getInstance().queryStudentOrderCurr(mine.getUid(), 10, pageCurrent), orderCurrenCallBack);
 					}else
 					{
-						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-						mHandler.sendMessage(_Msg);
+						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}

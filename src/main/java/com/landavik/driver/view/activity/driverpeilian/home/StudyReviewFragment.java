@@ -180,8 +180,8 @@ public class StudyReviewFragment extends Fragment {
 			} else {
 				pageCount1 = (number / 10) + 1;
 			}
-			ArrayList<Review> pageList1 = JsonUtils.parseReviewList(json);
-			reviewList.addAll(pageList1);
+			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
+			reviewList.addAll(pageList);
 			initListView();
 		} else {
 			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
@@ -219,8 +219,8 @@ public class StudyReviewFragment extends Fragment {
 			} else {
 				pageCount2 = (number / 10) + 1;
 			}
-			ArrayList<Review> pageList1 = JsonUtils.parseReviewList(json);
-			goodreviewList.addAll(pageList1);
+			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
+			goodreviewList.addAll(pageList);
 			initListView2();
 		} else {
 			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
@@ -252,8 +252,8 @@ public class StudyReviewFragment extends Fragment {
 			} else {
 				pageCount3 = (number / 10) + 1;
 			}
-			ArrayList<Review> pageList1 = JsonUtils.parseReviewList(json);
-			centerreviewList.addAll(pageList1);
+			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
+			centerreviewList.addAll(pageList);
 			initListView3();
 		} else {
 			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
@@ -284,8 +284,8 @@ public class StudyReviewFragment extends Fragment {
 			} else {
 				pageCount4 = (number / 10) + 1;
 			}
-			ArrayList<Review> pageList1 = JsonUtils.parseReviewList(json);
-			badreviewList.addAll(pageList1);
+			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);
+			badreviewList.addAll(pageList);
 			initListView4();
 		} else {
 			ArrayList<Review> pageList = JsonUtils.parseReviewList(json);

@@ -100,8 +100,8 @@ public class StudySampleListFragment extends Fragment implements
 		logoImg = (ImageView) getView().findViewById(R.id.slidingmenu_logo);
 		// The default logo from the layout is replaced only when App holds exactly "peilian" under
 		// "study".
-		String logo = (String) App.get("study");
-		if ("peilian".equals(logo)) {
+		String study = (String) App.get("study");
+		if ("peilian".equals(study)) {
 			logoImg.setImageResource(R.drawable.study_logo);
 		}
 
