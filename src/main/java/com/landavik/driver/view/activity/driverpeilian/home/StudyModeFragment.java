@@ -177,7 +177,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 				// As in network2GetData, the empty list keeps a location fix from sending a second query.
 				coachList = new ArrayList<Coach>();
 				// Longitude goes first, then latitude, matching network2GetData.
-				NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().queryPeilianCoach(city.getLng()+"", city.getLat()+"", 100, 10, 0), schoolCallback);
+				NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().queryPeilianCoach(city.getLng()+"", city.getLat()+"", 100, 10, 0), coachListCallBack);
 			}else
 			{
 				is_list = false;
@@ -276,10 +276,10 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 	}
 	
 	private LinearLayout mDotsLayout;		//点
-	private ViewPager mPager;				//页卡容器
+	private ViewPager guidePager;				//页卡容器
 	private ImageView bellImg;
 	private ImageView peilianImg,peijiaImg;
-	private ImageView mBtn;
+	private ImageView guideBtn;
 	private void initMapView(Bundle savedInstanceState) 
 	{
 		bellImg  = (ImageView) getView().findViewById(R.id.map_bell);
@@ -288,9 +288,9 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 		peilianImg.setOnClickListener(this);
 		peijiaImg = (ImageView) getView().findViewById(R.id.map_e_peijia);
 		peijiaImg.setOnClickListener(this);
-		mBtn = (ImageView) getView().findViewById(R.id.guide_btn);
-		mBtn.setOnClickListener(this);
-		mPager = (ViewPager) getView().findViewById(R.id.guide_viewpager);
+		guideBtn = (ImageView) getView().findViewById(R.id.guide_btn);
+		guideBtn.setOnClickListener(this);
+		guidePager = (ViewPager) getView().findViewById(R.id.guide_viewpager);
 		mapView = (MapView) getView().findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		mapView.setOnTouchListener(new View.OnTouchListener() {//多指触摸时拦截事件
@@ -339,12 +339,12 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 			this.lat = lat;
 			this.lng = lng;
 			coachList = new ArrayList<Coach>();
-			NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().queryPeilianCoach(lng+"", lat+"", 100, 10, 0), schoolCallback);
+			NetWorkUtils.getInstance().work(PeilianNetInterface.getInstance().queryPeilianCoach(lng+"", lat+"", 100, 10, 0), coachListCallBack);
 		}
 	}
 	
 	
-	private NetWorkCallBack<BaseResult> schoolCallback = new NetWorkCallBack<BaseResult>() 
+	private NetWorkCallBack<BaseResult> coachListCallBack = new NetWorkCallBack<BaseResult>() 
 	{
 		@Override
 		public void onComplete(String json) 
@@ -367,7 +367,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 							.period(i+1)
 							.title(coachList.get(i).getName())
 							.icon(BitmapDescriptorFactory
-									.fromView(getView(coachList.get(i).getName(),
+									.fromView(getMarkerView(coachList.get(i).getName(),
 											coachList.get(i).getCarStyle(),
 											coachList.get(i).getStar(),
 											getActivity(), 1))).draggable(false));
@@ -404,7 +404,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 		}
 	};
 	
-	public static View getView(String title, String car , float star ,Context context,double angle) 
+	public static View getMarkerView(String title, String car , float star ,Context context,double angle) 
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.marker_coach, null);
 		TextView nameTxt = (TextView) view.findViewById(R.id.marker_coach_name);
@@ -421,7 +421,7 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 	 */
 	public static Bitmap getBitmap(String title, String car , float star ,Context context,double angle) 
 	{
-		View view = getView(title,car,star, context, angle);
+		View view = getMarkerView(title,car,star, context, angle);
 		// UNSPECIFIED lets the marker view take its own wrapped size. Measure and layout must run
 		// before buildDrawingCache, or the cache has no size to draw.
 		int width = View.MeasureSpec.makeMeasureSpec(0,
@@ -640,8 +640,8 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 			pager.setCurrentItem(2);
 			break;
 		case R.id.guide_btn:
-			mPager.setVisibility(View.GONE);
-			mBtn.setVisibility(View.GONE);
+			guidePager.setVisibility(View.GONE);
+			guideBtn.setVisibility(View.GONE);
 			break;
 		case R.id.share_pengyouquan:
 			try 
@@ -691,11 +691,11 @@ public class StudyModeFragment extends Fragment implements LocationSource, AMapL
 			{
 				viewList.add(initView(images[i]));
 			}
-			mPager.setAdapter(new ViewPagerAdapter(viewList));
-			mPager.setVisibility(View.VISIBLE);
+			guidePager.setAdapter(new ViewPagerAdapter(viewList));
+			guidePager.setVisibility(View.VISIBLE);
 			
-			mPager.setPageMargin(30);
-			mBtn.setVisibility(View.VISIBLE);
+			guidePager.setPageMargin(30);
+			guideBtn.setVisibility(View.VISIBLE);
 			break;
 		case R.id.map_e_peilian:
 		case R.id.map_e_peijia:
