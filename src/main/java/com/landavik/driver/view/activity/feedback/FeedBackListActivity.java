@@ -20,7 +20,6 @@ import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.util.SystemUtil;
 import com.landavik.driver.view.CustomListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FeedBackListActivity extends BaseActivity implements
@@ -78,7 +77,7 @@ public class FeedBackListActivity extends BaseActivity implements
 					int position, long id) {
 				Bundle bundle = new Bundle();
 				// The clicked position is one higher than the index into feedbackList.
-				bundle.putSerializable("feedback", (Serializable) feedbackList.get(position - 1));
+				bundle.putSerializable("feedback", feedbackList.get(position - 1));
 				openActivity(FeedBackChatActivity.class, bundle);
 			}
 		});

@@ -21,7 +21,6 @@ import com.landavik.driver.network.NetWorkCallBack;
 import com.landavik.driver.network.NetWorkUtils;
 import com.landavik.driver.view.CustomListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -77,7 +76,7 @@ public class PrivateLetterListActivity extends BaseActivity implements View.OnCl
                 Bundle b = new Bundle();
                 // The clicked position is shifted down by one before indexing coachChatList, so
                 // position 0 never maps to a row.
-                b.putSerializable("feedback",(Serializable) coachChatList.get(position-1));
+                b.putSerializable("feedback",coachChatList.get(position-1));
                 openActivity(FeedBackChatActivity.class, b);
             }
         });

@@ -207,7 +207,7 @@ public class ActFragment extends Fragment {
 		}else{
 			ArrayList<Act> otherList=JsonUtils.parseActList(json);
 			actList.addAll(otherList);
-			((ActAdapter)actAdapter).notifyDataSetChanged();
+			actAdapter.notifyDataSetChanged();
 			if(pageCurrent >= pageCount) {
 				listView.setCanLoadMore(false);
 			}

@@ -382,7 +382,7 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 				pageCount1 = totalcoach / PAGE_SIZE;
 			} else {
 				// Ceiling division. For example, 25 coaches give 3 pages, 20 give 2, and 0 give 0.
-				pageCount1 = (int) (totalcoach / PAGE_SIZE) + 1;
+				pageCount1 = (totalcoach / PAGE_SIZE) + 1;
 			}
 			// A single page, or a count of 0, turns off load-more right after the first response.
 			if (pageCurrent1 >= pageCount1) {
@@ -432,7 +432,7 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 			if (totalcoach % PAGE_SIZE == 0) {
 				pageCount2 = totalcoach / PAGE_SIZE;
 			} else {
-				pageCount2 = (int) (totalcoach / PAGE_SIZE) + 1;
+				pageCount2 = (totalcoach / PAGE_SIZE) + 1;
 			}
 			ArrayList<Coach> list = JsonUtils.parseCoachList(result);
 			coachHotList.addAll(list);
@@ -486,7 +486,7 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 			if (totalcoach % PAGE_SIZE == 0) {
 				pageCount3 = totalcoach / PAGE_SIZE;
 			} else {
-				pageCount3 = (int) (totalcoach / PAGE_SIZE) + 1;
+				pageCount3 = (totalcoach / PAGE_SIZE) + 1;
 			}
 
 			if (pageCurrent3 == pageCount3) {

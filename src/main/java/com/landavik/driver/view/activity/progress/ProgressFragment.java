@@ -152,7 +152,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 			// planList as read here: 0/1 used counts for subject 2/3, 2/3 their totals, 4/5 used
 			// minutes, 6/7 total minutes, 8 a flag shared by both. An empty list leaves the views
 			// unchanged.
-			ArrayList<Integer> planList = (ArrayList<Integer>) JsonUtils
+			ArrayList<Integer> planList = JsonUtils
 					.parsePlan(json);
 			
 			if (planList.size() != 0) {
@@ -203,7 +203,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onComplete(String json) {
-			ArrayList<Integer> planList = (ArrayList<Integer>) JsonUtils
+			ArrayList<Integer> planList = JsonUtils
 					.parsePlan(json);
 			
 			if (planList.size() != 0) {
