@@ -115,7 +115,7 @@ public class CoachShowFragment extends Fragment implements AMapLocationListener,
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 101:
+			case LOAD_DATA_FINISH:
 				CustomListView list = position == 0 ? listView : position == 1 ? listView2 : listView3;
 				list.onLoadMoreCompleteAndRemoveFooter();
 				break;
