@@ -36,8 +36,8 @@ public class ActAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int size) {
-		return size;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * This counts down by one on each call and stays at 0 once it gets there.
 	 */
-	private int getInt() {
+	private int countDown() {
 		if (time != 0) {
 			time--;
 		}

@@ -315,7 +315,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					int i = getInt();
+					int i = countDown();
 					// The label update is posted before message 1 is sent, so the restore in
 					// handleMessage runs after the "(0)" label.
 					handler.post(new ButtonTextFresh(i));
@@ -350,7 +350,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// Counts the resend countdown down by one, stopping at zero
-	private int getInt() {
+	private int countDown() {
 		if (time != 0)
 			time = time - 1;
 		return time;

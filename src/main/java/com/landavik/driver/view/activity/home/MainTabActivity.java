@@ -343,22 +343,22 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	}
 
 	public int getVerCode(Context _context, String _package) {
-		int _verName = -1;
+		int _verCode = -1;
 		try {
-			_verName = _context.getPackageManager().getPackageInfo(_package, 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-		}
-		return _verName;
-	}
-
-	public String getVerName(Context _context, String _package) {
-		String _verCode = "";
-		try {
-			_verCode = _context.getPackageManager()
-					.getPackageInfo(_package, 0).versionName;
+			_verCode = _context.getPackageManager().getPackageInfo(_package, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return _verCode;
+	}
+
+	public String getVerName(Context _context, String _package) {
+		String _verName = "";
+		try {
+			_verName = _context.getPackageManager()
+					.getPackageInfo(_package, 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return _verName;
 	}
 	private class UpgradeAsyncTask extends AsyncTask<String, Integer, String> {
 

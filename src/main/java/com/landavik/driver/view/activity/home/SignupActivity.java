@@ -398,8 +398,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 		builder.create();
 		builder.setTitle("选择图片");
 
-		final String[] sexs = { "拍照", "图库", "取消" };
-		builder.setItems(sexs, new DialogInterface.OnClickListener() {
+		final String[] items = { "拍照", "图库", "取消" };
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -192,8 +192,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 // "3,7,9". The loop stops one short so the last id can be appended on its own.
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < deleteList.size() - 1; i++) {
-                    int negitiveId = deleteList.get(i).getId();
-                    sb.append(negitiveId + ",");
+                    int noticeId = deleteList.get(i).getId();
+                    sb.append(noticeId + ",");
                 }
                 sb.append(deleteList.get(deleteList.size() - 1).getId());
                 new NetWorkUtils().getInstance().work(new NetInterface().getInstance().deleteNotice(sb.toString()), deleteNotice);
@@ -205,8 +205,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 // This sends every notice loaded so far, which is only the pages already fetched.
                 StringBuffer ab = new StringBuffer();
                 for (int i = 0; i < messageList.size() - 1; i++) {
-                    int negitiveId = messageList.get(i).getId();
-                    ab.append(negitiveId + ",");
+                    int noticeId = messageList.get(i).getId();
+                    ab.append(noticeId + ",");
                 }
                 ab.append(messageList.get(messageList.size() - 1).getId());
                 new NetWorkUtils().getInstance().work(new NetInterface().getInstance().deleteNotice(ab.toString()), fullNotice);

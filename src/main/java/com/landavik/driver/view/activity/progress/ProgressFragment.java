@@ -287,8 +287,8 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 			
 			initListView();
 		} else {
-			ArrayList<CoachReview> itemCourseList =  JsonUtils.parseCoachReviewList(json);
-			coachReviewList2.addAll(itemCourseList);
+			ArrayList<CoachReview> itemReviewList =  JsonUtils.parseCoachReviewList(json);
+			coachReviewList2.addAll(itemReviewList);
 			coachReviewAdapter.notifyDataSetChanged();
 
 			// Load-more is turned off once the last page has arrived.
@@ -326,8 +326,8 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 			
 			initListView2();
 		} else {
-			ArrayList<CoachReview> itemCourseList =  JsonUtils.parseCoachReviewList(json);
-			coachReviewList3.addAll(itemCourseList);
+			ArrayList<CoachReview> itemReviewList =  JsonUtils.parseCoachReviewList(json);
+			coachReviewList3.addAll(itemReviewList);
 			coachReviewAdapter.notifyDataSetChanged();
 
 			if (pageCurrent2 >= pageCount2) {
