@@ -181,8 +181,8 @@ public class PrivateLetterListActivity extends BaseActivity implements View.OnCl
                         } else {
                             // Past the last page nothing is requested. The footer is removed
                             // through mHandler rather than from this thread.
-                            Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-                            mHandler.sendMessage(_Msg);
+                            Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+                            mHandler.sendMessage(msg);
                         }
                         break;
                 }

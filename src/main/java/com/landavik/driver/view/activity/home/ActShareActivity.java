@@ -59,7 +59,7 @@ public class ActShareActivity extends BaseActivity implements View.OnClickListen
 	// 拍照的照片的存储位置
 	private File mCurrentPhotoFile;
 
-	private String pppPath;
+	private String photoPath;
 
 	private EditImage mEditImage;
 	UMSocialService mController;
@@ -168,10 +168,10 @@ public class ActShareActivity extends BaseActivity implements View.OnClickListen
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());// 给新照的照片文件命名
 			}
-			pppPath = mCurrentPhotoFile.getPath();
+			photoPath = mCurrentPhotoFile.getPath();
 			// Both branches record the file path under "camera", which the camera result reads
 			// back.
-			App.put("camera", pppPath);
+			App.put("camera", photoPath);
 
 			final Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 

@@ -167,13 +167,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			openActivity(WebActivity.class);
 			break;
 		case R.id.login_submit:
-			String mobile1 = userNameEdt.getText().toString();
-			if ("".equals(mobile1)) {
+			String mobile = userNameEdt.getText().toString();
+			if ("".equals(mobile)) {
 				toast("请输入正确的手机号码");
 				break;
 			}
-			String passwordString2 = passwordEdt.getText().toString();
-			if ("".equals(passwordString2)) {
+			String passwordString = passwordEdt.getText().toString();
+			if ("".equals(passwordString)) {
 				toast("密码不能为空");
 				break;
 			}
@@ -192,8 +192,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			int ipAddress = wifiInfo.getIpAddress();
 			String ip = intToIp(ipAddress);
 			NetWorkUtils.getInstance().work(
-					NetInterface.getInstance().loginCheck(mobile1,
-							passwordString2, imei, province, city, district,ip),
+					NetInterface.getInstance().loginCheck(mobile,
+							passwordString, imei, province, city, district,ip),
 					loginCallBack);
 		default:
 			break;

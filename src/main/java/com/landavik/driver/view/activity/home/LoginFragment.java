@@ -100,15 +100,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 					break;
 				}
 			}else{
-				Mine m = JsonUtils.parseMine(json);
-			   App.put("mine", m);
+				Mine mine = JsonUtils.parseMine(json);
+			   App.put("mine", mine);
 			   int imei = JsonUtils.parseIMEI(json);
 			   // When parseIMEI yields 3, a push is sent to the student alias of this phone number
 			   // before this device sets the same alias with JPush.
 			   if(3==imei){
-				   new NetWorkUtils().getInstance().work(new NetInterface().getInstance().pushOrderAli("下线提醒", "你的账号在异地登陆，你被迫下线，如有问题请联系驾校客服", "student", m.getTelphone().trim()), pushCallBack);
+				   new NetWorkUtils().getInstance().work(new NetInterface().getInstance().pushOrderAli("下线提醒", "你的账号在异地登陆，你被迫下线，如有问题请联系驾校客服", "student", mine.getTelphone().trim()), pushCallBack);
 			   }
-			   JPushInterface.setAlias(getActivity(), m.getTelphone(), new TagAliasCallback() {
+			   JPushInterface.setAlias(getActivity(), mine.getTelphone(), new TagAliasCallback() {
 				
 				@Override
 				public void gotResult(int arg0, String arg1, Set<String> arg2) {
@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			   // screen off the back stack.
 			   SystemUtil su = new SystemUtil(getActivity());
 			   su.saveRemember(1);
-			   su.saveUid(m.getUid());
+			   su.saveUid(mine.getUid());
 			   su.saveBook(0);
 			   su.saveRefresh(1);
 			   su.saveFirst(1);

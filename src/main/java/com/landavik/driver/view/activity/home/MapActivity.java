@@ -427,12 +427,12 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		boolean hehe = true;
+		boolean handled = true;
 		// period carries the school id set in schoolCallback. The placeholder entry is caught by its
 		// name: the map gives its id 0 a period of 1, so the period test below does not see it.
 		int num = marker.getPeriod();
 		if ("该地区暂未开通".equals(schoolList.get(0).getName())) {
-			hehe = false;
+			handled = false;
 		} else {
 			if (marker.getPeriod() == 0) {
 
@@ -461,12 +461,12 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 				openActivity(CoachListActivity.class);
 			}
 		}
-		return hehe;
+		return handled;
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent docu) {
-		super.onActivityResult(requestCode, resultCode, docu);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void getAddress(final LatLonPoint latLonPoint) {

@@ -106,8 +106,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			    startActivity(intent2Login);	
 		          break;
 			    case 1 :
-			    Intent intent2Login2 = new Intent(this, XuzhouLoginActivity.class);
-			    startActivity(intent2Login2);	
+			    Intent intent2XuzhouLogin = new Intent(this, XuzhouLoginActivity.class);
+			    startActivity(intent2XuzhouLogin);	
 		          break;
 			    default:
 				break;

@@ -44,7 +44,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private Bitmap mBitmap;
 	private EditImage mEditImage;
 	private File mCurrentPhotoFile;
-	private String pppPath;
+	private String photoPath;
 	private Bitmap mTmpBmp;
 	private int mState;
 	AlertDialog.Builder builder;
@@ -165,10 +165,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD,
 						UIHelper.getPhotoFileName());
 			}
-			pppPath = mCurrentPhotoFile.getPath();
+			photoPath = mCurrentPhotoFile.getPath();
 			// Both branches store the path. onActivityResult reads the camera file path from App
 			// under "camera", not from the result Intent.
-			App.put("camera", pppPath);
+			App.put("camera", photoPath);
 
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 marks a camera result and 3021 a gallery result. They must match the checks in

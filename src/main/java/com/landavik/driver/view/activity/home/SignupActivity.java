@@ -68,7 +68,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 	private Bitmap mBitmap3;
 	private Bitmap mBitmap4;
 	private Bitmap mBitmap5;
-	private String pppPath;
+	private String photoPath;
 	// 下方选择弹出框
 	AlertDialog.Builder builder;
 
@@ -191,8 +191,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 			}
 			// The camera target path is saved in App under "camera" for onActivityResult to read
 			// back, on either branch.
-			pppPath = mCurrentPhotoFile.getPath();
-			App.put("camera", pppPath);
+			photoPath = mCurrentPhotoFile.getPath();
+			App.put("camera", photoPath);
 
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 marks a camera request and must match the check in onActivityResult.
