@@ -64,10 +64,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 	private DisplayMetrics dm = new DisplayMetrics();
 
 	private Bitmap mBitmap;
-	private Bitmap mBitmap2;
-	private Bitmap mBitmap3;
-	private Bitmap mBitmap4;
-	private Bitmap mBitmap5;
+	private Bitmap mCardPosBitmap;
+	private Bitmap mCardNegBitmap;
+	private Bitmap mHousePosBitmap;
+	private Bitmap mHouseNegBitmap;
 	private String photoPath;
 	// 下方选择弹出框
 	AlertDialog.Builder builder;
@@ -271,14 +271,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 							return;
 						}
 
-						if (mBitmap2 != null) {
-							mBitmap2.recycle();
+						if (mCardPosBitmap != null) {
+							mCardPosBitmap.recycle();
 						}
-						mBitmap2 = bitmap;
+						mCardPosBitmap = bitmap;
 
-						mTmpBmp = mBitmap2.copy(Bitmap.Config.ARGB_8888, true);
-						cardPosImg.setImageBitmap(mBitmap2);
-						mEditImage = new EditImage(this, cardPosImg, mBitmap2);
+						mTmpBmp = mCardPosBitmap.copy(Bitmap.Config.ARGB_8888, true);
+						cardPosImg.setImageBitmap(mCardPosBitmap);
+						mEditImage = new EditImage(this, cardPosImg, mCardPosBitmap);
 						cardPosImg.setEditImage(mEditImage);
 						break;
 					case 3:
@@ -291,14 +291,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 							return;
 						}
 
-						if (mBitmap3 != null) {
-							mBitmap3.recycle();
+						if (mCardNegBitmap != null) {
+							mCardNegBitmap.recycle();
 						}
-						mBitmap3 = bitmap;
+						mCardNegBitmap = bitmap;
 
-						mTmpBmp = mBitmap3.copy(Bitmap.Config.ARGB_8888, true);
-						cardNegImg.setImageBitmap(mBitmap3);
-						mEditImage = new EditImage(this, cardNegImg, mBitmap3);
+						mTmpBmp = mCardNegBitmap.copy(Bitmap.Config.ARGB_8888, true);
+						cardNegImg.setImageBitmap(mCardNegBitmap);
+						mEditImage = new EditImage(this, cardNegImg, mCardNegBitmap);
 						cardNegImg.setEditImage(mEditImage);
 						break;
 					case 4:
@@ -311,14 +311,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 							return;
 						}
 
-						if (mBitmap4 != null) {
-							mBitmap4.recycle();
+						if (mHousePosBitmap != null) {
+							mHousePosBitmap.recycle();
 						}
-						mBitmap4 = bitmap;
+						mHousePosBitmap = bitmap;
 
-						mTmpBmp = mBitmap4.copy(Bitmap.Config.ARGB_8888, true);
-						housePosImg.setImageBitmap(mBitmap4);
-						mEditImage = new EditImage(this, housePosImg, mBitmap4);
+						mTmpBmp = mHousePosBitmap.copy(Bitmap.Config.ARGB_8888, true);
+						housePosImg.setImageBitmap(mHousePosBitmap);
+						mEditImage = new EditImage(this, housePosImg, mHousePosBitmap);
 						housePosImg.setEditImage(mEditImage);
 						break;
 					case 5:
@@ -331,14 +331,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 							return;
 						}
 
-						if (mBitmap5 != null) {
-							mBitmap5.recycle();
+						if (mHouseNegBitmap != null) {
+							mHouseNegBitmap.recycle();
 						}
-						mBitmap5 = bitmap;
+						mHouseNegBitmap = bitmap;
 
-						mTmpBmp = mBitmap5.copy(Bitmap.Config.ARGB_8888, true);
-						houseNegImg.setImageBitmap(mBitmap5);
-						mEditImage = new EditImage(this, houseNegImg, mBitmap5);
+						mTmpBmp = mHouseNegBitmap.copy(Bitmap.Config.ARGB_8888, true);
+						houseNegImg.setImageBitmap(mHouseNegBitmap);
+						mEditImage = new EditImage(this, houseNegImg, mHouseNegBitmap);
 						houseNegImg.setEditImage(mEditImage);
 						break;
 
@@ -367,20 +367,20 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						photoImg.setImageBitmap(mBitmap);
 						break;
 					case 2:
-						mBitmap2 = bitmap;
-						cardPosImg.setImageBitmap(mBitmap2);
+						mCardPosBitmap = bitmap;
+						cardPosImg.setImageBitmap(mCardPosBitmap);
 						break;
 					case 3:
-						mBitmap3 = bitmap;
-						cardNegImg.setImageBitmap(mBitmap3);
+						mCardNegBitmap = bitmap;
+						cardNegImg.setImageBitmap(mCardNegBitmap);
 						break;
 					case 4:
-						mBitmap4 = bitmap;
-						housePosImg.setImageBitmap(mBitmap4);
+						mHousePosBitmap = bitmap;
+						housePosImg.setImageBitmap(mHousePosBitmap);
 						break;
 					case 5:
-						mBitmap5 = bitmap;
-						houseNegImg.setImageBitmap(mBitmap5);
+						mHouseNegBitmap = bitmap;
+						houseNegImg.setImageBitmap(mHouseNegBitmap);
 						break;
 
 					default:
