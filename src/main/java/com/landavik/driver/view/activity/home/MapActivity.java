@@ -430,7 +430,6 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		boolean handled = true;
 		// period carries the school id set in schoolCallback. The placeholder entry is caught by its
 		// name: the map gives its id 0 a period of 1, so the period test below does not see it.
-		int num = marker.getPeriod();
 		if ("该地区暂未开通".equals(schoolList.get(0).getName())) {
 			handled = false;
 		} else {
@@ -438,7 +437,6 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 
 			} else {
 				for (int i = 0; i < schoolList.size(); i++) {
-					int haha = schoolList.get(i).getId();
 					if (schoolList.get(i).getId() == marker.getPeriod()) {
 						// The school's limits, name and ids are saved before the bianhao check, so
 						// they stay saved even when access is refused.
@@ -533,7 +531,6 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		area = savedInstanceState.getString("area");
 	}
 	
-	Bundle haha;
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -581,8 +578,6 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 					// nowDistrict is replaced before getAddress so that the book-mode query inside
 					// it searches the chosen district.
 					nowDistrict = areaList.get(arg2).getName();
-					double ha = areaList.get(arg2).getLat();
-					double hehe = areaList.get(arg2).getLng();
 					LatLonPoint latlng = new LatLonPoint(areaList.get(arg2).getLat(), areaList.get(arg2).getLng());
 					getAddress(latlng);
 					cityLinear.setVisibility(View.GONE);

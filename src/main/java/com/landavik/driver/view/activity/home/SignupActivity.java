@@ -423,8 +423,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 
-		AlertDialog dialog2 = builder.create();
-		dialog2.show();
+		builder.create().show();
 
 	}
 }
