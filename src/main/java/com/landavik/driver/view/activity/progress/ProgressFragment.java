@@ -152,7 +152,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 			// planList as read here: 0/1 used counts for subject 2/3, 2/3 their totals, 4/5 used
 			// minutes, 6/7 total minutes, 8 a flag shared by both. An empty list leaves the views
 			// unchanged.
-			ArrayList<Integer> planList = (ArrayList<Integer>) JsonUtils
+			ArrayList<Integer> planList = JsonUtils
 					.parsePlan(json);
 			
 			if (planList.size() != 0) {
@@ -203,7 +203,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onComplete(String json) {
-			ArrayList<Integer> planList = (ArrayList<Integer>) JsonUtils
+			ArrayList<Integer> planList = JsonUtils
 					.parsePlan(json);
 			
 			if (planList.size() != 0) {
@@ -287,8 +287,8 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 			
 			initListView();
 		} else {
-			ArrayList<CoachReview> itemCourseList =  JsonUtils.parseCoachReviewList(json);
-			coachReviewList2.addAll(itemCourseList);
+			ArrayList<CoachReview> itemReviewList =  JsonUtils.parseCoachReviewList(json);
+			coachReviewList2.addAll(itemReviewList);
 			coachReviewAdapter.notifyDataSetChanged();
 
 			// Load-more is turned off once the last page has arrived.
@@ -326,8 +326,8 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 			
 			initListView2();
 		} else {
-			ArrayList<CoachReview> itemCourseList =  JsonUtils.parseCoachReviewList(json);
-			coachReviewList3.addAll(itemCourseList);
+			ArrayList<CoachReview> itemReviewList =  JsonUtils.parseCoachReviewList(json);
+			coachReviewList3.addAll(itemReviewList);
 			coachReviewAdapter.notifyDataSetChanged();
 
 			if (pageCurrent2 >= pageCount2) {
