@@ -168,7 +168,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 
 		//是否可以响应js
 		wv.getSettings().setJavaScriptEnabled(true);  //可用JS
-		wv.setScrollBarStyle(0);//滚动条风格，为0就是不给滚动条留空间，
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条风格，为0就是不给滚动条留空间，
 		//开启 DOM storage API 功能
 		wv.getSettings().setDomStorageEnabled(true);
 		//覆盖WebView默认通过第三方或系统默认浏览器打开网页的行为，使网页用WebView打开

@@ -97,8 +97,8 @@ public class ExamStraightAdapter extends BaseAdapter {
 			holder.examSkillpic = (CustomNetWorkImageView) convertView.findViewById(R.id.exam_kaogui_jiqiaopic);
 			holder.examTitle = (TextView) convertView.findViewById(R.id.exam_kaogu_title);
 			holder.examAothur = (TextView) convertView.findViewById(R.id.exam_kaogui_aothur);
-			// 8 is View.GONE, so the author line takes no space.
-			holder.examAothur.setVisibility(8);
+			// The author line is hidden and takes no space.
+			holder.examAothur.setVisibility(View.GONE);
 			holder.examCount = (TextView) convertView.findViewById(R.id.exam_kaogui_count);
 			holder.likeCount = (TextView) convertView.findViewById(R.id.exam_like_count);
 			holder.examLayout = (LinearLayout) convertView.findViewById(R.id.exam_cheats_layout);
