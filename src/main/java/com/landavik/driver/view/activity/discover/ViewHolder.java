@@ -246,10 +246,7 @@ class ViewHolder{
 						// 删除最后一个逗号
 						if (Tid.length() != 0) {
 							Tid.deleteCharAt(Tid.length() - 1);
-							new NetWorkUtils();
-							NetWorkUtils instance = NetWorkUtils.getInstance();
-							new NetInterface();
-							instance.work(NetInterface.getInstance().DeleteExamTipsCollection(
+							new NetWorkUtils().getInstance().work(new NetInterface().getInstance().DeleteExamTipsCollection(
 									Tid.toString(), uid),
 									reviewListCallBack2);
 						}

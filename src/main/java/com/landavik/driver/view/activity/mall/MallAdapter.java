@@ -76,8 +76,6 @@ public class MallAdapter extends BaseAdapter {
 				.findViewById(R.id.mall_item_img);
 		img.setDefaultImageResId(R.drawable.mall_item_default);
 		img.setErrorImageResId(R.drawable.mall_item_default);
-		new StringBuilder(String.valueOf(NetInterface.IMAGE)).append(
-				mallList.get(position).getPath()).toString();
 		// The image is loaded through the shared Volley ImageLoader from IMAGEMALL plus the item
 		// path.
 		img.setImageUrl(

@@ -175,7 +175,7 @@ public class MallFragment extends Fragment{
 		if (uid != -1) {
 			Mine mine = (Mine)App.get("mine");
 			if(mine != null){
-				scoreTxt.setText(new StringBuilder().append(mine.getHaha()).toString());
+				scoreTxt.setText(mine.getHaha() + "");
 			}
 		}
 
