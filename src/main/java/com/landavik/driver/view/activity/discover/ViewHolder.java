@@ -213,8 +213,7 @@ class ViewHolder{
 				// explicitly because a recycled row keeps its previous checked state.
 				if (isSelected.containsKey(position)
 						&& isSelected.get(position)) {
-					boolean selsect = isSelected.get(position);
-					holder.myBox.setChecked(selsect);
+					holder.myBox.setChecked(isSelected.get(position));
 				} else {
 					holder.myBox.setChecked(false);
 				}
