@@ -163,7 +163,7 @@ public class ExamCheatsActivity extends BaseActivity implements View.OnClickList
 		}
 	};
 
-	private NetWorkCallBack<BaseResult> reviewListCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> keerKaoguiCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String json) {
@@ -189,7 +189,7 @@ public class ExamCheatsActivity extends BaseActivity implements View.OnClickList
 		}
 	};
 
-	private NetWorkCallBack<BaseResult> reviewListCallBack1 = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> kesanKaoguiCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String json) {

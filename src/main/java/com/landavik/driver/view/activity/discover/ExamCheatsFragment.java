@@ -112,19 +112,19 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 		switch (position) {
 		case 0:
 			new NetWorkUtils().getInstance().work(new NetInterface()
-					.getInstance().queryExamCheats(1,10,pageCurrent1),reviewListCallBack);
+					.getInstance().queryExamCheats(1,10,pageCurrent1),cheatsListCallBack);
 			break;
 		case 1:
 			new NetWorkUtils().getInstance().work(new NetInterface()
-					.getInstance().queryExamCheats(2,10,pageCurrent2),reviewListCallBack2);
+					.getInstance().queryExamCheats(2,10,pageCurrent2),cheatsListCallBack2);
 			break;
 		case 2:
 			new NetWorkUtils().getInstance().work(new NetInterface()
-					.getInstance().queryExamCheats(3,10,pageCurrent3),reviewListCallBack3);
+					.getInstance().queryExamCheats(3,10,pageCurrent3),cheatsListCallBack3);
 			break;
 		case 3:
 			new NetWorkUtils().getInstance().work(new NetInterface()
-					.getInstance().queryExamCheats(0,10,pageCurrent4),reviewListCallBack4);
+					.getInstance().queryExamCheats(0,10,pageCurrent4),cheatsListCallBack4);
 			break;
 		default:
 			break;
@@ -205,7 +205,7 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
     /**
      * Handles pages for tab 0; the other three callbacks do the same for tabs 1 to 3.
      */
-    private NetWorkCallBack<BaseResult> reviewListCallBack = new NetWorkCallBack<BaseResult>() {
+    private NetWorkCallBack<BaseResult> cheatsListCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String json) {
@@ -214,7 +214,7 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 	};
 	
 
-    private NetWorkCallBack<BaseResult> reviewListCallBack2 = new NetWorkCallBack<BaseResult>() {
+    private NetWorkCallBack<BaseResult> cheatsListCallBack2 = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String json) {
@@ -222,7 +222,7 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 		}
 	};
 	
-    private NetWorkCallBack<BaseResult> reviewListCallBack3 = new NetWorkCallBack<BaseResult>() {
+    private NetWorkCallBack<BaseResult> cheatsListCallBack3 = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String json) {
@@ -231,7 +231,7 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 	};
 	
     
-    private NetWorkCallBack<BaseResult> reviewListCallBack4 = new NetWorkCallBack<BaseResult>() {
+    private NetWorkCallBack<BaseResult> cheatsListCallBack4 = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String json) {
@@ -454,28 +454,28 @@ public class ExamCheatsFragment extends Fragment implements View.OnClickListener
 							pageCurrent1++;
 							if (pageCurrent1<=pageCount1) {
 								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
-										.queryExamCheats(1, 10, pageCurrent1), reviewListCallBack);
+										.queryExamCheats(1, 10, pageCurrent1), cheatsListCallBack);
 							}
 							break;
 						case 1:
 							pageCurrent2++;
 							if (pageCurrent2<=pageCount2) {
 								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
-										.queryExamCheats(2, 10, pageCurrent2), reviewListCallBack2);
+										.queryExamCheats(2, 10, pageCurrent2), cheatsListCallBack2);
 							}
 							break;
 						case 2:
 							pageCurrent3++;
 							if (pageCurrent3<=pageCount3) {
 								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
-										.queryExamCheats(3, 10, pageCurrent3), reviewListCallBack3);
+										.queryExamCheats(3, 10, pageCurrent3), cheatsListCallBack3);
 							}
 							break;
 						case 3:
 							pageCurrent4++;
 							if (pageCurrent4<=pageCount4) {
 								new NetWorkUtils().getInstance().work(new NetInterface().getInstance()
-										.queryExamCheats(0, 10, pageCurrent4), reviewListCallBack4);
+										.queryExamCheats(0, 10, pageCurrent4), cheatsListCallBack4);
 							}
 							break;
 						default:

@@ -99,13 +99,13 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 				if (uid!=-1){
 					// For a logged-in user, the collection state is fetched first so the button
 					// label is right before the page loads.
-					NetWorkUtils.getInstance().work(NetInterface.getInstance().ExamTipsCollectionState(id,uid), CollectionListCallBack);
+					NetWorkUtils.getInstance().work(NetInterface.getInstance().ExamTipsCollectionState(id,uid), collectionStateCallBack);
 				}else {
 					isLoaded = true;
 				}
 
 				//添加考试技巧浏览数量
-				NetWorkUtils.getInstance().work(NetInterface.getInstance().AddExamBrowsingNumber(id), CollectionCallBack);
+				NetWorkUtils.getInstance().work(NetInterface.getInstance().AddExamBrowsingNumber(id), browsingNumberCallBack);
 
 			} else if ("straight".equals(type)) {
 				id = bundle.getInt("eid");
@@ -223,7 +223,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 			handler2.sendMessage(mg);
 		}
 	};
-	private NetWorkCallBack<BaseResult> CollectionListCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> collectionStateCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String result) {
@@ -234,7 +234,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 		}
 	};
 
-	private NetWorkCallBack<BaseResult> CollectionCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> browsingNumberCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String result) {
@@ -245,7 +245,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 		}
 	};
 
-	private NetWorkCallBack<BaseResult> reviewListCallBack1 = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> deleteCollectionCallBack = new NetWorkCallBack<BaseResult>() {
 		@Override
 		public void onComplete(String result) {
 			int msg = JsonUtils.parseMsg(result);
@@ -257,7 +257,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 		}
 	};
 
-	private NetWorkCallBack<BaseResult> reviewListCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> addCollectionCallBack = new NetWorkCallBack<BaseResult>() {
 		@Override
 		public void onComplete(String result) {
 			int msg = JsonUtils.parseMsg(result);
@@ -286,7 +286,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 	};
 
 	// 分享
-	private NetWorkCallBack<BaseResult> getOrderInforcallback = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> shareCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String result) {
@@ -394,7 +394,7 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.titlebar_right_text:
 			NetWorkUtils.getInstance().work(NetInterface.getInstance()
-					.getShareInfoExamTips(id+""), getOrderInforcallback);
+					.getShareInfoExamTips(id+""), shareCallBack);
 			break;
 		case R.id.titlebar_right_text_second:
 			// The button toggles the collection. The success callbacks flip IsCollection and the
@@ -402,10 +402,10 @@ public class ExamCheatsWebViewActivity  extends BaseActivity implements View.OnC
 			if (IsCollection == 0) {
 
 				NetWorkUtils.getInstance().work(NetInterface.getInstance()
-						.AddExamTipsCollection(id, uid), reviewListCallBack);
+						.AddExamTipsCollection(id, uid), addCollectionCallBack);
 			} else {
 				NetWorkUtils.getInstance().work(NetInterface.getInstance()
-						.DeleteExamTipsCollection(id + "",uid), reviewListCallBack1);
+						.DeleteExamTipsCollection(id + "",uid), deleteCollectionCallBack);
 			}
 		default:
 			break;

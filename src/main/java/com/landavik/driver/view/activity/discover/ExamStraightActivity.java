@@ -84,7 +84,7 @@ public class ExamStraightActivity extends BaseActivity implements
 			examResultsList = new ArrayList<ExamStraightEntity>();
 			// Requests page 1 with 10 rows per page. Its response goes to paging() with
 			// pageCurrent still 1.
-			new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), CollectionlistCallBack);
+			new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), straightListCallBack);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class ExamStraightActivity extends BaseActivity implements
 		}
 	}
 
-	private NetWorkCallBack<BaseResult> CollectionlistCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> straightListCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String arg0) {
@@ -195,7 +195,7 @@ public class ExamStraightActivity extends BaseActivity implements
 					// further request is sent.
 					pageCurrent++;
 					if (pageCurrent <= pageCount) {
-						new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), CollectionlistCallBack);
+						new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), straightListCallBack);
 					}
 
 					break;

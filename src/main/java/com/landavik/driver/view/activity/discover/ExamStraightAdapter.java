@@ -130,7 +130,7 @@ public class ExamStraightAdapter extends BaseAdapter {
 				// The browsing-count request is fired without waiting. The page opens whatever its
 				// result.
 				new NetWorkUtils().getInstance().work(new NetInterface().getInstance().AddExamStraightBrowsingNumber(reviewList.get(position).getEid()),
-						reviewListCallBack1);
+						browsingNumberCallBack);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("url", entity.getUrl());
@@ -146,7 +146,7 @@ public class ExamStraightAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private NetWorkCallBack<BaseResult> reviewListCallBack1 = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> browsingNumberCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
 		public void onComplete(String arg0) {

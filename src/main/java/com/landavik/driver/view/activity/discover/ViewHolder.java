@@ -247,7 +247,7 @@ class ViewHolder{
 							Tid.deleteCharAt(Tid.length() - 1);
 							new NetWorkUtils().getInstance().work(new NetInterface().getInstance().DeleteExamTipsCollection(
 									Tid.toString(), uid),
-									reviewListCallBack2);
+									deleteCollectionCallBack);
 						}
 					}
 				});
@@ -259,7 +259,7 @@ class ViewHolder{
 		 * Only a parsed result of 1 resets the label and sends message 110 to the handler. Any
 		 * other result leaves the screen as it is.
 		 */
-		NetWorkCallBack<BaseResult> reviewListCallBack2 = new NetWorkCallBack<BaseResult>() {
+		NetWorkCallBack<BaseResult> deleteCollectionCallBack = new NetWorkCallBack<BaseResult>() {
 			@Override
 			public void onComplete(String response) {
 				if (JsonUtils.parseMsg(response) == 1) {
