@@ -83,14 +83,14 @@ class ViewHolder{
 		 */
 		public static HashMap<Integer, Boolean> isSelected;// 用来控制CheckBox的选中状况
 		/**
-		 * Maps row position to entity. Txt1's click builds the delete request from this map,
+		 * Maps row position to entity. deleteTxt's click builds the delete request from this map,
 		 * walking positions in order.
 		 */
 		public HashMap<Integer, ExamCheatsEntity> selectid = new HashMap<Integer, ExamCheatsEntity>();// 记录选中的条目
 		private int isCliked = 1;
 		private String selectall = null;
 		Handler handler;
-		TextView Txt1;
+		TextView deleteTxt;
 		private TextView popSelectAll;
 		public ArrayList<ExamCheatsEntity> arrayList = new ArrayList<ExamCheatsEntity>();
 		private Mine mine;
@@ -102,13 +102,13 @@ class ViewHolder{
 		 */
 		public ExamCheatsAdapter(Context context,
 				ArrayList<ExamCheatsEntity> reviewList, Handler handler,
-				TextView Txt2, TextView Txt1) {
+				TextView selectAllTxt, TextView deleteTxt) {
 			super();
 			this.context = context;
 			this.reviewList = reviewList;
 			this.handler = handler;
-			this.Txt1 = Txt1;
-			popSelectAll = Txt2;
+			this.deleteTxt = deleteTxt;
+			popSelectAll = selectAllTxt;
 			initData();
 		}
 
@@ -171,8 +171,8 @@ class ViewHolder{
 				public void onClick(View arg0) {
 					// In multi-choice mode (only the lists with a delete label have it) a row tap
 					// toggles its selection instead of opening the web page.
-					if("yes".equals(App.get("YNMulChoice").toString()) && Txt1 != null){
-						DelectSelect(checkBox, position);
+					if("yes".equals(App.get("YNMulChoice").toString()) && deleteTxt != null){
+						ToggleSelect(checkBox, position);
 					}else{
 						entity = reviewList.get(position);
 						Bundle bundle=new Bundle();
@@ -190,7 +190,7 @@ class ViewHolder{
 			// While SELECT_ALL is "yes", each bind marks every row selected again, and "no_ref"
 			// clears them all. "no", which UnSelectAll sets, leaves each row's own choice alone.
 			// With 5 rows, "yes" shows "删除(5)".
-			if ("yes".equals(App.get("YNMulChoice").toString()) && Txt1 != null) {
+			if ("yes".equals(App.get("YNMulChoice").toString()) && deleteTxt != null) {
 				holder.myBox.setVisibility(View.VISIBLE);
 				if ("yes".equals(App.get("SELECT_ALL"))) {
 					checkNum = 0;
@@ -199,14 +199,14 @@ class ViewHolder{
 						selectid.put(i, reviewList.get(i));
 						checkNum++;
 					}
-					Txt1.setText("删除(" + checkNum + ")");
+					deleteTxt.setText("删除(" + checkNum + ")");
 				} else if ("no_ref".equals(App.get("SELECT_ALL"))) {
 					checkNum = 0;
 					for (int i = 0; i < reviewList.size(); i++) {
 						isSelected.put(i, false);
 						selectid = new HashMap<Integer, ExamCheatsEntity>();
 					}
-					Txt1.setText("删除");
+					deleteTxt.setText("删除");
 				}
 
 				// A position missing from the map counts as unchecked. The box is always set
@@ -221,16 +221,16 @@ class ViewHolder{
 				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						DelectSelect(checkBox, position);
+						ToggleSelect(checkBox, position);
 					}
 				});
 
 				if (checkNum == 0) {
-					Txt1.setText("删除");
+					deleteTxt.setText("删除");
 				}
 
-				// Set again on every bind, so only the most recent listener stays on Txt1.
-				Txt1.setOnClickListener(new View.OnClickListener() {
+				// Set again on every bind, so only the most recent listener stays on deleteTxt.
+				deleteTxt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						// Tids 12 and 15 become "12,15," and then "12,15" once the last comma is
@@ -263,7 +263,7 @@ class ViewHolder{
 			@Override
 			public void onComplete(String response) {
 				if (JsonUtils.parseMsg(response) == 1) {
-					Txt1.setText("删除");												
+					deleteTxt.setText("删除");												
 					Message message = new Message();
 					message.what = 110;
 					handler.sendMessage(message);
@@ -292,7 +292,7 @@ class ViewHolder{
 		 * or a partial selection switches back to "no", so later binds stop selecting every row
 		 * again. Selecting all rows sets "yes".
 		 */
-		public void DelectSelect(CheckBox checkBox, int position) {
+		public void ToggleSelect(CheckBox checkBox, int position) {
 			if ("yes".equals(App.get("SELECT_ALL"))) {
 				for (int i = 0; i < reviewList.size(); i++) {
 					isSelected.put(i, true);
@@ -303,25 +303,25 @@ class ViewHolder{
 				isSelected.put(position, true);
 				checkNum++;
 				selectid.put(position, reviewList.get(position));
-				Txt1.setText("删除(" + checkNum + ")");
+				deleteTxt.setText("删除(" + checkNum + ")");
 
 			} else if (isSelected.get(position)) {
 				checkBox.setChecked(false);
 				isSelected.put(position, false);
 				checkNum--;
 				selectid.remove(position);
-				Txt1.setText("删除(" + checkNum + ")");
+				deleteTxt.setText("删除(" + checkNum + ")");
 
 			} else {
 				checkBox.setChecked(true);
 				isSelected.put(position, true);
 				checkNum++;
 				selectid.put(position, reviewList.get(position));
-				Txt1.setText("删除(" + checkNum + ")");
+				deleteTxt.setText("删除(" + checkNum + ")");
 			}
 
 			if (checkNum == 0) {
-				Txt1.setText("删除");
+				deleteTxt.setText("删除");
 				UnSelectAll();
 			} else if (checkNum == reviewList.size()) {
 				SelectAll();
