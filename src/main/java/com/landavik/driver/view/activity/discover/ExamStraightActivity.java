@@ -100,8 +100,8 @@ public class ExamStraightActivity extends BaseActivity implements
 	private NetWorkCallBack<BaseResult> straightListCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
-		public void onComplete(String arg0) {
-			paging(arg0);
+		public void onComplete(String json) {
+			paging(json);
 		}
 	};
 	
@@ -133,13 +133,13 @@ public class ExamStraightActivity extends BaseActivity implements
 		}
 	}
 
-	private void paging(String arg0) {
+	private void paging(String json) {
 		if (context != null && progressDialog != null && progressDialog.isShowing()) {
 		progressDialog.dismiss();
 		}
 		if (pageCurrent == 1) {
 			// 首次取得列表内容
-			int allCount = JsonUtils.parseCount(arg0);// 获取全部行数
+			int allCount = JsonUtils.parseCount(json);// 获取全部行数
 			// Rounds the page count up. For example, 25 rows gives 3 pages, 30 rows gives 3, and 0
 			// rows gives 0.
 			if (allCount % 10 == 0) {
@@ -155,12 +155,12 @@ public class ExamStraightActivity extends BaseActivity implements
 				listView.setCanLoadMore(false);
 			}
 
-			ArrayList<ExamStraightEntity> al =  JsonUtils.parseExamStraightList(arg0);
+			ArrayList<ExamStraightEntity> al =  JsonUtils.parseExamStraightList(json);
 			examResultsList.addAll(al);
 			// The adapter is built once, on the first page. Later pages reuse it.
 			initListView();
 		} else {
-			ArrayList<ExamStraightEntity> more =  JsonUtils.parseExamStraightList(arg0);
+			ArrayList<ExamStraightEntity> more =  JsonUtils.parseExamStraightList(json);
 			examResultsList.addAll(more);
 			// The adapter holds this same list, so appended rows show after the notify.
 			examStraightAdapter.notifyDataSetChanged();

@@ -149,10 +149,10 @@ public class ExamStraightAdapter extends BaseAdapter {
 	private NetWorkCallBack<BaseResult> browsingNumberCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String json) {
 
 			// Only a result of 1 is acted on. Any other value is ignored.
-			if (JsonUtils.parseMsg(arg0) == 1) {
+			if (JsonUtils.parseMsg(json) == 1) {
 				System.out.print("SSSSSSSSSSSSSSSSSSSSSSS");
 			}
 		}
