@@ -84,7 +84,7 @@ public class ExamStraightActivity extends BaseActivity implements
 			examResultsList = new ArrayList<ExamStraightEntity>();
 			// Requests page 1 with 10 rows per page. Its response goes to paging() with
 			// pageCurrent still 1.
-			new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), CollectionlistCallBack);
+			new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), straightListCallBack);
 		}
 	}
 
@@ -97,11 +97,11 @@ public class ExamStraightActivity extends BaseActivity implements
 		}
 	}
 
-	private NetWorkCallBack<BaseResult> CollectionlistCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> straightListCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
-		public void onComplete(String arg0) {
-			paging(arg0);
+		public void onComplete(String json) {
+			paging(json);
 		}
 	};
 	
@@ -133,13 +133,13 @@ public class ExamStraightActivity extends BaseActivity implements
 		}
 	}
 
-	private void paging(String arg0) {
+	private void paging(String json) {
 		if (context != null && progressDialog != null && progressDialog.isShowing()) {
 		progressDialog.dismiss();
 		}
 		if (pageCurrent == 1) {
 			// 首次取得列表内容
-			int allCount = JsonUtils.parseCount(arg0);// 获取全部行数
+			int allCount = JsonUtils.parseCount(json);// 获取全部行数
 			// Rounds the page count up. For example, 25 rows gives 3 pages, 30 rows gives 3, and 0
 			// rows gives 0.
 			if (allCount % 10 == 0) {
@@ -155,12 +155,12 @@ public class ExamStraightActivity extends BaseActivity implements
 				listView.setCanLoadMore(false);
 			}
 
-			ArrayList<ExamStraightEntity> al =  JsonUtils.parseExamStraightList(arg0);
+			ArrayList<ExamStraightEntity> al =  JsonUtils.parseExamStraightList(json);
 			examResultsList.addAll(al);
 			// The adapter is built once, on the first page. Later pages reuse it.
 			initListView();
 		} else {
-			ArrayList<ExamStraightEntity> more =  JsonUtils.parseExamStraightList(arg0);
+			ArrayList<ExamStraightEntity> more =  JsonUtils.parseExamStraightList(json);
 			examResultsList.addAll(more);
 			// The adapter holds this same list, so appended rows show after the notify.
 			examStraightAdapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class ExamStraightActivity extends BaseActivity implements
 					// further request is sent.
 					pageCurrent++;
 					if (pageCurrent <= pageCount) {
-						new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), CollectionlistCallBack);
+						new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryExamStraight(10, pageCurrent), straightListCallBack);
 					}
 
 					break;

@@ -97,8 +97,8 @@ public class ExamStraightAdapter extends BaseAdapter {
 			holder.examSkillpic = (CustomNetWorkImageView) convertView.findViewById(R.id.exam_kaogui_jiqiaopic);
 			holder.examTitle = (TextView) convertView.findViewById(R.id.exam_kaogu_title);
 			holder.examAothur = (TextView) convertView.findViewById(R.id.exam_kaogui_aothur);
-			// 8 is View.GONE, so the author line takes no space.
-			holder.examAothur.setVisibility(8);
+			// The author line is hidden and takes no space.
+			holder.examAothur.setVisibility(View.GONE);
 			holder.examCount = (TextView) convertView.findViewById(R.id.exam_kaogui_count);
 			holder.likeCount = (TextView) convertView.findViewById(R.id.exam_like_count);
 			holder.examLayout = (LinearLayout) convertView.findViewById(R.id.exam_cheats_layout);
@@ -130,7 +130,7 @@ public class ExamStraightAdapter extends BaseAdapter {
 				// The browsing-count request is fired without waiting. The page opens whatever its
 				// result.
 				new NetWorkUtils().getInstance().work(new NetInterface().getInstance().AddExamStraightBrowsingNumber(reviewList.get(position).getEid()),
-						reviewListCallBack1);
+						browsingNumberCallBack);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("url", entity.getUrl());
@@ -146,13 +146,13 @@ public class ExamStraightAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private NetWorkCallBack<BaseResult> reviewListCallBack1 = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> browsingNumberCallBack = new NetWorkCallBack<BaseResult>() {
 
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String json) {
 
 			// Only a result of 1 is acted on. Any other value is ignored.
-			if (JsonUtils.parseMsg(arg0) == 1) {
+			if (JsonUtils.parseMsg(json) == 1) {
 				System.out.print("SSSSSSSSSSSSSSSSSSSSSSS");
 			}
 		}

@@ -83,14 +83,14 @@ class ViewHolder{
 		 */
 		public static HashMap<Integer, Boolean> isSelected;// 用来控制CheckBox的选中状况
 		/**
-		 * Maps row position to entity. Txt1's click builds the delete request from this map,
+		 * Maps row position to entity. deleteTxt's click builds the delete request from this map,
 		 * walking positions in order.
 		 */
 		public HashMap<Integer, ExamCheatsEntity> selectid = new HashMap<Integer, ExamCheatsEntity>();// 记录选中的条目
 		private int isCliked = 1;
 		private String selectall = null;
 		Handler handler;
-		TextView Txt1;
+		TextView deleteTxt;
 		private TextView popSelectAll;
 		public ArrayList<ExamCheatsEntity> arrayList = new ArrayList<ExamCheatsEntity>();
 		private Mine mine;
@@ -102,13 +102,13 @@ class ViewHolder{
 		 */
 		public ExamCheatsAdapter(Context context,
 				ArrayList<ExamCheatsEntity> reviewList, Handler handler,
-				TextView Txt2, TextView Txt1) {
+				TextView selectAllTxt, TextView deleteTxt) {
 			super();
 			this.context = context;
 			this.reviewList = reviewList;
 			this.handler = handler;
-			this.Txt1 = Txt1;
-			popSelectAll = Txt2;
+			this.deleteTxt = deleteTxt;
+			popSelectAll = selectAllTxt;
 			initData();
 		}
 
@@ -171,8 +171,8 @@ class ViewHolder{
 				public void onClick(View arg0) {
 					// In multi-choice mode (only the lists with a delete label have it) a row tap
 					// toggles its selection instead of opening the web page.
-					if("yes".equals(App.get("YNMulChoice").toString()) && Txt1 != null){
-						DelectSelect(checkBox, position);
+					if("yes".equals(App.get("YNMulChoice").toString()) && deleteTxt != null){
+						ToggleSelect(checkBox, position);
 					}else{
 						entity = reviewList.get(position);
 						Bundle bundle=new Bundle();
@@ -190,7 +190,7 @@ class ViewHolder{
 			// While SELECT_ALL is "yes", each bind marks every row selected again, and "no_ref"
 			// clears them all. "no", which UnSelectAll sets, leaves each row's own choice alone.
 			// With 5 rows, "yes" shows "删除(5)".
-			if ("yes".equals(App.get("YNMulChoice").toString()) && Txt1 != null) {
+			if ("yes".equals(App.get("YNMulChoice").toString()) && deleteTxt != null) {
 				holder.myBox.setVisibility(View.VISIBLE);
 				if ("yes".equals(App.get("SELECT_ALL"))) {
 					checkNum = 0;
@@ -199,22 +199,21 @@ class ViewHolder{
 						selectid.put(i, reviewList.get(i));
 						checkNum++;
 					}
-					Txt1.setText("删除(" + checkNum + ")");
+					deleteTxt.setText("删除(" + checkNum + ")");
 				} else if ("no_ref".equals(App.get("SELECT_ALL"))) {
 					checkNum = 0;
 					for (int i = 0; i < reviewList.size(); i++) {
 						isSelected.put(i, false);
 						selectid = new HashMap<Integer, ExamCheatsEntity>();
 					}
-					Txt1.setText("删除");
+					deleteTxt.setText("删除");
 				}
 
 				// A position missing from the map counts as unchecked. The box is always set
 				// explicitly because a recycled row keeps its previous checked state.
 				if (isSelected.containsKey(position)
 						&& isSelected.get(position)) {
-					boolean selsect = isSelected.get(position);
-					holder.myBox.setChecked(selsect);
+					holder.myBox.setChecked(isSelected.get(position));
 				} else {
 					holder.myBox.setChecked(false);
 				}
@@ -222,16 +221,16 @@ class ViewHolder{
 				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						DelectSelect(checkBox, position);
+						ToggleSelect(checkBox, position);
 					}
 				});
 
 				if (checkNum == 0) {
-					Txt1.setText("删除");
+					deleteTxt.setText("删除");
 				}
 
-				// Set again on every bind, so only the most recent listener stays on Txt1.
-				Txt1.setOnClickListener(new View.OnClickListener() {
+				// Set again on every bind, so only the most recent listener stays on deleteTxt.
+				deleteTxt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						// Tids 12 and 15 become "12,15," and then "12,15" once the last comma is
@@ -246,12 +245,9 @@ class ViewHolder{
 						// 删除最后一个逗号
 						if (Tid.length() != 0) {
 							Tid.deleteCharAt(Tid.length() - 1);
-							new NetWorkUtils();
-							NetWorkUtils instance = NetWorkUtils.getInstance();
-							new NetInterface();
-							instance.work(NetInterface.getInstance().DeleteExamTipsCollection(
+							new NetWorkUtils().getInstance().work(new NetInterface().getInstance().DeleteExamTipsCollection(
 									Tid.toString(), uid),
-									reviewListCallBack2);
+									deleteCollectionCallBack);
 						}
 					}
 				});
@@ -263,11 +259,11 @@ class ViewHolder{
 		 * Only a parsed result of 1 resets the label and sends message 110 to the handler. Any
 		 * other result leaves the screen as it is.
 		 */
-		NetWorkCallBack<BaseResult> reviewListCallBack2 = new NetWorkCallBack<BaseResult>() {
+		NetWorkCallBack<BaseResult> deleteCollectionCallBack = new NetWorkCallBack<BaseResult>() {
 			@Override
 			public void onComplete(String response) {
 				if (JsonUtils.parseMsg(response) == 1) {
-					Txt1.setText("删除");												
+					deleteTxt.setText("删除");												
 					Message message = new Message();
 					message.what = 110;
 					handler.sendMessage(message);
@@ -296,7 +292,7 @@ class ViewHolder{
 		 * or a partial selection switches back to "no", so later binds stop selecting every row
 		 * again. Selecting all rows sets "yes".
 		 */
-		public void DelectSelect(CheckBox checkBox, int position) {
+		public void ToggleSelect(CheckBox checkBox, int position) {
 			if ("yes".equals(App.get("SELECT_ALL"))) {
 				for (int i = 0; i < reviewList.size(); i++) {
 					isSelected.put(i, true);
@@ -307,25 +303,25 @@ class ViewHolder{
 				isSelected.put(position, true);
 				checkNum++;
 				selectid.put(position, reviewList.get(position));
-				Txt1.setText("删除(" + checkNum + ")");
+				deleteTxt.setText("删除(" + checkNum + ")");
 
 			} else if (isSelected.get(position)) {
 				checkBox.setChecked(false);
 				isSelected.put(position, false);
 				checkNum--;
 				selectid.remove(position);
-				Txt1.setText("删除(" + checkNum + ")");
+				deleteTxt.setText("删除(" + checkNum + ")");
 
 			} else {
 				checkBox.setChecked(true);
 				isSelected.put(position, true);
 				checkNum++;
 				selectid.put(position, reviewList.get(position));
-				Txt1.setText("删除(" + checkNum + ")");
+				deleteTxt.setText("删除(" + checkNum + ")");
 			}
 
 			if (checkNum == 0) {
-				Txt1.setText("删除");
+				deleteTxt.setText("删除");
 				UnSelectAll();
 			} else if (checkNum == reviewList.size()) {
 				SelectAll();

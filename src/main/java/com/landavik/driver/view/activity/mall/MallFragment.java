@@ -83,9 +83,9 @@ public class MallFragment extends Fragment{
 				gallerypisition = images_ga.getSelectedItemPosition() + 1;
 				System.out.println(gallerypisition+"");
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", gallerypisition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 
@@ -175,7 +175,7 @@ public class MallFragment extends Fragment{
 		if (uid != -1) {
 			Mine mine = (Mine)App.get("mine");
 			if(mine != null){
-				scoreTxt.setText(new StringBuilder().append(mine.getHaha()).toString());
+				scoreTxt.setText(mine.getHaha() + "");
 			}
 		}
 
