@@ -177,8 +177,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					if (pageCurrent <= pageCount) {
 						new NetWorkUtils().getInstance().work(new PeilianNetInterface().getInstance().queryCouponList(mine.getUid(), 10, pageCurrent), couponCallBack);
 					} else {
-						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-						mHandler.sendMessage(_Msg);
+						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}

@@ -374,11 +374,11 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				float length = entity.getContentLength();
 				InputStream is = entity.getContent();
 				BufferedOutputStream bufferedOutputStream = null;
-				String v = "driver_v" + getVerName(MainTabActivity.this, "com.landavik.driver") + ".apk";
+				String fileName = "driver_v" + getVerName(MainTabActivity.this, "com.landavik.driver") + ".apk";
 				
 				if (is != null) {
 					File file = new File(
-							Environment.getExternalStorageDirectory(), v);
+							Environment.getExternalStorageDirectory(), fileName);
 					// 将文件写入到指定路径
 					bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
 					byte[] buf = new byte[1024];
@@ -433,9 +433,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 					break;
 				case 2:
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					String v = "driver_v" + getVerName(MainTabActivity.this, "com.landavik.driver") + ".apk";
+					String fileName = "driver_v" + getVerName(MainTabActivity.this, "com.landavik.driver") + ".apk";
 					intent.setDataAndType(
-							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), v)),
+							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName)),
 							"application/vnd.android.package-archive");
 					startActivity(intent);
 					break;

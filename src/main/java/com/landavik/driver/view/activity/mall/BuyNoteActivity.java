@@ -173,8 +173,8 @@ public class BuyNoteActivity extends BaseActivity {
 					} else {
 						// This code runs on a worker thread, so the footer change goes through
 						// mHandler.
-						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-						mHandler.sendMessage(_Msg);
+						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}

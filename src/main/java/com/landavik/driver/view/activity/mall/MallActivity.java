@@ -178,8 +178,8 @@ public class MallActivity extends BaseActivity {
 										10, pageCurrent),
 								mallCallBack);
 					} else {
-						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-						mHandler.sendMessage(_Msg);
+						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}

@@ -322,10 +322,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The name must be built the same way as in doInBackground, for example
                         // versionName "1.2" gives "driver_v1.2.apk".
-                        String v = "driver_v" + getVerName(MoreActivity.this, "com.landavik.driver") + ".apk";
+                        String fileName = "driver_v" + getVerName(MoreActivity.this, "com.landavik.driver") + ".apk";
                         intent.setDataAndType(
                                 Uri.fromFile(new File(Environment
-                                        .getExternalStorageDirectory(), v)),
+                                        .getExternalStorageDirectory(), fileName)),
                                 "application/vnd.android.package-archive");
                         startActivity(intent);
                         break;
@@ -350,10 +350,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 // gives 25.
                 float length = entity.getContentLength();
                 InputStream is = entity.getContent();
-                String v = "driver_v" + getVerName(MoreActivity.this, "com.landavik.driver") + ".apk";
+                String fileName = "driver_v" + getVerName(MoreActivity.this, "com.landavik.driver") + ".apk";
                 if (is != null) {
                     File file = new File(Environment.getExternalStorageDirectory(),
-                            v);
+                            fileName);
                     bufferedOutputStream = new BufferedOutputStream(
                             new FileOutputStream(file));
                     byte[] buf = new byte[1024];
@@ -370,7 +370,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
-                File apk = new File(Environment.getExternalStorageDirectory(), v);
+                File apk = new File(Environment.getExternalStorageDirectory(), fileName);
                 // The installer is launched only after the signature check. A mismatched file is
                 // deleted and reported as an error.
                 if (isSignedLikeThisApp(apk)) {

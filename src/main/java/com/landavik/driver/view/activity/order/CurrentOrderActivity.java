@@ -309,8 +309,8 @@ public class CurrentOrderActivity extends BaseActivity implements OnClickListene
 				@Override 
 				public void handleMessage(Message msg) { 
 				super.handleMessage(msg); 
-				int m=msg.getData().getInt("IsClickable");
-				if(1==m){
+				int isClickable=msg.getData().getInt("IsClickable");
+				if(1==isClickable){
 					change_Review.setClickable(true);
 				}
 				

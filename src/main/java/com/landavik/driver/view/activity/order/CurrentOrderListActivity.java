@@ -136,8 +136,8 @@ public class CurrentOrderListActivity extends BaseActivity
 						NetWorkUtils.getInstance().work(NetInterface.getInstance().queryStudentOrderCurr(mine.getUid(), 10, pageCurrent), orderCurrenCallBack);
 					} else if (pageCount != -1)
 					{
-						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-						mHandler.sendMessage(_Msg);
+						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+						mHandler.sendMessage(msg);
 					}
 
 					break;

@@ -123,8 +123,8 @@ public class HistoryOrderListActvity extends BaseActivity
 
 					} else if (pageCount != -1)
 					{
-						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
-						mHandler.sendMessage(_Msg);
+						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH);
+						mHandler.sendMessage(msg);
 					}
 
 					break;

@@ -1083,7 +1083,7 @@ public class OrderDateActivity extends BaseActivity implements View.OnClickListe
 
 		final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(OrderDateActivity.this,
 				R.style.dialog_untran);
-		String s = (String) App.get("school");
+		String school = (String) App.get("school");
 		// timelong is in minutes, e.g. 150 shows 2小时30分钟.
 		int hour = timelong / 60;
 		int min = timelong % 60;

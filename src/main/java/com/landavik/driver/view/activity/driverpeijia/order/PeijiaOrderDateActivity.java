@@ -328,7 +328,7 @@ public class PeijiaOrderDateActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.order_date_submit:
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this, R.style.dialog_untran);
-			String s = (String) App.get("school");
+			String school = (String) App.get("school");
 			dateList = new ArrayList<String>();
 			Set<Integer> set = dateMap.keySet();
 			Iterator<Integer> iter = set.iterator();

@@ -526,7 +526,7 @@ public class PeilianOrderDateActivity extends BaseActivity implements OnClickLis
 				toast("请填写接送地点");
 			}else {
 				final NiftyDialogBuilder dialogBuilder =  new NiftyDialogBuilder(this, R.style.dialog_untran);
-				final String s = (String) App.get("school");
+				final String school = (String) App.get("school");
 				dateList = new ArrayList<String>();
 				Set<Integer> set = dateMap.keySet();
 				Iterator<Integer> iter = set.iterator();
